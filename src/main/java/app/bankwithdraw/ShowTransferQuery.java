@@ -1,0 +1,58 @@
+package app.bankwithdraw;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import com.obvemex.R;
+import com.obvemex.remote.models.HistoryItem;
+import com.obvemex.ui.bank.BankActivity;
+
+import app.ludo.core.AppResources;
+import helpers.StringFormatting;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import state.AppState;
+
+/**
+ * Opens a chat for a transfer or order item. It uses the same query_text_wallet template as
+ * ShowWalletQuery.
+ */
+public final class ShowTransferQuery extends Lambda implements Function0 {
+    public final BankActivity activity;
+    public final HistoryItem item;
+
+    @Override
+    public Object invoke() {
+        BankActivity bankActivity = this.activity;
+        String queryText = null;
+        Context context = AppResources.appContext;
+        Resources resources;
+        String template = null;
+        if (!(context == null || (resources = context.getResources()) == null)) {
+            template = resources.getString(R.string.query_text_wallet);
+        }
+        // If the template can't be resolved, the chat is still opened with null text.
+        if (template != null) {
+            // Same six slots as ShowWalletQuery, but slots 3 and 4 hold the transfer id and order
+            // id instead of the registration id and an empty string.
+            Object[] queryArgs = new Object[6];
+            queryArgs[0] = this.item.getMessage();
+            AppState appState = AppState.INSTANCE;
+            queryArgs[1] = AppState.getCurrentUser().getUserId();
+            queryArgs[2] = this.item.getTournamentId();
+            queryArgs[3] = this.item.getTransferId();
+            queryArgs[4] = this.item.getOrderId();
+            queryArgs[5] = 62;
+            queryText = StringFormatting.format(queryArgs, queryArgs.length, template, "format(this, *args)");
+        }
+        BankActivity.openWhatsAppChat(bankActivity, queryText);
+        return Unit.INSTANCE;
+    }
+
+    public ShowTransferQuery(BankActivity bankActivity, HistoryItem historyItem) {
+        super(0);
+        this.activity = bankActivity;
+        this.item = historyItem;
+    }
+}

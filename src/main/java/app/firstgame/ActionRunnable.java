@@ -1,0 +1,50 @@
+package app.firstgame;
+
+import com.obvemex.ui.bot.BotActivity;
+import com.obvemex.ui.game.GameActivity;
+import com.obvemex.ui.tutorial.TutorialActivity;
+
+import app.ludo.core.MainThreadScheduler;
+
+/**
+ * One Runnable type shared by several screens; kind picks the branch, and every branch just
+ * invokes the action.
+ */
+public final class ActionRunnable implements Runnable {
+
+    public final int kind;
+    public final pe.a_2 action;
+
+    public ActionRunnable(pe.a_2 action, int kind) {
+        this.kind = kind;
+        this.action = action;
+    }
+
+    @Override
+    public final void run() {
+        // Kinds 0, 1 and 2 match the bot, game and tutorial screens; any other value falls to the
+        // default.
+        switch (this.kind) {
+            case 0:
+                pe.a_2 function0 = this.action;
+                int defaultIndex = BotActivity.defaultIndex;
+                function0.invoke();
+                return;
+            case 1:
+                pe.a_2 function02 = this.action;
+                int gameIndex = GameActivity.defaultIndex;
+                function02.invoke();
+                return;
+            case 2:
+                pe.a_2 function03 = this.action;
+                int defaultIndex2 = TutorialActivity.defaultIndex;
+                function03.invoke();
+                return;
+            default:
+                pe.a_2 function04 = this.action;
+                MainThreadScheduler mainThreadScheduler = MainThreadScheduler.instance;
+                function04.invoke();
+                return;
+        }
+    }
+}

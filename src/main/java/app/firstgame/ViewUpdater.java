@@ -1,0 +1,111 @@
+package app.firstgame;
+
+import android.widget.ProgressBar;
+
+import com.obvemex.ui.bot.BotActivity;
+import com.obvemex.ui.game.GameActivity;
+import com.obvemex.ui.game.dice.DiceView;
+import com.obvemex.ui.home.HomeActivity;
+import com.obvemex.ui.tutorial.TutorialActivity;
+
+import app.ludo.game.GameSession;
+import rolls.DiceFaceMapper;
+import web.VolumeWebView;
+
+/**
+ * Kind picks the branch: 0 bot dice, 1 game dice, 2 home progress, 3 tutorial dice, others web
+ * volume.
+ */
+public final class ViewUpdater implements Runnable {
+    public final int kind;
+    public final Object owner;
+    public final int value;
+
+    public ViewUpdater(Object owner, int value, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.value = value;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                BotActivity botActivity = (BotActivity) this.owner;
+                int value = this.value;
+                int defaultIndex2 = BotActivity.defaultIndex;
+                DiceView diceView = botActivity.diceView;
+                if (diceView != null) {
+                    // The value is doubled before mapping, as in the game screen with two players
+                    // per table.
+                    diceView.setFaces(DiceFaceMapper.map(value * 2, 0));
+                    diceView.roll();
+                    return;
+                }
+                return;
+            case 1:
+                GameActivity gameActivity = (GameActivity) this.owner;
+                int value2 = this.value;
+                int gameIndex = GameActivity.defaultIndex;
+                DiceView diceView2 = gameActivity.dice;
+                if (diceView2 != null) {
+                    GameSession gameSession = GameSession.INSTANCE;
+                    int faceValue = value2;
+                    // Values are doubled only at two-player tables; pending turns also shape the
+                    // faces.
+                    if (GameSession.playersPerTable == 2) {
+                        faceValue *= 2;
+                    }
+                    diceView2.setFaces(DiceFaceMapper.map(faceValue, GameSession.pendingTurns));
+                    diceView2.roll();
+                    return;
+                }
+                return;
+            case 2:
+                HomeActivity homeActivity = (HomeActivity) this.owner;
+                int progress = this.value;
+                int homeIndex = HomeActivity.defaultIndex;
+                ProgressBar progressBar = homeActivity.progressBar;
+                if (progressBar != null) {
+                    progressBar.setProgress(progress);
+                    return;
+                } else {
+                    // This call is expected to throw for an uninitialized property, so throw null
+                    // is never reached.
+                    v2.b_2.G("progressBar");
+                    throw null;
+                }
+            case 3:
+                TutorialActivity tutorialActivity = (TutorialActivity) this.owner;
+                int value3 = this.value;
+                int defaultIndex3 = TutorialActivity.defaultIndex;
+                DiceView diceView3 = tutorialActivity.dice;
+                // Unlike the bot and game branches, a missing tutorial dice throws rather than
+                // silently returning.
+                if (diceView3 == null) {
+                    v2.b_2.G("dice");
+                    throw null;
+                } else {
+                    diceView3.setFaces(DiceFaceMapper.map(value3 * 2, 0));
+                    // The field is read again before rolling, so a dice cleared in between also
+                    // throws.
+                    DiceView diceView4 = tutorialActivity.dice;
+                    if (diceView4 != null) {
+                        diceView4.roll();
+                        return;
+                    } else {
+                        v2.b_2.G("dice");
+                        throw null;
+                    }
+                }
+            default:
+                VolumeWebView volumeWebView = (VolumeWebView) this.owner;
+                int value4 = this.value;
+                int webIndex = VolumeWebView.defaultIndex;
+                // The value is concatenated straight into a JavaScript call, so it must be a plain
+                // int volume.
+                volumeWebView.loadUrl("javascript:setVolume(" + value4 + ")");
+                return;
+        }
+    }
+}

@@ -1,0 +1,144 @@
+package app.home.actions
+
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.net.Uri
+import android.os.Build
+import android.os.Environment
+import android.view.ViewGroup
+import android.widget.TextView
+
+import androidx.core.content.FileProvider
+
+import app.bankwithdraw.DismissDialogListener
+import app.firstgame.FirstGameManager
+import app.firstgame.ViewUpdater
+import app.ludo.core.AppResources
+import app.ludo.session.AppState
+import app.update.UpdateRunnables
+import com.obvemex.R
+import com.obvemex.ui.home.HomeActivity
+import com.obvemex.ui.home.TournamentRefreshCallback
+
+import java.io.File
+import java.io.FileOutputStream
+import java.net.HttpURLConnection
+import java.net.URL
+
+import kotlin.math.roundToInt
+
+class HomeTask(val activity: HomeActivity, val action: Int) : Runnable {
+    override fun run() {
+        when (action) {
+            // download the update package and open the installer
+            0 -> {
+                val path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+                    .path + "/AppUpdate-" + System.currentTimeMillis() + ".apk"
+                val newFile = File(path)
+                val uri: Uri
+                if (Build.VERSION.SDK_INT >= 24) {
+                    uri = FileProvider.getUriForFile(activity, "com.obvemex.provider", newFile)
+                } else {
+                    uri = Uri.fromFile(newFile)
+                }
+
+                val con = URL("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/app%2Fapp-debug.apk?alt=media")
+                    .openConnection() as HttpURLConnection
+                con.connect()
+                if (con.responseCode != HttpURLConnection.HTTP_OK) {
+                    activity.runOnUiThread(UpdateRunnables.DOWNLOAD_FAILED)
+                    return
+                }
+                val completeFileSize = con.contentLength
+                val outputStream = FileOutputStream(newFile)
+                val inputStream = con.inputStream
+                val data = ByteArray(4096)
+                var total: Int = 0
+                var count: Int
+                while (inputStream.read(data).also { count = it } != -1) {
+                    total += count
+                    if (completeFileSize > 0) {
+                        val percent = (total * 100L / completeFileSize).toInt()
+                        activity.runOnUiThread(ViewUpdater(activity, percent, 2))
+                    }
+                    outputStream.write(data, 0, count)
+                }
+                outputStream.close()
+                inputStream.close()
+                con.disconnect()
+
+                activity.runOnUiThread(HomeTask(activity, 3))
+
+                val intent = Intent(Intent.ACTION_VIEW).apply {
+                    addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                    setDataAndType(uri, "application/vnd.android.package-archive")
+                }
+                activity.startActivity(intent)
+            }
+            // apply the filters to the tournament list and show a notice when it is empty
+            1 -> {
+                if (AppState.currentUser().getOnboardStep() == 1) {
+                    FirstGameManager.tournament?.let {
+                        activity.adapter.tournaments = listOf(it)
+                        activity.adapter.notifyDataSetChanged()
+                    }
+                } else {
+                    activity.adapter.tournaments =
+                        activity.allTournaments.filter {
+                            if (activity.tournamentFilter.isDefault()) {
+                                return@filter true
+                            }
+                            val playerFilter = activity.tournamentFilter.playerFilter
+                            val amountFilter = activity.tournamentFilter.amountFilter
+
+                            val playersPerTable = it.playersPerTable
+                            val fee = it.registrationFee.roundToInt()
+
+                            return@filter if (playerFilter.twoPlayers.not() && playerFilter.fourPlayers.not()) {
+                                amountFilter.matchesAmount(fee)
+                            } else if (amountFilter.isEmpty()) {
+                                playerFilter.matchesPlayers(playersPerTable)
+                            } else {
+                                playerFilter.matchesPlayers(playersPerTable) && amountFilter.matchesAmount(fee)
+                            }
+                        }
+                    activity.adapter.notifyDataSetChanged()
+                }
+
+                if (activity.adapter.itemCount == 0) {
+                    if (activity.emptyListDialog == null && AppState.currentUser().getOnboardStep() >= 2) {
+                        activity.emptyListDialog = Dialog(activity).apply dialog@{
+                            setContentView(R.layout.dialog_single_button)
+                            window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                            setCancelable(true)
+                            findViewById<TextView>(R.id.agreement_text).text = AppResources.appContext?.getResources()?.getString(R.string.empty_tournament_list_msg)
+                            findViewById<TextView>(R.id.agree_button).apply {
+                                text = AppResources.appContext?.getResources()?.getString(R.string.okay)
+                                setOnClickListener(DismissDialogListener(this@dialog, 2))
+                            }
+                            window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+                            show()
+                        }
+                    }
+                } else {
+                    activity.emptyListDialog?.dismiss()
+                    activity.emptyListDialog = null
+                }
+            }
+            // load the tournament list
+            2 -> {
+                activity.showLoading()
+
+                AppState.api().listTournamentsFunc(AppState.currentUser().getUserId(), 62).enqueue(TournamentListCallback(activity))
+            }
+            // hide the download progress dialog
+            3 -> {
+                activity.progressDialog.hide()
+            }
+            else -> AppState.api().listTournamentsFunc(AppState.currentUser().getUserId(), 62).enqueue(TournamentRefreshCallback(activity))
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.leaderboard;
+
+import functions.Function0;
+import lang.Unit;
+import refs.FunctionBase;
+
+/**
+ * Stops the time bank's tick loop first, then its timeout sound.
+ */
+public final class ChainedStopTimer extends FunctionBase implements Function0 {
+    public final Function0<Unit> first;
+    public final Function0<Unit> second;
+
+    public ChainedStopTimer(Function0<Unit> function0, Function0<Unit> function02) {
+        super(0);
+        this.first = function0;
+        this.second = function02;
+    }
+
+    @Override
+    public Object invoke() {
+        this.first.invoke();
+        this.second.invoke();
+        return Unit.instance;
+    }
+}

@@ -1,0 +1,25 @@
+package app.leaderboard;
+
+import functions.Function0;
+import lambdas.FunctionBase;
+import lang.Unit;
+
+public final class ContinueGameAction extends FunctionBase implements Function0 {
+    public final TournamentPresenter game;
+
+    public ContinueGameAction(TournamentPresenter game) {
+        super(0);
+        this.game = game;
+    }
+
+    /**
+     * Runs when a move animation ends and resumes play with a new 10 second turn timer.
+     */
+    @Override
+    public Object invoke() {
+        game.view.onPause();
+        game.updatePieceSlots();
+        game.startTurnTimer(10000L);
+        return Unit.INSTANCE;
+    }
+}

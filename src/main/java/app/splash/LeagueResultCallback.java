@@ -1,0 +1,59 @@
+package app.splash;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import com.obvemex.R;
+import com.obvemex.remote.models.LeagueGame;
+import com.obvemex.remote.models.LeagueResultResp;
+import com.obvemex.ui.splash.SplashActivity;
+
+import app.ludo.core.AppResources;
+import nb.AppState;
+import pe.BoardRenderer;
+import sf.Call;
+import sf.Callback;
+import sf.Response;
+import v2.Intrinsics;
+
+/**
+ * Handles the league result request made during splash; every response ends by asking the activity
+ * to navigate home.
+ */
+public final class LeagueResultCallback implements Callback<LeagueResultResp> {
+    public final SplashActivity activity;
+
+    public LeagueResultCallback(SplashActivity splashActivity) {
+        this.activity = splashActivity;
+    }
+
+    @Override
+    public void onFailure(Call<LeagueResultResp> call, Throwable t) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
+        BoardRenderer renderer = AppState.getRenderer();
+        Context context = AppResources.appContext;
+        Resources resources;
+        renderer.showMessage(context == null || (resources = context.getResources()) == null ? null : resources.getString(R.string.generic_error));
+    }
+
+    @Override
+    public void onResponse(Call<LeagueResultResp> call, Response<LeagueResultResp> response) {
+        LeagueResultResp res;
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
+        // Counted down before the body check, so an error response still releases its slot. The
+        // failure path does not decrement and does not navigate.
+        activity.pendingRequests--;
+        if ((response.body) != null) {
+            res = response.body;
+            if (!res.getStatus()) {
+                AppState.getRenderer().showMessage(res.getReason());
+            }
+            // The stored league game is reset whenever a body arrives, whether or not the status
+            // succeeded.
+            AppState.getPrefs().setCurrLeagueGame(new LeagueGame());
+        }
+        activity.navigateHome();
+    }
+}

@@ -1,0 +1,53 @@
+package app.splash;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import com.obvemex.R;
+import com.obvemex.remote.models.StatusOffers;
+import com.obvemex.ui.splash.SplashActivity;
+
+import app.ludo.core.AppResources;
+import nb.AppState;
+import pe.BoardRenderer;
+import sf.Call;
+import sf.Callback;
+import sf.Response;
+import v2.Intrinsics;
+
+public final class OffersCallback implements Callback<StatusOffers> {
+    public final SplashActivity activity;
+
+    public OffersCallback(SplashActivity splashActivity) {
+        this.activity = splashActivity;
+    }
+
+    @Override
+    public void onFailure(Call<StatusOffers> call, Throwable t) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
+        BoardRenderer renderer = AppState.getRenderer();
+        Context context = AppResources.appContext;
+        Resources resources;
+        renderer.showMessage(context == null || (resources = context.getResources()) == null ? null : resources.getString(R.string.generic_error));
+    }
+
+    @Override
+    public void onResponse(Call<StatusOffers> call, Response<StatusOffers> response) {
+        StatusOffers res;
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
+        // Every response, successful or not, releases one pending slot before navigation is
+        // attempted.
+        activity.pendingRequests--;
+        if ((response.body) != null) {
+            res = response.body;
+            if (res.getStatus()) {
+                // Replaced only on a successful status; otherwise the shared list keeps its
+                // previous value, initially empty.
+                SplashState.offers = res.getOffers();
+            }
+        }
+        activity.navigateHome();
+    }
+}

@@ -1,0 +1,15 @@
+package app.splash;
+
+import com.obvemex.remote.models.Offers;
+
+import he.EmptyList;
+
+import java.util.List;
+
+/**
+ * Holds splash-fetched data shared with later screens; offers start empty, never null.
+ */
+public final class SplashState {
+    public static List<Offers> offers = (List) EmptyList.INSTANCE;
+    public static boolean rushHourActive;
+}

@@ -1,0 +1,46 @@
+package app.splash;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import com.obvemex.R;
+import com.obvemex.remote.models.ListTournaments;
+import com.obvemex.ui.splash.SplashActivity;
+
+import app.ludo.core.AppResources;
+import nb.AppState;
+import pe.BoardRenderer;
+import sf.Call;
+import sf.Callback;
+import sf.Response;
+import v2.Intrinsics;
+
+public final class TournamentListCallback implements Callback<ListTournaments> {
+    public final SplashActivity activity;
+
+    public TournamentListCallback(SplashActivity splashActivity) {
+        this.activity = splashActivity;
+    }
+
+    @Override
+    public void onFailure(Call<ListTournaments> call, Throwable t) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
+        BoardRenderer renderer = AppState.getRenderer();
+        Context context = AppResources.appContext;
+        Resources resources;
+        // Failure shows a tournament-specific message instead of the generic error.
+        renderer.showMessage(context == null || (resources = context.getResources()) == null ? null : resources.getString(R.string.toast_tournament_fetch_error));
+    }
+
+    @Override
+    public void onResponse(Call<ListTournaments> call, Response<ListTournaments> response) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
+        activity.pendingRequests--;
+        // The body is attached as-is, so a null body puts a null extra in the intent rather than
+        // skipping it.
+        activity.homeIntent.putExtra("listTournaments", response.body);
+        activity.navigateHome();
+    }
+}

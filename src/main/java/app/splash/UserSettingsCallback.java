@@ -1,0 +1,50 @@
+package app.splash;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import com.obvemex.R;
+import com.obvemex.remote.models.StatusUserSettings;
+import com.obvemex.ui.splash.SplashActivity;
+
+import app.ludo.core.AppResources;
+import nb.AppState;
+import pe.BoardRenderer;
+import sf.Call;
+import sf.Callback;
+import sf.Response;
+import v2.Intrinsics;
+
+public final class UserSettingsCallback implements Callback<StatusUserSettings> {
+    public final SplashActivity activity;
+
+    public UserSettingsCallback(SplashActivity splashActivity) {
+        this.activity = splashActivity;
+    }
+
+    @Override
+    public void onFailure(Call<StatusUserSettings> call, Throwable t) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
+        BoardRenderer renderer = AppState.getRenderer();
+        Context context = AppResources.appContext;
+        Resources resources;
+        renderer.showMessage(context == null || (resources = context.getResources()) == null ? null : resources.getString(R.string.generic_error));
+    }
+
+    @Override
+    public void onResponse(Call<StatusUserSettings> call, Response<StatusUserSettings> response) {
+        StatusUserSettings res;
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
+        // Released on every response so a failed settings fetch cannot stall navigation.
+        activity.pendingRequests--;
+        if (((res = response.body) != null) && res.getStatus()) {
+            AppState.getPrefs().setUserSettings(res.getSettings());
+            // Onboarding step is 2 after the first game, 1 after the tutorial only, else 0; the
+            // first game takes priority even if the tutorial flag is false.
+            AppState.getPrefs().setOnboardStep(res.getSettings().getFirstGameCompleted() ? 2 : res.getSettings().getTutorialCompleted() ? 1 : 0);
+        }
+        activity.navigateHome();
+    }
+}

@@ -1,0 +1,21 @@
+package com.obvemex.ui.bank;
+
+import pe.Function1;
+
+import qe.Lambda;
+
+/**
+ * Predicate that accepts every item; clearTransactionHistory uses it to empty the list.
+ */
+public final class AcceptAllPredicate extends Lambda implements Function1 {
+    public static final AcceptAllPredicate INSTANCE = new AcceptAllPredicate();
+
+    @Override
+    public Object invoke(Object item) {
+        return Boolean.TRUE;
+    }
+
+    public AcceptAllPredicate() {
+        super(1);
+    }
+}

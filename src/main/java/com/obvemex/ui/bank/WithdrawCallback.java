@@ -1,0 +1,102 @@
+package com.obvemex.ui.bank;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.bankwithdraw.DismissDialogListener;
+import app.ludo.core.AppResources;
+import com.obvemex.R;
+import com.obvemex.remote.models.WithdrawResponse;
+
+import state.AppState;
+
+import util.StringFormatting;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Callback for {@link Call} when asking for withdrawing money.
+ */
+public final class WithdrawCallback implements Callback<WithdrawResponse> {
+
+    public final BankActivity activity;
+    public final int amount;
+
+    /**
+     * Network or conversion failure: a generic error is shown when app resources are reachable,
+     * otherwise null is passed to the notifier, and the loader is always dismissed afterwards.
+     */
+    @Override
+    public void onFailure(Call<WithdrawResponse> call, Throwable t) {
+        Context context = AppResources.context;
+        Resources resources;
+        AppState.getNotifier().showMessage(context != null && (resources = context.getResources()) != null ? resources.getString(R.string.generic_error) : null);
+        activity.loader.dismiss();
+    }
+
+    @Override
+    public void onResponse(Call<WithdrawResponse> call, Response<WithdrawResponse> response) {
+        // dismiss loader
+        activity.loader.dismiss();
+
+        // Show error message if it returns error state
+        WithdrawResponse data = response.body();
+        // A null body (for example a non-2xx response) is silently ignored: the loader is already
+        // gone, no message is shown and balances stay as they were.
+        if (data != null) {
+            // A false status ends the handling here, so balances and transaction history are only
+            // refreshed after a successful withdrawal.
+            if (!data.getStatus()) {
+                AppState.getNotifier().showMessage(data.getReason());
+                return;
+            }
+
+            // Show success message to notify user
+            String message = null;
+            Context context = AppResources.context;
+            Resources res;
+            if (context != null && (res = context.getResources()) != null) {
+                String string_res = res.getString(R.string.withdraw_money_status);
+                // The status string receives exactly one argument, the withdrawn amount; if the
+                // string or resources are missing, the message stays null and no dialog is shown.
+                message = (string_res != null) ? StringFormatting.format(new Object[]{amount}, 1, string_res, "format(this, *args)") : null;
+            }
+
+            if (message != null) {
+                Dialog dialog = new Dialog(activity);
+                dialog.setContentView(R.layout.dialog_single_button);
+                if (dialog.getWindow() != null) {
+                    dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                }
+                dialog.setCancelable(true);
+                ((TextView) dialog.findViewById(R.id.agreement_text)).setText(message);
+                TextView agree_button = dialog.findViewById(R.id.agree_button);
+                Context buttonContext = AppResources.context;
+                Resources buttonRes;
+                agree_button.setText(buttonContext != null && (buttonRes = buttonContext.getResources()) != null ? buttonRes.getString(R.string.okay) : null);
+                agree_button.setOnClickListener(new DismissDialogListener(dialog, 0));
+                if (dialog.getWindow() != null) {
+                    StringFormatting.setWindowFlags(0, dialog.getWindow());
+                }
+                dialog.show();
+            }
+            
+            // Balances come from the server response rather than from subtracting the amount
+            // locally, and they update even when the success dialog could not be built.
+            BankActivity.updateBalances(this.activity, data.getMoney(), data.getWinnings());
+
+            // Cleared after every successful withdrawal so that stale history is reloaded.
+            this.activity.clearTransactionHistory();
+        }
+    }
+
+    public WithdrawCallback(BankActivity activity, int amount) {
+        this.activity = activity;
+        this.amount = amount;
+    }
+}

@@ -1,0 +1,72 @@
+package com.obvemex.ui.bot;
+
+import android.net.Uri;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.obvemex.remote.models.Player;
+
+import app.ludo.core.BaseUrl;
+
+import stdlib.Unit;
+
+import functions.Function1;
+
+import jvm.FunctionBase;
+
+import checks.Intrinsics;
+
+import load.DecodeFormat;
+
+import request.RequestOptions;
+
+/**
+ * Runs with the resolved download Uri. It caches the URL on the player, so later loads take the
+ * direct auth-URL path, and then loads the avatar as the direct path does.
+ */
+public final class AvatarLoadCallback extends FunctionBase implements Function1 {
+
+    public final Player player;
+    public final BotActivity activity;
+    public final ImageView view;
+
+    public AvatarLoadCallback(
+            Player player,
+            BotActivity activity,
+            ImageView view
+    ){
+        super(1);
+        this.player = player;
+        this.activity = activity;
+        this.view = view;
+    }
+
+    @Override
+    public Object invoke(Object value) {
+
+        Uri it = (Uri) value;
+        Player target = player;
+        String url = it.toString();
+        Intrinsics.checkNotNullExpressionValue(url, "it.toString()");
+        target.setImageAuthUrl(url);
+        BaseUrl baseUrl = new BaseUrl(this.player.getImageAuthUrl());
+        RequestBuilder builder = (RequestBuilder) Glide.e(activity.getApplicationContext()).n(baseUrl).c();
+        builder = (RequestBuilder) builder.h(DecodeFormat.PREFER_RGB_565);
+        RequestOptions requestOptions = new RequestOptions();
+        RequestOptions requestOptionsInitAndEmpty =
+                (RequestOptions) requestOptions.
+                        m(
+                                com.obvemex.R.drawable.avtar1
+                        ).
+                        g(
+                                com.obvemex.R.drawable.avtar1
+                        );
+        // Same options as the direct path: the avtar1 placeholder and error image, and a 30000 ms
+        // timeout.
+        builder.a(requestOptionsInitAndEmpty.u(
+                30000
+        )).G(view);
+        return Unit.INSTANCE;
+    }
+}

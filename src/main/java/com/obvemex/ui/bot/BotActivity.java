@@ -1,0 +1,1029 @@
+package com.obvemex.ui.bot;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.VibrationEffect;
+import android.os.Vibrator;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.LinearInterpolator;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.emoji2.text.LeaveGameHandler;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+import com.obvemex.remote.models.Player;
+import com.obvemex.remote.models.RankItem;
+import com.obvemex.remote.models.ScreenState;
+import com.obvemex.ui.game.board.BoardView;
+import com.obvemex.ui.game.dice.DiceView;
+
+import app.ludo.core.AppResources;
+import app.ludo.core.AppUtils;
+import app.ludo.core.BaseUrl;
+import app.ludo.core.SoundManager;
+import app.auth.AnimationUpdateHandler;
+import app.auth.ClickHandler;
+import app.auth.SuccessHandler;
+import app.animation.PlayerColor;
+import app.dialog.ConfirmDialogFragment;
+import app.dialog.ConfirmText;
+import app.firstgame.ActionRunnable;
+import app.firstgame.BotPresenter;
+import app.firstgame.DiceEnableTask;
+import app.firstgame.DiceUpdater;
+import app.firstgame.RankingUpdater;
+import app.firstgame.ViewUpdater;
+import app.ludo.game.BotPresenterContract;
+import app.ludo.game.BotView;
+import app.ludo.game.Status2;
+
+import analytics.AnalyticsScreen;
+import analytics.AnalyticsTracker;
+
+import base.BaseGameActivity;
+
+import collections.Maps;
+
+import compat.ResourceCompat;
+
+import dispatch.PairArgRunnable;
+
+import errors.NoWhenBranchMatchedException;
+
+import helpers.ImageBinder;
+import helpers.LeaveClickListener;
+
+import stdlib.Pair;
+import stdlib.Unit;
+
+import java.util.List;
+
+import session.AppState;
+
+import jvm.FunctionBase;
+import jvm.ObjectRef;
+
+import functions.Function0;
+
+import format.StringFormatting;
+
+import checks.Intrinsics;
+
+import math.MathUtils;
+
+import executor.GlideExecutors;
+
+import load.DecodeFormat;
+
+import ranges.Ranges;
+
+import request.RequestOptions;
+
+import strings.Strings;
+
+import target.CustomTarget;
+
+import transition.Transition;
+
+import tasks.TaskExecutors;
+import tasks.TaskImpl;
+
+import storage.ImageLoader;
+
+/**
+ * Activity for a game against bots, implementing BotView for the presenter. The presenter is
+ * created last in onCreate, after every view field is bound, so presenter callbacks reaching this
+ * class see the views already looked up.
+ */
+public final class BotActivity extends BaseGameActivity implements BotView {
+
+    /**
+     * Shared zero used as the reset frame for the token animation, the lower bound for seat
+     * indices, and the trailing argument passed to the UI runnables.
+     */
+    public static final int defaultIndex = 0;
+    /**
+     * Starts as Loading. onBackPressed reads it to block going back while in CountDown.
+     */
+    public ScreenState screenState;
+
+    public View runningView;
+    public View resultView;
+    public BoardView boardView;
+
+    public DiceView diceView;
+
+    public LottieAnimationView arrowView;
+    public LottieAnimationView fireworksView;
+
+    public TextView countdownText;
+    public TextView timerLabel;
+    public LottieAnimationView explosionView;
+    public View countDownView;
+    public CircularProgressIndicator timerProgress;
+
+    public ImageView greenImage;
+    public ConstraintLayout greenFrame;
+    public TextView greenName;
+    public CircularProgressIndicator greenProgress;
+
+    public ImageView redImage;
+    public ConstraintLayout redFrame;
+    public TextView redName;
+    public CircularProgressIndicator redProgress;
+
+    public ImageView yellowImage;
+    public ConstraintLayout yellowFrame;
+    public TextView yellowName;
+    public CircularProgressIndicator yellowProgress;
+
+    public ImageView blueImage;
+    public ConstraintLayout blueFrame;
+    public TextView blueName;
+    public CircularProgressIndicator blueProgress;
+
+    public ImageView greenCross1;
+    public ImageView greenCross2;
+    public ImageView greenCross3;
+
+    public ImageView redCross1;
+    public ImageView redCross2;
+    public ImageView redCross3;
+
+
+    public ImageView yellowCross1;
+    public ImageView yellowCross2;
+    public ImageView yellowCross3;
+
+    public ImageView blueCross1;
+    public ImageView blueCross2;
+    public ImageView blueCross3;
+
+    public LottieAnimationView greenCoins;
+
+    public LottieAnimationView redCoins;
+
+    public LottieAnimationView yellowCoins;
+
+    public LottieAnimationView blueCoins;
+
+    public LottieAnimationView tokenAnim;
+
+    public BotPresenterContract presenter;
+
+    /**
+     * The screen state is set before onCreate so that a back press arriving early never sees a
+     * null state.
+     */
+    public BotActivity() {
+        super();
+        screenState = ScreenState.Loading;
+    }
+
+    /**
+     * Returns "Refund" for refunded ranks and skips the amount entirely. Otherwise the formatted
+     * amount is put into the amount string resource, or null is returned if that resource lookup
+     * gives null.
+     */
+    public static final String formatAmountLabel(RankItem rankItem) {
+        if (rankItem.getRefund()) {
+            return "Refund";
+        }
+        String format = AppResources.getString(com.obvemex.R.string.amount);
+        return format != null
+                ? StringFormatting.format(
+                        new Object[]{AppUtils.formatAmount(rankItem.getAmount())},
+                        1,
+                        format,
+                        "format(this, *args)")
+                : null;
+    }
+
+
+    /**
+     * The arrow is shown even when vibration is turned off. The user's vibrate setting gates only
+     * the buzz.
+     */
+    @Override
+    public void vibrateAndShowArrow() {
+        if (arrowView != null) {
+            arrowView.setVisibility(View.VISIBLE);
+        }
+
+        if (AppState.getUser().getVibrate()) {
+            // Get instance of Vibrator from current Context
+            Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+            Intrinsics.checkNotNull(v);
+
+            // Vibrate for 500 milliseconds
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                v.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
+            } else {
+                v.vibrate(500);
+            }
+        }
+
+    }
+
+    /**
+     * The listener hides the coin view (GONE) when its animation ends, so each coin burst
+     * disappears by itself after playCoinAnimation shows it.
+     */
+    public final void addCoinAnimation(
+            LottieAnimationView animationView
+    ) {
+        animationView.addAnimatorListener(
+                new HideOnEndListener(animationView)
+        );
+    }
+
+
+    /**
+     * A new hide listener is added on each call, so repeated fireworks stack listeners on the same
+     * view. The view is hidden on either end or cancel.
+     */
+    @Override
+    public void playFireworks() {
+        Intrinsics.checkNotNull(fireworksView);
+        fireworksView.setVisibility(View.VISIBLE);
+        fireworksView.addAnimatorListener(
+                new HideOnAnimationListener(fireworksView)
+        );
+
+        fireworksView.e();
+    }
+
+
+    @Override
+    public void leaveTable(Status2 exitCode, String msg){
+
+        // The exit code is logged before leaving. The trailing 58 and null are the defaults mask
+        // and marker of the tracker's generated call.
+        AnalyticsTracker.DefaultImpls.logEvent(AnalyticsScreen.instance,
+                "sendLeaveTable",
+                null,
+                Maps.mapOf(
+                new Pair<String,Object>(
+                        "exitCode",
+                        exitCode
+                )
+        ), null, null, null, 58, null);
+        // Leaving is posted to the UI thread because this method may be called from the presenter
+        // off the main thread.
+        runOnUiThread(
+                new LeaveGameHandler(
+                        this,
+                        exitCode,
+                        msg,
+                        5
+                )
+        );
+
+    }
+
+
+    /**
+     * The explosion is placed with top-left margins in a square of the given size. This assumes
+     * the view's parent accepts LinearLayout params.
+     */
+    @Override
+    public void showExplosion(int left, int top, int size)
+    {
+        Intrinsics.checkNotNull(explosionView);
+        explosionView.setVisibility(View.VISIBLE);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
+        params.setMargins(left, top, 0, 0);
+        this.explosionView.setLayoutParams(params);
+        explosionView.addAnimatorListener(
+                new HideOnAnimationListener2(explosionView));
+        explosionView.e();
+    }
+
+    /**
+     * Confirming calls presenter.leaveGame(). Cancelling runs EmptyAction, so the dialog just
+     * closes.
+     */
+    public final void showLeaveDialog() {
+        String title = AppResources.getString(com.obvemex.R.string.modal_leave_game_text);
+        String leaveText = AppResources.getString(com.obvemex.R.string.modal_leave_game_positive_text);
+        String cancelText = AppResources.getString(com.obvemex.R.string.modal_leave_game_negative_text);
+        ConfirmDialogFragment dialog = new ConfirmDialogFragment(
+                new ConfirmText(
+                        title,
+                        leaveText,
+                        cancelText
+                ),
+                false,
+                () -> {
+                    presenter.leaveGame();
+                    return Unit.INSTANCE;
+                },
+                EmptyAction.INSTANCE
+        );
+
+        dialog.t0(
+                p0(),
+                null);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (screenState == ScreenState.CountDown) { // block going back during the countdown
+            return;
+        }
+        // Leaving during a game needs confirmation. Otherwise back proceeds at once.
+        if (presenter.isGameInProgress()) {
+            showLeaveDialog();
+        } else {
+            w.b();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(com.obvemex.R.layout.activity_bot);
+
+        AnalyticsTracker.DefaultImpls.logScreen(AnalyticsScreen.instance, "botGame", null, 2, null);
+        CardView notConnectedDialog = (CardView) findViewById(com.obvemex.R.id.not_connected_dialog);
+        ((TextView) findViewById(com.obvemex.R.id.not_connected_text))
+                .setText(AppResources.getString(com.obvemex.R.string.internet_not_connected));
+
+
+        // The main background is loaded through Glide at original size (MIN_VALUE on both sides).
+        // When ready, it is set from the resource again, not from the decoded drawable.
+        RequestBuilder requestBuilder = Glide.e(this.getApplicationContext()).m(com.obvemex.R.drawable.main_bg);
+
+        requestBuilder.F(new CustomTarget(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+            @Override
+            public void onResourceReady(Object resource, Transition transition) {
+                Intrinsics.checkNotNullParameter((Drawable) resource, "resource");
+                View view = BotActivity.this.findViewById(com.obvemex.R.id.gameConstraintLayout);
+                view.setBackground(ResourceCompat.Api21.getDrawable(BotActivity.this, com.obvemex.R.drawable.main_bg));
+            }
+
+            @Override
+            public void h(Drawable placeholder) {
+
+            }
+        }, null, requestBuilder, GlideExecutors.mainThread);
+
+        // The results of these two rounding calls are discarded.
+        MathUtils.roundToInt(this.getResources().getDisplayMetrics().density * 24.0F);
+        MathUtils.roundToInt(this.getResources().getDisplayMetrics().density * 4.0F);
+        View lookup = this.findViewById(com.obvemex.R.id.board);
+        Intrinsics.checkNotNullExpressionValue(lookup, "findViewById(R.id.board)");
+        boardView = (BoardView) lookup;
+        // Posts the Loading state to the UI thread, matching the state the constructor already
+        // set.
+        this.setScreenState(ScreenState.Loading);
+
+        ((ImageView) findViewById(com.obvemex.R.id.leave_game)).setOnClickListener(new LeaveClickListener(this, 5));
+
+        runningView = (View) findViewById(com.obvemex.R.id.running);
+        resultView = (View) findViewById(com.obvemex.R.id.result);
+        arrowView = (LottieAnimationView) findViewById(com.obvemex.R.id.arrow);
+        // resultView must exist, because fireworks are looked up inside it.
+        Intrinsics.checkNotNull(resultView);
+        fireworksView = (LottieAnimationView) resultView.findViewById(com.obvemex.R.id.fireworks);
+
+        diceView = (DiceView) findViewById(com.obvemex.R.id.dice);
+        // The dice view is optional in the layout. A tap asks the presenter to roll.
+        if (diceView != null) {
+            diceView.setOnClick(
+                    new DiceClickAction()
+            );
+        }
+        if (diceView != null) {
+            diceView.setup();
+        }
+
+        countDownView = findViewById(com.obvemex.R.id.count_down);
+        countdownText = countDownView != null ? (TextView) countDownView.findViewById(com.obvemex.R.id.timer) : null;
+        timerProgress = countDownView != null ? (CircularProgressIndicator) countDownView.findViewById(com.obvemex.R.id.timer_progress) : null;
+        TextView countdownLabel = countDownView != null ? (TextView) countDownView.findViewById(com.obvemex.R.id.countdown_text) : null;
+        if (countdownLabel != null) {
+            countdownLabel.setText(AppResources.getString(com.obvemex.R.string.countdown_text));
+        }
+        timerLabel = (TextView) findViewById(com.obvemex.R.id.timer_text);
+        explosionView = (LottieAnimationView) findViewById(com.obvemex.R.id.explosion);
+        greenProgress = (CircularProgressIndicator) findViewById(com.obvemex.R.id.green_progress);
+        greenImage = (ImageView) findViewById(com.obvemex.R.id.green_image);
+        greenFrame = (ConstraintLayout) findViewById(com.obvemex.R.id.green_frame);
+        LinearLayout greenSkippedTurn = (LinearLayout) findViewById(com.obvemex.R.id.green_skipped_turn);
+        greenName = (TextView) findViewById(com.obvemex.R.id.green_name);
+        redProgress = (CircularProgressIndicator) findViewById(com.obvemex.R.id.red_progress);
+        redImage = (ImageView) findViewById(com.obvemex.R.id.red_image);
+        redFrame = (ConstraintLayout) findViewById(com.obvemex.R.id.red_frame);
+        LinearLayout redSkippedTurn = (LinearLayout) findViewById(com.obvemex.R.id.red_skipped_turn);
+        redName = (TextView) findViewById(com.obvemex.R.id.red_name);
+        yellowProgress = (CircularProgressIndicator) findViewById(com.obvemex.R.id.yellow_progress);
+        yellowImage = (ImageView) findViewById(com.obvemex.R.id.yellow_image);
+        yellowFrame = (ConstraintLayout) findViewById(com.obvemex.R.id.yellow_frame);
+        LinearLayout yellowSkippedTurn = (LinearLayout) findViewById(com.obvemex.R.id.yellow_skipped_turn);
+        yellowName = (TextView) findViewById(com.obvemex.R.id.yellow_name);
+        blueProgress = (CircularProgressIndicator) findViewById(com.obvemex.R.id.blue_progress);
+        blueImage = (ImageView) findViewById(com.obvemex.R.id.blue_image);
+        blueFrame = (ConstraintLayout) findViewById(com.obvemex.R.id.blue_frame);
+        LinearLayout blueSkippedTurn = (LinearLayout) findViewById(com.obvemex.R.id.blue_skipped_turn);
+        blueName = (TextView) findViewById(com.obvemex.R.id.blue_name);
+
+        greenCross1 = (ImageView) findViewById(com.obvemex.R.id.green_cross_1);
+        greenCross2 = (ImageView) findViewById(com.obvemex.R.id.green_cross_2);
+        greenCross3 = (ImageView) findViewById(com.obvemex.R.id.green_cross_3);
+
+        redCross1 = (ImageView) findViewById(com.obvemex.R.id.red_cross_1);
+        redCross2 = (ImageView) findViewById(com.obvemex.R.id.red_cross_2);
+        redCross3 = (ImageView) findViewById(com.obvemex.R.id.red_cross_3);
+
+        yellowCross1 = (ImageView) findViewById(com.obvemex.R.id.yellow_cross_1);
+        yellowCross2 = (ImageView) findViewById(com.obvemex.R.id.yellow_cross_2);
+        yellowCross3 = (ImageView) findViewById(com.obvemex.R.id.yellow_cross_3);
+
+        blueCross1 = (ImageView) findViewById(com.obvemex.R.id.blue_cross_1);
+        blueCross2 = (ImageView) findViewById(com.obvemex.R.id.blue_cross_2);
+        blueCross3 = (ImageView) findViewById(com.obvemex.R.id.blue_cross_3);
+
+        lookup = findViewById(com.obvemex.R.id.token_arrow);
+        Intrinsics.checkNotNullExpressionValue(lookup, "findViewById(R.id.token_arrow)");
+        tokenAnim = (LottieAnimationView) lookup;
+        SoundManager.register(this);
+
+        // The back button, score and prize labels live inside the result view. The prize label is
+        // INVISIBLE, not GONE, when RMG is off, so the layout keeps its place.
+        lookup = resultView;
+        int visibility;
+        if (resultView != null) {
+            TextView backToLobby = (TextView) lookup.findViewById(com.obvemex.R.id.back_button);
+            backToLobby.setText(AppResources.getString(com.obvemex.R.string.back_to_lobby));
+            backToLobby.setOnClickListener(new ClickHandler(this, resultView, 2));
+            ((TextView) lookup.findViewById(com.obvemex.R.id.scoreText)).setText(AppResources.getString(com.obvemex.R.string.score));
+            TextView prizeText = (TextView) lookup.findViewById(com.obvemex.R.id.prizeText);
+            prizeText.setText(AppResources.getString(com.obvemex.R.string.prize));
+            visibility = AppState.getUser().getEnableRMG() ? View.VISIBLE : View.INVISIBLE;
+            prizeText.setVisibility(visibility);
+        }
+
+        // The coin views are looked up inside the running view, and each gets a hide-on-end
+        // listener once here. The pot view follows the same RMG visibility rule.
+        lookup = runningView;
+        if (runningView != null) {
+            ((TextView) lookup.findViewById(com.obvemex.R.id.pot_first_text)).setText(AppResources.getString(com.obvemex.R.string.game_pot_first_text));
+            lookup = lookup.findViewById(com.obvemex.R.id.green_coins);
+            Intrinsics.checkNotNullExpressionValue(lookup, "findViewById(R.id.green_coins)");
+            this.greenCoins = (LottieAnimationView) lookup;
+            this.addCoinAnimation((LottieAnimationView) lookup);
+            lookup = runningView.findViewById(com.obvemex.R.id.red_coins);
+            Intrinsics.checkNotNullExpressionValue(lookup, "findViewById(R.id.red_coins)");
+            this.redCoins = (LottieAnimationView) lookup;
+            this.addCoinAnimation((LottieAnimationView) lookup);
+            lookup = runningView.findViewById(com.obvemex.R.id.yellow_coins);
+            Intrinsics.checkNotNullExpressionValue(lookup, "findViewById(R.id.yellow_coins)");
+            this.yellowCoins = (LottieAnimationView) lookup;
+            this.addCoinAnimation((LottieAnimationView) lookup);
+            lookup = runningView.findViewById(com.obvemex.R.id.blue_coins);
+            Intrinsics.checkNotNullExpressionValue(lookup, "findViewById(R.id.blue_coins)");
+            this.blueCoins = (LottieAnimationView) lookup;
+            this.addCoinAnimation((LottieAnimationView) lookup);
+            lookup = runningView.findViewById(com.obvemex.R.id.pot_view);
+            visibility = AppState.getUser().getEnableRMG() ? View.VISIBLE : View.INVISIBLE;
+            lookup.setVisibility(visibility);
+        }
+
+        this.presenter =
+                new BotPresenter(
+                        this,
+                        this.boardView
+                );
+        // The sound manager is registered before the presenter is created, started after it, and
+        // released in onDestroy before the superclass teardown.
+        SoundManager.start();
+
+    }
+
+    @Override
+    public void onDestroy() {
+        SoundManager.release();
+        super.onDestroy();
+
+    }
+
+    /**
+     * The local user's avatar comes from the stored base64 image. Another player's avatar comes
+     * from the auth URL if present, or else from a download URL resolved first from the storage
+     * reference.
+     */
+    public final void loadPlayerImage(final Player player, final ImageView imageView) {
+        String userId = player.getUserId();
+        if (Intrinsics.areEqual(
+                userId,
+                AppState.getUser().getUserId()
+        )
+        ) {
+            ImageBinder.bindBase64(
+                    AppState.getUser().getImageBase64(),
+                    imageView);
+        } else if (!Strings.isBlank(player.getImageAuthUrl())) {
+            BaseUrl baseUrl = new BaseUrl(player.getImageAuthUrl());
+            RequestBuilder builder = (RequestBuilder) Glide.e(this.getApplicationContext()).n(baseUrl).c();
+            // RGB_565 halves memory per pixel compared with ARGB_8888. avtar1 is shown as both
+            // placeholder and error image, and the load times out after 30000 ms.
+            builder = (RequestBuilder) builder.h(DecodeFormat.PREFER_RGB_565);
+            RequestOptions requestOptions = new RequestOptions();
+            RequestOptions requestOptionsInitAndEmpty =
+                    (RequestOptions) requestOptions.
+                    m(
+                            com.obvemex.R.drawable.avtar1
+                    ).
+                    g(
+                            com.obvemex.R.drawable.avtar1
+                    );
+            builder.a(requestOptionsInitAndEmpty.u(
+                    30000
+            )).G(imageView);
+        } else {
+            // The download URL arrives asynchronously. AvatarLoadCallback then stores it on the
+            // player and loads it on the main thread.
+            TaskImpl listener = (TaskImpl) ImageLoader.getInstance().getReferenceFromUrl(player.getImageUrl()).getDownloadUrl();
+
+            AvatarLoadCallback callback = new AvatarLoadCallback(
+                    player, this, imageView);
+            SuccessHandler handler = new SuccessHandler(callback, 3);
+            listener.addOnSuccessListener(TaskExecutors.MAIN_THREAD, handler);
+
+        }
+
+    }
+
+    /**
+     * index is a view id, not a seat number. The white cross is drawn on a red circle background
+     * once Glide delivers it.
+     */
+    public final void setCrossImage(final int index) {
+        RequestBuilder builder = Glide.e(this.getApplicationContext()).m(com.obvemex.R.drawable.cross_white);
+        builder.F(new CustomTarget(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+            @Override
+            public void onResourceReady(Object resource, Transition transition) {
+                Drawable resourceDrawable = (Drawable) resource;
+                Intrinsics.checkNotNullParameter(resourceDrawable, "resource");
+                ImageView image = (ImageView) BotActivity.this.findViewById(index);
+                image.setImageDrawable(resourceDrawable);
+                image.setBackground(ResourceCompat.Api21.getDrawable(BotActivity.this, com.obvemex.R.drawable.red_circle_bg));
+            }
+
+            @Override
+            public void h(Drawable placeholder) {
+
+            }
+        }, null, builder, GlideExecutors.mainThread);
+    }
+
+    /**
+     * Showing the token plays its animation from the current frame. Hiding rewinds it to frame 0
+     * so the next show starts fresh.
+     */
+    @Override
+    public void setTokenAnimVisible(boolean visible) {
+
+        ImageView tokenView = this.tokenAnim;
+        if (tokenView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("tokenAnim");
+            tokenView = null;
+        }
+
+        tokenView.setVisibility(AppUtils.toVisibility(visible));
+        if (visible) {
+            LottieAnimationView anim = this.tokenAnim;
+            if (anim == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("tokenAnim");
+                anim = null;
+            }
+
+            anim.e();
+        } else {
+            LottieAnimationView anim = this.tokenAnim;
+            if (anim == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("tokenAnim");
+                anim = null;
+            }
+
+            anim.setFrame(defaultIndex);
+        }
+
+    }
+
+    @Override
+    public void setTurnActive(boolean turn) {
+        
+    }
+
+    @Override
+    public void hideArrow() {
+        if (this.arrowView != null) {
+            this.arrowView.setVisibility(View.INVISIBLE);
+        }
+
+    }
+
+    /**
+     * Image and progress are held in ObjectRef so the pre-draw listener can read them later. The
+     * player is bound only when all three views of the seat exist.
+     */
+    @Override
+    public void setPlayerInfo(PlayerColor color, Player player) {
+        Intrinsics.checkNotNullParameter(player, "player");
+        ObjectRef<ImageView> image = (new ObjectRef<>());
+        ObjectRef<CircularProgressIndicator> progress = (new ObjectRef<>());
+
+        TextView nameView = null;
+        switch (color) {
+            case GREEN:
+                image.element = this.greenImage;
+                nameView = this.greenName;
+                progress.element = this.greenProgress;
+                break;
+            case RED:
+                image.element = this.redImage;
+                nameView = this.redName;
+                progress.element = this.redProgress;
+                break;
+            case YELLOW:
+                image.element = this.yellowImage;
+                nameView = this.yellowName;
+                progress.element = this.yellowProgress;
+                break;
+            case BLUE:
+                image.element = this.blueImage;
+                nameView = this.blueName;
+                progress.element = this.blueProgress;
+        }
+
+        if (image.element != null && nameView != null && progress.element != null) {
+            this.loadPlayerImage(player, (ImageView) image.element);
+            nameView.setText(player.getName());
+            ((ImageView) image.element).getViewTreeObserver().addOnPreDrawListener(new PreDrawSizeListener(image, progress));
+        }
+
+    }
+
+    /**
+     * Negative indices are clamped to 0, so index -1 picks the first color. An index past the end
+     * of the list still throws.
+     */
+    public static final int resolveSeatColor(BotActivity activity, List<Integer> colors, int index) {
+        return activity.getResources().getColor(
+                colors.get(
+                        Ranges.coerceAtLeast(index,
+                                defaultIndex)).intValue());
+    }
+
+    @Override
+    public void showRanking(List<RankItem> ranks, float score) {
+        runOnUiThread(
+                new RankingUpdater(
+                            this,
+                            score,
+                            ranks,
+                            defaultIndex
+                )
+        );
+    }
+
+    /**
+     * An unknown color returns without change, and a missing view fails fast through checkNotNull.
+     */
+    @Override
+    public void setPlayerProgress(PlayerColor progress, int value) {
+        Intrinsics.checkNotNullParameter(progress, "c");
+        CircularProgressIndicator playerProgress;
+        switch (progress) {
+            case GREEN:
+                playerProgress = (
+                        this.greenProgress
+                );
+                Intrinsics.checkNotNull(playerProgress);
+                break;
+            case RED:
+                playerProgress = (
+                        this.redProgress
+                );
+                Intrinsics.checkNotNull(playerProgress);
+                break;
+            case YELLOW:
+                playerProgress = (
+                        this.yellowProgress
+                );
+                Intrinsics.checkNotNull(playerProgress);
+                break;
+            case BLUE:
+                playerProgress =
+                (this.blueProgress);
+                Intrinsics.checkNotNull(playerProgress);
+                break;
+            default:
+                return;
+        }
+
+        playerProgress.setProgress(value);
+
+    }
+
+    @Override
+    public void setSkipTurn(boolean skip, int seat) {
+        runOnUiThread(
+                new DiceEnableTask(this, skip, seat, defaultIndex)
+        );
+    }
+
+    @Override
+    public void showTimer(int color, int time) {
+
+        runOnUiThread(
+                new DiceUpdater(
+                        this, time, color, defaultIndex));
+
+    }
+
+    /**
+     * Crosses fill in order. A count of 0 or less shows none, and any count of 3 or more shows all
+     * three. Crosses are never hidden here, so a lower count does not clear earlier ones.
+     */
+    @Override
+    public void showCrossMarks(PlayerColor color, int count) {
+        ImageView lastCross;
+        ImageView cross;
+        switch (color) {
+            case GREEN:
+                if (count < 1) {
+                    return;
+                }
+
+                cross = this.greenCross1;
+                Intrinsics.checkNotNull(cross);
+                cross.setVisibility(View.VISIBLE);
+                if (count < 2) {
+                    return;
+                }
+
+                cross = this.greenCross2;
+                Intrinsics.checkNotNull(cross);
+                cross.setVisibility(View.VISIBLE);
+                if (count < 3) {
+                    return;
+                }
+
+                lastCross = greenCross3;
+                break;
+            case RED:
+                if (count < 1) {
+                    return;
+                }
+
+                cross = this.redCross1;
+                Intrinsics.checkNotNull(cross);
+                cross.setVisibility(View.VISIBLE);
+                if (count < 2) {
+                    return;
+                }
+
+                cross = this.redCross2;
+                Intrinsics.checkNotNull(cross);
+                cross.setVisibility(View.VISIBLE);
+                if (count < 3) {
+                    return;
+                }
+
+                lastCross = redCross3;
+                break;
+            case YELLOW:
+                if (count < 1) {
+                    return;
+                }
+
+                cross = this.yellowCross1;
+                Intrinsics.checkNotNull(cross);
+                cross.setVisibility(View.VISIBLE);
+                if (count < 2) {
+                    return;
+                }
+
+                cross = this.yellowCross2;
+                Intrinsics.checkNotNull(cross);
+                cross.setVisibility(View.VISIBLE);
+                if (count < 3) {
+                    return;
+                }
+
+                lastCross = yellowCross3;
+                break;
+            case BLUE:
+                if (count < 1) {
+                    return;
+                }
+
+                cross = this.blueCross1;
+                Intrinsics.checkNotNull(cross);
+                cross.setVisibility(View.VISIBLE);
+                if (count < 2) {
+                    return;
+                }
+
+                cross = this.blueCross2;
+                Intrinsics.checkNotNull(cross);
+                cross.setVisibility(View.VISIBLE);
+                if (count < 3) {
+                    return;
+                }
+
+                lastCross = this.blueCross3;
+                break;
+            default:
+                return;
+        }
+        Intrinsics.checkNotNull(lastCross);
+        lastCross.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void playCoinAnimation(PlayerColor color) {
+        LottieAnimationView coins;
+        switch (color) {
+            case GREEN:
+                coins = this.greenCoins;
+                if (coins == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("greenCoins");
+                    coins = null;
+                }
+                break;
+            case RED:
+                coins = this.redCoins;
+                if (coins == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("redCoins");
+                    coins = null;
+                }
+                break;
+            case YELLOW:
+                coins = this.yellowCoins;
+                if (coins == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("yellowCoins");
+                    coins = null;
+                }
+                break;
+            case BLUE:
+                coins = this.blueCoins;
+                if (coins == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("blueCoins");
+                    coins = null;
+                }
+                break;
+            // Unlike the sibling methods, an unmatched color throws here instead of returning
+            // quietly.
+            default:
+                throw new NoWhenBranchMatchedException((StringFormatting) null);
+        }
+        coins.setVisibility(View.VISIBLE);
+        coins.e();
+    }
+
+    @Override
+    public void showCountdown(int time) {
+        runOnUiThread(
+                new ViewUpdater(this, time, defaultIndex)
+        );
+    }
+
+    @Override
+    public void showPlayerFrame(PlayerColor index) {
+        ViewGroup frame;
+        switch (index) {
+            case GREEN:
+                frame = this.greenFrame;
+                Intrinsics.checkNotNull(frame);
+                frame.setVisibility(View.VISIBLE);
+                break;
+            case RED:
+                frame = this.redFrame;
+                Intrinsics.checkNotNull(frame);
+                frame.setVisibility(View.VISIBLE);
+                break;
+            case YELLOW:
+                frame = this.yellowFrame;
+                Intrinsics.checkNotNull(frame);
+                frame.setVisibility(View.VISIBLE);
+                break;
+            case BLUE:
+                frame = this.blueFrame;
+                Intrinsics.checkNotNull(frame);
+                frame.setVisibility(View.VISIBLE);
+                break;
+            default:
+                return;
+        }
+
+    }
+
+    @Override
+    public void hidePlayerProgress(PlayerColor progress) {
+        Intrinsics.checkNotNullParameter(progress, "c");
+        ProgressBar bar;
+        switch (progress) {
+            case GREEN:
+                bar = this.greenProgress;
+                Intrinsics.checkNotNull(bar);
+                break;
+            case RED:
+                bar = this.redProgress;
+                Intrinsics.checkNotNull(bar);
+                break;
+            case YELLOW:
+                bar =
+                        this.yellowProgress;
+                Intrinsics.checkNotNull(bar);
+                break;
+            case BLUE:
+                bar
+                        =
+                this.blueProgress;
+                Intrinsics.checkNotNull(bar);
+                break;
+            default:
+                return;
+        }
+
+        bar.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void runOnUi(Function0<Unit> action) {
+        runOnUiThread(
+                new ActionRunnable(action, defaultIndex)
+        );
+    }
+
+    /**
+     * Counts the value down linearly from duration to 0 over duration milliseconds, for example
+     * 5000 down to 0 over 5 s. The action runs on end. A duration above Integer.MAX_VALUE
+     * overflows the int cast.
+     */
+    @Override
+    public void animateCountdown(long duration, Function0<Unit> action) {
+        final ValueAnimator valueAnimator = ValueAnimator.ofInt(
+                (int) duration, 0);
+
+        valueAnimator.setDuration(duration);
+        valueAnimator.setInterpolator(new LinearInterpolator());
+        valueAnimator.addUpdateListener(new AnimationUpdateHandler(this, 1));
+        valueAnimator.addListener(new AnimationEndAction(action));
+        valueAnimator.start();
+    }
+
+    @Override
+    public void setPotText(float amount) {
+        TextView potText = (TextView) findViewById(com.obvemex.R.id.pot_text);
+        potText.setText(AppUtils.formatAmount(
+                amount
+        ));
+    }
+
+    /**
+     * The state change and time text are applied on the UI thread, so callers may be on any
+     * thread.
+     */
+    @Override
+    public void setScreenState(ScreenState state) {
+        Intrinsics.checkNotNullParameter(state, "screen");
+        runOnUiThread(new PairArgRunnable((Object)this, (Object)state, 26));
+    }
+
+    @Override
+    public void showTimeLeft(String timeLeft) {
+        Intrinsics.checkNotNullParameter(timeLeft, "timeLeft");
+        runOnUiThread(new PairArgRunnable((Object)this, (Object)timeLeft, 25));
+    }
+
+
+    private final class DiceClickAction extends FunctionBase implements Function0 {
+        @Override
+        public Object invoke() {
+            presenter.rollDice();
+            return Unit.INSTANCE;
+        }
+
+        DiceClickAction() {
+            super(0);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.obvemex.ui.bot;
+
+import android.animation.Animator;
+import android.view.View;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+import checks.Intrinsics;
+
+/**
+ * Hides the view (GONE) only on end. A cancelled animation leaves the view visible.
+ */
+public final class HideOnEndListener implements Animator.AnimatorListener {
+   public final LottieAnimationView view;
+   public HideOnEndListener(LottieAnimationView view){
+      this.view = view;
+   }
+
+
+   @Override
+   public void onAnimationCancel(final Animator animator) {
+      Intrinsics.checkNotNullParameter(animator, "p0");
+   }
+
+   @Override
+   public void onAnimationEnd(final Animator animator) {
+      Intrinsics.checkNotNullParameter(animator, "p0");
+      view.setVisibility(
+              View.GONE
+      );
+   }
+
+   @Override
+   public void onAnimationRepeat(final Animator animator) {
+      Intrinsics.checkNotNullParameter(animator, "p0");
+   }
+
+   @Override
+   public void onAnimationStart(final Animator animator) {
+      Intrinsics.checkNotNullParameter(animator, "p0");
+   }
+}

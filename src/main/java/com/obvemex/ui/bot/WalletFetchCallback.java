@@ -1,0 +1,37 @@
+package com.obvemex.ui.bot;
+
+import com.obvemex.remote.models.WalletStatus;
+
+import session.AppState;
+
+import http.Call;
+import http.Callback;
+import http.Response;
+
+import checks.Intrinsics;
+
+public final class WalletFetchCallback implements Callback<WalletStatus> {
+   @Override
+   public void onResponse(
+           final Call<WalletStatus> call,
+           final Response<WalletStatus> response
+   ) {
+      Intrinsics.checkNotNullParameter(call, "call");
+      Intrinsics.checkNotNullParameter(response, "response");
+      // A missing body is replaced by an empty WalletStatus, so both balances are overwritten with
+      // its values rather than kept. Failures leave the balances unchanged.
+      WalletStatus it = response.body;
+      WalletStatus walletStatus = it != null ? it : new WalletStatus();
+      AppState.getUser().setWinnings(walletStatus.getWinnings());
+      AppState.getUser().setMoney(walletStatus.getMoney());
+   }
+
+   @Override
+   public void onFailure(
+           final Call<WalletStatus> call,
+           final Throwable t
+   ) {
+      Intrinsics.checkNotNullParameter(call, "call");
+      Intrinsics.checkNotNullParameter(t, "t");
+   }
+}

@@ -1,0 +1,6 @@
+package com.obvemex.ui.league
+
+/**
+ * Pairs the callbacks for a successful and a failed outcome.
+ */
+data class Promise(val accept: () -> Unit, val reject: () -> Unit)

@@ -1,0 +1,6 @@
+package com.obvemex.ui.referral
+
+/**
+ * Log tag for ReferralActivity.
+ */
+private const val TAG = "ReferralActivity"

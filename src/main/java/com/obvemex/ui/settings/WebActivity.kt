@@ -1,0 +1,6 @@
+package com.obvemex.ui.settings
+
+/**
+ * Log tag for WebActivity.
+ */
+private const val TAG = "WebActivity"

@@ -1,0 +1,40 @@
+package com.obvemex.utils;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+
+import com.obvemex.R;
+import com.obvemex.ui.splash.SplashActivity;
+
+import app.ludo.core.NotificationHelper;
+import app.ludo.core.PlayerCompletionListener;
+import app.ludo.core.PlayerPreparedListener;
+import app.ludo.core.SoundManager;
+
+import state.AppState;
+
+public final class AlarmNotificationReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // No notification while the app is in the foreground
+        if (AppState.isInForeground) {
+            return;
+        }
+
+        NotificationHelper.INSTANCE.showNotification(
+            context,
+            new Intent(context, SplashActivity.class),
+            String.format("Game is going to start in %d s", (AppState.getUser().getCurrTournamentStartTime() - System.currentTimeMillis()) / 1000),
+            ""
+        );
+
+        SoundManager soundManager = SoundManager.instance;
+        // Plays the game start sound by itself, apart from the notification; the listeners passed
+        // 0 and the SoundManager instance is read but not used.
+        MediaPlayer mediaPlayer = MediaPlayer.create(context, R.raw.game_start);
+        mediaPlayer.setOnPreparedListener(new PlayerPreparedListener(mediaPlayer, 0));
+        mediaPlayer.setOnCompletionListener(new PlayerCompletionListener(mediaPlayer, 0));
+    }
+}
