@@ -8,7 +8,7 @@ import com.obvemex.ui.game.GameActivity
 import com.obvemex.ui.home.HomeActivity
 import com.obvemex.ui.league.TournamentActivity
 import app.leaderboard.TournamentPresenter
-import app.board.BoardRenderer
+import com.obvemex.ui.game.board.Point
 
 /**
  * A single update listener shared by several animations. The type value decides how ref is cast
@@ -42,9 +42,9 @@ class AnimationUpdateHandler(val ref: Any, val type: Int) : AnimatorUpdateListen
             }
 
             3 -> {
-                val renderer: BoardRenderer = ref as BoardRenderer;
+                @Suppress("UNCHECKED_CAST") val renderer = ref as (Point<Float>) -> Unit;
                 // Only the second coordinate animates. The first is pinned at 0.
-                renderer.setPosition(0f to anim.animatedValue as Float)
+                renderer(Point(0f, anim.animatedValue as Float))
             }
 
             4 -> {

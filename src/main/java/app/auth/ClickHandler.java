@@ -18,17 +18,17 @@ import com.obvemex.ui.tutorial.TutorialActivity;
 import app.bankwithdraw.AddMoneyDialog;
 import app.bankwithdraw.TransactionHistoryAdapter;
 
-import app.home.actions.TournamentListAdapter;
-import app.home.actions.ExitHandler;
+import com.obvemex.ui.home.EventHandler;
+import com.obvemex.ui.home.HomeModel;
 
-import xe.StringsKt;
+import kotlin.text.StringsKt;
 
 import app.ui.settings.VideoDialogs;
 import app.ludo.core.SoundManager;
-import nb.AppState;
-import pe.Function0;
-import pe.Function1;
-import v2.Intrinsics;
+import com.obvemex.ServiceProvider;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serving many click targets; kind selects the branch, and owner and payload
@@ -49,54 +49,6 @@ public final class ClickHandler implements View.OnClickListener {
     public final void onClick(View view) {
         int defaultIndex;
         switch (this.kind) {
-            case 0:
-                EnterInfoFragment enterInfoFragment = (EnterInfoFragment) this.owner;
-                TextView errorMessage = (TextView) this.payload;
-                int i = EnterInfoFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(enterInfoFragment, "this$0");
-                EditText editText = enterInfoFragment.nameInput;
-                String name = String.valueOf(editText == null ? null : editText.getText());
-                EditText editText2 = enterInfoFragment.phoneInput;
-                String phone = String.valueOf(editText2 == null ? null : editText2.getText());
-                String message;
-                // Checks run in order and only the first failure is reported: empty, over 10
-                // characters, edge spaces, then phone length, then digits.
-                if (name.length() == 0) {
-                    message = "Name cannot be empty";
-                } else if (name.length() > 10) {
-                    message = "Name cannot be longer than 10 characters";
-                } else if (name.charAt(0) == ' ' || name.charAt(name.length() - 1) == ' ') {
-                    message = "Name cannot have leading or trailing spaces";
-                } else if (phone.length() != 10) {
-                    message = "Phone number must be 10 digits";
-                } else {
-                    message = "Done";
-                    int length = phone.length();
-                    // Each character must be an ASCII digit; "98765 4321" fails on the space.
-                    for (int i2 = 0; i2 < length; i2++) {
-                        if (!StringsKt.contains("0123456789", phone.charAt(i2), false, 2)) {
-                            message = "Phone number must contain valid digits";
-                            break;
-                        }
-                    }
-                }
-                // The sentinel "Done" marks success, so no error text may ever equal it.
-                if (!Intrinsics.areEqual(message, "Done")) {
-                    errorMessage.setText(message);
-                    errorMessage.setVisibility(View.VISIBLE);
-                    return;
-                } else if (!enterInfoFragment.sending) {
-                    enterInfoFragment.sending = true;
-                    errorMessage.setText("");
-                    errorMessage.setVisibility(View.GONE);
-                    nb.AppState appState = nb.AppState.INSTANCE;
-                    // The code "+91" is prepended here only; the raw 10-digit phone is what goes
-                    // to the callback.
-                    nb.AppState.api().getOtpFunc(62, "+91" + phone).enqueue(new EnterInfoFragment.OtpSendCallback(errorMessage, enterInfoFragment, name, phone));
-                    return;
-                } else {
-                    return;
-                }
             case 1:
                 TransactionHistoryAdapter transactionHistoryAdapter = (TransactionHistoryAdapter) this.owner;
                 HistoryItem historyItem = (HistoryItem) this.payload;
@@ -112,7 +64,7 @@ public final class ClickHandler implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(view2, "$this_apply");
                 // Opens HomeActivity only when ExitHandler is not initialized, then always
                 // finishes this screen.
-                if (!ExitHandler.initialized) {
+                if (!HomeModel.INSTANCE.isHomeOpened()) {
                     botActivity.startActivity(new Intent(view2.getContext(), HomeActivity.class));
                 }
                 botActivity.finish();
@@ -123,7 +75,7 @@ public final class ClickHandler implements View.OnClickListener {
                 defaultIndex = GameActivity.REQUEST_INDEX;
                 Intrinsics.checkNotNullParameter(gameActivity, "this$0");
                 Intrinsics.checkNotNullParameter(view3, "$this_apply");
-                if (!ExitHandler.initialized) {
+                if (!HomeModel.INSTANCE.isHomeOpened()) {
                     gameActivity.startActivity(new Intent(view3.getContext(), HomeActivity.class));
                 }
                 gameActivity.finish();
@@ -152,11 +104,11 @@ public final class ClickHandler implements View.OnClickListener {
                 homeActivity2.closeFilterSheet();
                 return;
             case 6:
-                TournamentListAdapter tournamentListAdapter = (TournamentListAdapter) this.owner;
+                EventHandler tournamentListAdapter = (EventHandler) this.owner;
                 LeagueItem leagueItem = (LeagueItem) this.payload;
                 Intrinsics.checkNotNullParameter(tournamentListAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(leagueItem, "$item");
-                tournamentListAdapter.listener.onLeagueSelected(leagueItem);
+                tournamentListAdapter.registerLeagueTournament(leagueItem);
                 return;
             case 7:
                 Function1 onDismiss = (Function1) this.owner;

@@ -3,12 +3,12 @@ package app.auth;
 import com.obvemex.ui.bot.BotActivity;
 import com.obvemex.ui.game.GameActivity;
 
-import pe.Function1;
+import kotlin.jvm.functions.Function1;
 import app.firstgame.FirstGameManager;
 import app.ludo.game.GameSession;
-import v2.Intrinsics;
-import x6.OnSuccessListener;
-import app.leaderboard.LeagueController;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.obvemex.ui.league.Model;
 
 /**
  * Adapts a Function1 to a task success listener; every kind forwards the result unchanged, so kind
@@ -67,13 +67,13 @@ public final class SuccessHandler implements OnSuccessListener {
                 return;
             case 7:
                 Function1 function18 = this.callback;
-                LeagueController leagueController = LeagueController.INSTANCE;
+                Model leagueController = Model.INSTANCE;
                 Intrinsics.checkNotNullParameter(function18, "$tmp0");
                 function18.invoke(obj);
                 return;
             default:
                 Function1 function19 = this.callback;
-                LeagueController leagueController2 = LeagueController.INSTANCE;
+                Model leagueController2 = Model.INSTANCE;
                 Intrinsics.checkNotNullParameter(function19, "$tmp0");
                 function19.invoke(obj);
                 return;

@@ -5,6 +5,7 @@ import com.obvemex.ui.game.GameActivity;
 import com.obvemex.ui.tutorial.TutorialActivity;
 
 import app.ludo.core.MainThreadScheduler;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One Runnable type shared by several screens; kind picks the branch, and every branch just
@@ -13,9 +14,9 @@ import app.ludo.core.MainThreadScheduler;
 public final class ActionRunnable implements Runnable {
 
     public final int kind;
-    public final pe.a_2 action;
+    public final Function0 action;
 
-    public ActionRunnable(pe.a_2 action, int kind) {
+    public ActionRunnable(Function0 action, int kind) {
         this.kind = kind;
         this.action = action;
     }
@@ -26,22 +27,22 @@ public final class ActionRunnable implements Runnable {
         // default.
         switch (this.kind) {
             case 0:
-                pe.a_2 function0 = this.action;
+                Function0 function0 = this.action;
                 int defaultIndex = BotActivity.defaultIndex;
                 function0.invoke();
                 return;
             case 1:
-                pe.a_2 function02 = this.action;
+                Function0 function02 = this.action;
                 int gameIndex = GameActivity.defaultIndex;
                 function02.invoke();
                 return;
             case 2:
-                pe.a_2 function03 = this.action;
+                Function0 function03 = this.action;
                 int defaultIndex2 = TutorialActivity.defaultIndex;
                 function03.invoke();
                 return;
             default:
-                pe.a_2 function04 = this.action;
+                Function0 function04 = this.action;
                 MainThreadScheduler mainThreadScheduler = MainThreadScheduler.instance;
                 function04.invoke();
                 return;

@@ -2,7 +2,7 @@ package app.firstgame;
 
 import android.animation.ObjectAnimator;
 
-import base.BaseGameActivity;
+import com.obvemex.ui.BaseActivity;
 
 import com.obvemex.ui.bot.BotActivity;
 import com.obvemex.ui.game.GameActivity;
@@ -27,7 +27,7 @@ public final class DiceEnableTask implements Runnable {
   /**
    * The int parameter i is not stored; only kind, the activity and the flag are kept.
    */
-  public DiceEnableTask(BaseGameActivity activity, boolean z, int i, int createKind) {
+  public DiceEnableTask(BaseActivity activity, boolean z, int i, int createKind) {
 
     this.kind = createKind;
     this.target = activity;
@@ -42,7 +42,7 @@ public final class DiceEnableTask implements Runnable {
       // screen, so target must match the kind or the cast throws.
       case 0:
         BotActivity botActivity = (BotActivity) target;
-        int botValue = BotActivity.DEFAULT_VALUE;
+        int botValue = BotActivity.defaultIndex;
         Intrinsics.checkNotNullParameter(botActivity, "this$0");
         DiceView botDice = botActivity.diceView;
         // A null diceView fails here with a NullPointerException rather than being skipped.
@@ -67,7 +67,7 @@ public final class DiceEnableTask implements Runnable {
         TournamentActivity tournamentActivity = (TournamentActivity) target;
         int i = TournamentActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(tournamentActivity, "this$0");
-        LeagueDiceView diceView = tournamentActivity.diceView;
+        LeagueDiceView diceView = tournamentActivity.dice;
         // A null league dice is reported as an uninitialized "dice" property instead of being
         // ignored.
         if (diceView == null) {
@@ -75,12 +75,12 @@ public final class DiceEnableTask implements Runnable {
           throw null;
         }
         diceView.setDiceEnabled(enabled);
-        LeagueDiceView diceView2 = tournamentActivity.diceView;
+        LeagueDiceView diceView2 = tournamentActivity.dice;
         if (diceView2 == null) {
           Intrinsics.throwUninitializedPropertyAccessException("dice");
           throw null;
         }
-        ObjectAnimator diceRollAnimator = diceView2.animator;
+        ObjectAnimator diceRollAnimator = diceView2.shakeAnimator;
         // The league dice has no toggleAnimation, so its animator is started or ended directly; a
         // missing animator leaves only the enabled flag changed.
         if (enabled) {
@@ -97,15 +97,15 @@ public final class DiceEnableTask implements Runnable {
         break;
       default:
         TutorialActivity tutorialActivity = (TutorialActivity) target;
-        int tutorialValue = TutorialActivity.DEFAULT_VALUE;
+        int tutorialValue = TutorialActivity.defaultIndex;
         Intrinsics.checkNotNullParameter(tutorialActivity, "this$0");
-        DiceView tutorialDice = tutorialActivity.diceView;
+        DiceView tutorialDice = tutorialActivity.dice;
         if (tutorialDice == null) {
           Intrinsics.throwUninitializedPropertyAccessException("dice");
           throw null;
         }
         tutorialDice.setDiceEnabled(enabled);
-        DiceView tutorialDice2 = tutorialActivity.diceView;
+        DiceView tutorialDice2 = tutorialActivity.dice;
         if (tutorialDice2 == null) {
           Intrinsics.throwUninitializedPropertyAccessException("dice");
           throw null;

@@ -7,10 +7,11 @@ import com.obvemex.ui.league.LeagueDiceView;
 import com.obvemex.ui.league.TournamentActivity;
 import com.obvemex.ui.tutorial.TutorialActivity;
 
-import base.BaseGameActivity;
+import com.obvemex.ui.BaseActivity;
 import app.ludo.game.GameSession;
 import app.leaderboard.DiceFaceUpdater;
-import rolls.DiceFaceMapper;
+import com.obvemex.utils.GameUtilsKtKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sets dice faces and starts a delayed roll; kind picks bot (0), game (1), tournament (2) or,
@@ -25,7 +26,7 @@ public final class DiceUpdater implements Runnable {
     /**
      * Owner type must match kind, or the cast in run throws ClassCastException.
      */
-    public DiceUpdater(BaseGameActivity baseGameActivity, int value, int delay, int kind) {
+    public DiceUpdater(BaseActivity baseGameActivity, int value, int delay, int kind) {
         this.kind = kind;
         this.owner = baseGameActivity;
         this.value = value;
@@ -45,7 +46,7 @@ public final class DiceUpdater implements Runnable {
                 // The bot and game screens skip a missing dice; the tournament and tutorial
                 // screens throw instead.
                 if (diceView != null) {
-                    diceView.setFaces(DiceFaceMapper.map(value1 * 2, 0));
+                    diceView.setFaces(GameUtilsKtKt.rotateColor(value1 * 2, 0));
                     diceView.rollDelayed(delay);
                     return;
                 }
@@ -55,7 +56,7 @@ public final class DiceUpdater implements Runnable {
                 int value2 = this.value;
                 int delay2 = this.delay;
                 int gameIndex = GameActivity.defaultIndex;
-                DiceView diceView2 = rollAndMay2.dice;
+                DiceView diceView2 = rollAndMay2.diceView;
                 if (diceView2 != null) {
                     GameSession gameSession = GameSession.INSTANCE;
                     int faceValue = value2;
@@ -64,7 +65,7 @@ public final class DiceUpdater implements Runnable {
                     if (GameSession.playersPerTable == 2) {
                         faceValue *= 2;
                     }
-                    diceView2.setFaces(DiceFaceMapper.map(faceValue, GameSession.pendingTurns));
+                    diceView2.setFaces(GameUtilsKtKt.rotateColor(faceValue, GameSession.pendingTurns));
                     diceView2.rollDelayed(delay2);
                     return;
                 }
@@ -74,13 +75,13 @@ public final class DiceUpdater implements Runnable {
                 int value3 = this.value;
                 int delay3 = this.delay;
                 int defaultValue = TournamentActivity.DEFAULT_VALUE;
-                LeagueDiceView diceView3 = rollAndMay3.diceView;
+                LeagueDiceView diceView3 = rollAndMay3.dice;
                 if (diceView3 == null) {
-                    v2.b_2.G("dice");
+                    Intrinsics.throwUninitializedPropertyAccessException("dice");
                     throw null;
                 } else {
-                    diceView3.setFaces(DiceFaceMapper.map(value3 * 2, 0));
-                    LeagueDiceView diceView4 = rollAndMay3.diceView;
+                    diceView3.setFaces(GameUtilsKtKt.rotateColor(value3 * 2, 0));
+                    LeagueDiceView diceView4 = rollAndMay3.dice;
                     if (diceView4 != null) {
                         // The tournament dice keeps the updater as pending, so a deferred update
                         // can be run later.
@@ -95,7 +96,7 @@ public final class DiceUpdater implements Runnable {
                         diceView4.deferUpdate = false;
                         return;
                     } else {
-                        v2.b_2.G("dice");
+                        Intrinsics.throwUninitializedPropertyAccessException("dice");
                         throw null;
                     }
                 }
@@ -106,17 +107,17 @@ public final class DiceUpdater implements Runnable {
                 defaultIndex = TutorialActivity.defaultIndex;
                 DiceView diceView5 = rollAndMay4.dice;
                 if (diceView5 == null) {
-                    v2.b_2.G("dice");
+                    Intrinsics.throwUninitializedPropertyAccessException("dice");
                     throw null;
                 } else {
-                    diceView5.setFaces(DiceFaceMapper.map(value4 * 2, 0));
+                    diceView5.setFaces(GameUtilsKtKt.rotateColor(value4 * 2, 0));
                     DiceView diceView6 = rollAndMay4.dice;
                     if (diceView6 != null) {
                         // Rolling waits for the given delay rather than starting at once.
                         diceView6.rollDelayed(delay4);
                         return;
                     } else {
-                        v2.b_2.G("dice");
+                        Intrinsics.throwUninitializedPropertyAccessException("dice");
                         throw null;
                     }
                 }

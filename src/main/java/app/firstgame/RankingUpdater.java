@@ -11,11 +11,13 @@ import com.obvemex.remote.models.Player;
 import com.obvemex.remote.models.RankItem;
 import com.obvemex.ui.bot.BotActivity;
 import com.obvemex.ui.game.GameActivity;
+import com.obvemex.ui.game.WalletCallback;
 
-import base.BaseGameActivity;
-import app.ludo.core.AppResources;
+import com.obvemex.ui.BaseActivity;
+import app.ludo.core.AppContextHolder;
 import app.ludo.core.AppUtils;
-import state.AppState;
+import com.obvemex.ServiceProvider;
+import com.obvemex.ui.bot.WalletFetchCallback;
 
 import java.util.Arrays;
 import java.util.List;
@@ -34,7 +36,7 @@ public final class RankingUpdater implements Runnable {
      * The owner must be a BotActivity for kind 0 and a GameActivity otherwise, or the cast in run
      * throws.
      */
-    public RankingUpdater(BaseGameActivity baseGameActivity, float prize, List<RankItem> items, int kind) {
+    public RankingUpdater(BaseActivity baseGameActivity, float prize, List<RankItem> items, int kind) {
         this.kind = kind;
         this.owner = baseGameActivity;
         this.prize = prize;
@@ -54,12 +56,12 @@ public final class RankingUpdater implements Runnable {
                 // wallet refresh still run.
                 TextView textView = view != null ? (TextView) view.findViewById(R.id.sub_heading) : null;
                 if (textView != null) {
-                    AppState appState = AppState.INSTANCE;
+                    ServiceProvider appState = ServiceProvider.INSTANCE;
                     String subHeading;
                     // Real-money users see the won amount formatted into the text; other users get
                     // a fixed message.
-                    if (AppState.getUser().getEnableRMG()) {
-                        Context context = AppResources.appContext;
+                    if (ServiceProvider.prefs.getEnableRMG()) {
+                        Context context = AppContextHolder.appContext;
                         Resources resources;
                         String string;
                         // With no app context or resources the heading becomes null, which clears
@@ -75,7 +77,7 @@ public final class RankingUpdater implements Runnable {
                             subHeading = null;
                         }
                     } else {
-                        Context context = AppResources.appContext;
+                        Context context = AppContextHolder.appContext;
                         Resources resources = context != null ? context.getResources() : null;
                         subHeading = resources != null ? resources.getString(R.string.amount_won_non_rmg_text) : null;
                     }
@@ -87,10 +89,10 @@ public final class RankingUpdater implements Runnable {
                     TextView prizeSecond = (TextView) view2.findViewById(R.id.prize_value_second);
                     TextView prizeThird = (TextView) view2.findViewById(R.id.prize_value_third);
                     TextView prizeFourth = (TextView) view2.findViewById(R.id.prize_value_fourth);
-                    AppState appState2 = AppState.INSTANCE;
+                    ServiceProvider appState2 = ServiceProvider.INSTANCE;
                     // Value 4 is INVISIBLE, so the prize fields keep their space in the layout
                     // while hidden.
-                    if (!AppState.getUser().getEnableRMG()) {
+                    if (!ServiceProvider.prefs.getEnableRMG()) {
                         prizeFirst.setVisibility(4);
                         prizeSecond.setVisibility(4);
                         prizeThird.setVisibility(4);
@@ -136,10 +138,10 @@ public final class RankingUpdater implements Runnable {
                         view2.findViewById(R.id.fourth).setVisibility(0);
                     }
                 }
-                AppState walletState = AppState.INSTANCE;
+                ServiceProvider walletState = ServiceProvider.INSTANCE;
                 // The wallet is refreshed after each result display, even when no result view
                 // exists.
-                AppState.getApi().walletStatusFunc(AppState.getUser().getUserId(), 62).p0(new BotActivity.WalletFetchCallback());
+                ServiceProvider.retrofit.walletStatusFunc(ServiceProvider.prefs.getUserId(), 62).enqueue(new WalletFetchCallback());
                 return;
             default:
                 // This duplicates the bot branch, but prize text comes from
@@ -153,10 +155,10 @@ public final class RankingUpdater implements Runnable {
                 View view3 = gameActivity.resultView;
                 TextView textView2 = view3 != null ? (TextView) view3.findViewById(R.id.sub_heading) : null;
                 if (textView2 != null) {
-                    AppState appState = AppState.INSTANCE;
+                    ServiceProvider appState = ServiceProvider.INSTANCE;
                     String subHeading;
-                    if (AppState.getUser().getEnableRMG()) {
-                        Context context = AppResources.appContext;
+                    if (ServiceProvider.prefs.getEnableRMG()) {
+                        Context context = AppContextHolder.appContext;
                         Resources resources;
                         String string;
                         if (context != null && (resources = context.getResources()) != null) {
@@ -170,7 +172,7 @@ public final class RankingUpdater implements Runnable {
                             subHeading = null;
                         }
                     } else {
-                        Context context = AppResources.appContext;
+                        Context context = AppContextHolder.appContext;
                         Resources resources = context != null ? context.getResources() : null;
                         subHeading = resources != null ? resources.getString(R.string.amount_won_non_rmg_text) : null;
                     }
@@ -182,8 +184,8 @@ public final class RankingUpdater implements Runnable {
                     TextView prizeSecond = (TextView) view4.findViewById(R.id.prize_value_second);
                     TextView prizeThird = (TextView) view4.findViewById(R.id.prize_value_third);
                     TextView prizeFourth = (TextView) view4.findViewById(R.id.prize_value_fourth);
-                    AppState appState2 = AppState.INSTANCE;
-                    if (!AppState.getUser().getEnableRMG()) {
+                    ServiceProvider appState2 = ServiceProvider.INSTANCE;
+                    if (!ServiceProvider.prefs.getEnableRMG()) {
                         prizeFirst.setVisibility(4);
                         prizeSecond.setVisibility(4);
                         prizeThird.setVisibility(4);
@@ -226,9 +228,9 @@ public final class RankingUpdater implements Runnable {
                         view4.findViewById(R.id.fourth).setVisibility(0);
                     }
                 }
-                AppState gameWalletState = AppState.INSTANCE;
+                ServiceProvider gameWalletState = ServiceProvider.INSTANCE;
                 // This runs even without a result view, so the wallet status is always requested.
-                AppState.getApi().walletStatusFunc(AppState.getUser().getUserId(), 62).p0(new GameActivity.WalletCallback());
+                ServiceProvider.retrofit.walletStatusFunc(ServiceProvider.prefs.getUserId(), 62).enqueue(new WalletCallback());
                 return;
         }
     }

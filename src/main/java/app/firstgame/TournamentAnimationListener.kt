@@ -2,9 +2,9 @@ package app.firstgame
 
 import android.animation.ValueAnimator
 import android.widget.TextView
-import app.animation.PlayerColor
+import com.obvemex.ui.game.board.PlayerColor
 import app.ludo.core.AppUtils
-import app.ludo.game.BotView
+import com.obvemex.ui.game.IGameContract.View as BotView
 import com.google.android.material.progressindicator.CircularProgressIndicator
 
 // Modes 0 and 1 animate a player's color on the board; any other mode drives a countdown text and progress ring.
@@ -16,12 +16,12 @@ class TournamentAnimationListener(val target:Any,val extra:Any,val mode:Int): Va
                 // extra that does not match the mode.
                 val botView = target as BotView
                 val playerColor = extra as PlayerColor
-                botView.updateColor(playerColor, animation.animatedValue as Int)
+                botView.showPlayerTimer(playerColor, animation.animatedValue as Int)
             }
             1->{
                 val botView = target as BotView
                 val playerColor = extra as PlayerColor
-                botView.updateColor(playerColor, animation.animatedValue as Int)
+                botView.showPlayerTimer(playerColor, animation.animatedValue as Int)
             }
             else->{
                 val tv = target as TextView

@@ -9,8 +9,9 @@ import com.obvemex.ui.home.HomeActivity;
 import com.obvemex.ui.tutorial.TutorialActivity;
 
 import app.ludo.game.GameSession;
-import rolls.DiceFaceMapper;
-import web.VolumeWebView;
+import com.obvemex.utils.GameUtilsKtKt;
+import kotlin.jvm.internal.Intrinsics;
+import android.webkit.WebView;
 
 /**
  * Kind picks the branch: 0 bot dice, 1 game dice, 2 home progress, 3 tutorial dice, others web
@@ -38,7 +39,7 @@ public final class ViewUpdater implements Runnable {
                 if (diceView != null) {
                     // The value is doubled before mapping, as in the game screen with two players
                     // per table.
-                    diceView.setFaces(DiceFaceMapper.map(value * 2, 0));
+                    diceView.setFaces(GameUtilsKtKt.rotateColor(value * 2, 0));
                     diceView.roll();
                     return;
                 }
@@ -47,7 +48,7 @@ public final class ViewUpdater implements Runnable {
                 GameActivity gameActivity = (GameActivity) this.owner;
                 int value2 = this.value;
                 int gameIndex = GameActivity.defaultIndex;
-                DiceView diceView2 = gameActivity.dice;
+                DiceView diceView2 = gameActivity.diceView;
                 if (diceView2 != null) {
                     GameSession gameSession = GameSession.INSTANCE;
                     int faceValue = value2;
@@ -56,7 +57,7 @@ public final class ViewUpdater implements Runnable {
                     if (GameSession.playersPerTable == 2) {
                         faceValue *= 2;
                     }
-                    diceView2.setFaces(DiceFaceMapper.map(faceValue, GameSession.pendingTurns));
+                    diceView2.setFaces(GameUtilsKtKt.rotateColor(faceValue, GameSession.pendingTurns));
                     diceView2.roll();
                     return;
                 }
@@ -72,7 +73,7 @@ public final class ViewUpdater implements Runnable {
                 } else {
                     // This call is expected to throw for an uninitialized property, so throw null
                     // is never reached.
-                    v2.b_2.G("progressBar");
+                    Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                     throw null;
                 }
             case 3:
@@ -83,10 +84,10 @@ public final class ViewUpdater implements Runnable {
                 // Unlike the bot and game branches, a missing tutorial dice throws rather than
                 // silently returning.
                 if (diceView3 == null) {
-                    v2.b_2.G("dice");
+                    Intrinsics.throwUninitializedPropertyAccessException("dice");
                     throw null;
                 } else {
-                    diceView3.setFaces(DiceFaceMapper.map(value3 * 2, 0));
+                    diceView3.setFaces(GameUtilsKtKt.rotateColor(value3 * 2, 0));
                     // The field is read again before rolling, so a dice cleared in between also
                     // throws.
                     DiceView diceView4 = tutorialActivity.dice;
@@ -94,14 +95,13 @@ public final class ViewUpdater implements Runnable {
                         diceView4.roll();
                         return;
                     } else {
-                        v2.b_2.G("dice");
+                        Intrinsics.throwUninitializedPropertyAccessException("dice");
                         throw null;
                     }
                 }
             default:
-                VolumeWebView volumeWebView = (VolumeWebView) this.owner;
+                WebView volumeWebView = (WebView) this.owner;
                 int value4 = this.value;
-                int webIndex = VolumeWebView.defaultIndex;
                 // The value is concatenated straight into a JavaScript call, so it must be a plain
                 // int volume.
                 volumeWebView.loadUrl("javascript:setVolume(" + value4 + ")");

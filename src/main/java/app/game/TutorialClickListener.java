@@ -19,9 +19,9 @@ public final class TutorialClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (type == 0) {
-            activity.presenter.nextPhase();
+            activity.presenter.proceed();
         } else {
-            activity.presenter.nextPhase();
+            activity.presenter.proceed();
         }
     }
 }

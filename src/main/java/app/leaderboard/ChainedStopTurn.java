@@ -1,13 +1,13 @@
 package app.leaderboard;
 
-import functions.Function0;
-import lang.Unit;
-import refs.FunctionBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stops the turn tick loop first, then its timeout sound.
  */
-public final class ChainedStopTurn extends FunctionBase implements Function0 {
+public final class ChainedStopTurn extends Lambda implements Function0 {
     public final Function0<Unit> first;
     public final Function0<Unit> second;
 
@@ -21,6 +21,6 @@ public final class ChainedStopTurn extends FunctionBase implements Function0 {
     public Object invoke() {
         this.first.invoke();
         this.second.invoke();
-        return Unit.instance;
+        return Unit.INSTANCE;
     }
 }

@@ -1,10 +1,10 @@
 package app.leaderboard;
 
-import functions.Function0;
-import lambdas.FunctionBase;
-import lang.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
-public final class ContinueGameAction extends FunctionBase implements Function0 {
+public final class ContinueGameAction extends Lambda implements Function0 {
     public final TournamentPresenter game;
 
     public ContinueGameAction(TournamentPresenter game) {
@@ -17,7 +17,7 @@ public final class ContinueGameAction extends FunctionBase implements Function0 
      */
     @Override
     public Object invoke() {
-        game.view.onPause();
+        game.view.showExtraMove();
         game.updatePieceSlots();
         game.startTurnTimer(10000L);
         return Unit.INSTANCE;

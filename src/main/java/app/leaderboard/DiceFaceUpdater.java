@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Shows only the given dice face: hides every dice image, then reveals the one at faceIndex.
  */
-public final class DiceFaceUpdater extends qe.h_2 implements pe.a_2 {
+public final class DiceFaceUpdater extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final LeagueDiceView $diceView;
     public final int $faceIndex;
 
@@ -24,7 +24,7 @@ public final class DiceFaceUpdater extends qe.h_2 implements pe.a_2 {
     @Override
     public final Object invoke() {
         ImageView faceImage;
-        final List diceImages = this.$diceView.diceImages;
+        final List diceImages = this.$diceView.diceFaces;
         if (diceImages != null) {
             final Iterator iterator = diceImages.iterator();
             // Hides every face first so that no earlier face stays visible alongside the new one.
@@ -32,7 +32,7 @@ public final class DiceFaceUpdater extends qe.h_2 implements pe.a_2 {
                 ((ImageView) iterator.next()).setVisibility(4);
             }
         }
-        final List currentImages = this.$diceView.diceImages;
+        final List currentImages = this.$diceView.diceFaces;
         if (currentImages != null) {
             // faceIndex is one-based, so face 1 maps to list index 0; values outside 1 to the list
             // size throw.
@@ -44,6 +44,6 @@ public final class DiceFaceUpdater extends qe.h_2 implements pe.a_2 {
         if (faceImage != null) {
             faceImage.setVisibility(View.VISIBLE);
         }
-        return ge.k_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -21,12 +21,12 @@ public final class DiceRollEndListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationCancel(final Animator animator) {
-        v2.b_2.r(animator, "animator");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(animator, "animator");
     }
 
     @Override
     public void onAnimationEnd(final Animator animator) {
-        v2.b_2.r(animator, "animator");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(animator, "animator");
         this.$diceImage.setVisibility(View.INVISIBLE);
         // The modulo keeps currentFace within 0 to 5, so face 5 wraps back to 0.
         this.$diceView.currentFace = (this.$diceView.currentFace + 1) % 6;
@@ -36,11 +36,11 @@ public final class DiceRollEndListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationRepeat(final Animator animator) {
-        v2.b_2.r(animator, "animator");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(animator, "animator");
     }
 
     @Override
     public void onAnimationStart(final Animator animator) {
-        v2.b_2.r(animator, "animator");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(animator, "animator");
     }
 }

@@ -17,9 +17,9 @@ public interface LeagueDiceCallbacks {
 
     void onCountChanged(int first, int second);
 
-    void onStart();
+    void showLoading();
 
-    void onPause();
+    void showExtraMove();
 
     void onUpdate();
 
@@ -39,5 +39,5 @@ public interface LeagueDiceCallbacks {
 
     void onVisibilityChanged(boolean flag);
 
-    void onResume();
+    void finishWithoutResult();
 }

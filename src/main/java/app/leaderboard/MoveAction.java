@@ -2,22 +2,24 @@ package app.leaderboard;
 
 import android.os.Bundle;
 
-import app.animation.FloatPair;
+import com.obvemex.ui.game.board.Point;
+import com.obvemex.ui.game.board.PointKt;
+import com.obvemex.utils.GameUtilsKtKt;
+import app.ludo.game.FloatToDpMapper;
 import app.ludo.core.SoundEffect;
 import app.ludo.core.SoundManager;
-import app.main.WrapperApp;
-import analytics.AnalyticsHolder;
-import collections.IntIterator;
-import collections.Iterables;
-import formatting.StringFormatting;
-import functions.Function0;
-import geometry.BoardGeometry;
-import geometry.KIntRange;
-import lambdas.FunctionBase;
-import lang.Unit;
-import maths.MathUtils;
-import ranges.IntProgression;
-import ranges.IntProgressionIterator;
+import com.google.firebase.ktx.Firebase;
+import com.google.firebase.analytics.ktx.AnalyticsKt;
+import kotlin.collections.IntIterator;
+import kotlin.collections.CollectionsKt;
+import com.google.firebase.analytics.ktx.ParametersBuilder;
+import kotlin.jvm.functions.Function0;
+import kotlin.ranges.RangesKt;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.math.MathKt;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntProgressionIterator;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -27,7 +29,7 @@ import java.util.List;
  * Completes a move: with a KillEvent it sends the hit piece back home; otherwise it checks for
  * home arrival and the end of the game.
  */
-public final class MoveAction extends FunctionBase implements Function0 {
+public final class MoveAction extends Lambda implements Function0 {
     public final KillEvent cell;
     public final TournamentPresenter game;
     public final int movesLeft;
@@ -60,7 +62,7 @@ public final class MoveAction extends FunctionBase implements Function0 {
             // animation starts.
             boardMap2.get(playerIndex).set(pieceIndex, i3);
 
-            game.board.setCell(playerIndex, pieceIndex, i3);
+            game.board.setPieceScore(playerIndex, pieceIndex, i3);
 
             long l2 = 100L;
             game.animateScore(l2);
@@ -72,22 +74,22 @@ public final class MoveAction extends FunctionBase implements Function0 {
             int killPos = movedCell2;
             // The path goes backward from the kill cell down to 0, both included, so cell 5 gives
             // six steps.
-            IntProgression range = KIntRange.downTo(killPos, 0);
-            ArrayList<FloatPair<Integer>> positionsList = new ArrayList<>(Iterables.collectionSizeOrDefault(range, 10));
+            IntProgression range = RangesKt.downTo(killPos, 0);
+            ArrayList<Point<Integer>> positionsList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
             Iterator iterator = ((Iterable) range).iterator();
             while (((IntProgressionIterator) iterator).hasNext()) {
                 int it = ((IntIterator) iterator).nextInt();
-                FloatPair<Integer> position = BoardGeometry.cellPosition(it, direction2, 4);
+                Point<Integer> position = GameUtilsKtKt.indexToCoordinates(it, direction2, 4);
                 positionsList.add(position);
             }
 
             int boardDirection = direction2;
 
-            FloatPair kPair = MathUtils.pairOf(BoardGeometry.cellPosition(killPos, boardDirection, 4), game.board.getCellWidth()).map(FloatToDpMapper.INSTANCE);
+            Point kPair = PointKt.IntTimesPointWithFloat(GameUtilsKtKt.indexToCoordinates(killPos, boardDirection, 4), game.board.getCellWidth()).map(FloatToDpMapper.INSTANCE);
 
-            game.board.animateMove(boardDirection, pieceIndex, positionsList, new ContinueGameAction(game));
-            game.view.onSlotChanged(((Number) kPair.first).intValue(), ((Number) kPair.second).intValue(),
-                    MathUtils.toDp(game.board.getCellWidth()));
+            game.board.killPiece(boardDirection, pieceIndex, positionsList, new ContinueGameAction(game));
+            game.view.onSlotChanged(((Number) kPair.getX()).intValue(), ((Number) kPair.getY()).intValue(),
+                    MathKt.roundToInt(game.board.getCellWidth()));
 
             SoundManager.playSound(SoundEffect.KILL);
         } else {
@@ -97,7 +99,7 @@ public final class MoveAction extends FunctionBase implements Function0 {
                 game.diceRolled = true;
                 game.updateRemaining();
 
-                game.view.onPause();
+                game.view.showExtraMove();
                 game.view.onReset();
 
                 SoundManager.playSound(SoundEffect.TOKEN_HOME);
@@ -107,8 +109,10 @@ public final class MoveAction extends FunctionBase implements Function0 {
             // The game ends once the move-token count reaches the number of dice used so far;
             // otherwise the next turn starts.
             if (moves >= game.diceIndex) {
-                AnalyticsHolder.get(WrapperApp.instance).logEvent("endLeagueGame",
-                        (Bundle) StringFormatting.bundleOf(12, "from", "movesLeft").bundle);
+                ParametersBuilder builder = new ParametersBuilder();
+                builder.param("from", "movesLeft");
+                AnalyticsKt.getAnalytics(Firebase.INSTANCE).logEvent("endLeagueGame",
+                        builder.getBundle());
 
                 game.endGame();
             } else {

@@ -1,13 +1,13 @@
 package app.leaderboard;
 
-import functions.Function0;
-import lang.Unit;
-import refs.FunctionBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Default turn stop, so the stop can be called before any turn has started.
  */
-public final class NoOpCancelAction extends FunctionBase implements Function0 {
+public final class NoOpCancelAction extends Lambda implements Function0 {
     public static final NoOpCancelAction instance = new NoOpCancelAction();
 
     public NoOpCancelAction() {
@@ -16,6 +16,6 @@ public final class NoOpCancelAction extends FunctionBase implements Function0 {
 
     @Override
     public Object invoke() {
-        return Unit.instance;
+        return Unit.INSTANCE;
     }
 }

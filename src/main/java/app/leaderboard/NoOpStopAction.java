@@ -1,13 +1,13 @@
 package app.leaderboard;
 
-import functions.Function0;
-import lang.Unit;
-import refs.FunctionBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Default time-bank stop, so the stop can be called before any time bank has started.
  */
-public final class NoOpStopAction extends FunctionBase implements Function0 {
+public final class NoOpStopAction extends Lambda implements Function0 {
     public static final NoOpStopAction instance = new NoOpStopAction();
 
     public NoOpStopAction() {
@@ -16,6 +16,6 @@ public final class NoOpStopAction extends FunctionBase implements Function0 {
 
     @Override
     public Object invoke() {
-        return Unit.instance;
+        return Unit.INSTANCE;
     }
 }

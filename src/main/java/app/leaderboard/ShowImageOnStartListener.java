@@ -17,22 +17,22 @@ public final class ShowImageOnStartListener implements Animator.AnimatorListener
 
     @Override
     public void onAnimationCancel(final Animator animator) {
-        v2.b_2.r(animator, "animator");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(animator, "animator");
     }
 
     @Override
     public void onAnimationEnd(final Animator animator) {
-        v2.b_2.r(animator, "animator");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(animator, "animator");
     }
 
     @Override
     public void onAnimationRepeat(final Animator animator) {
-        v2.b_2.r(animator, "animator");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(animator, "animator");
     }
 
     @Override
     public void onAnimationStart(final Animator animator) {
-        v2.b_2.r(animator, "animator");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(animator, "animator");
         this.$image.setVisibility(View.VISIBLE);
     }
 }

@@ -2,15 +2,15 @@ package app.leaderboard;
 
 import com.obvemex.remote.models.LeagueResultResp;
 
-import functions.Function0;
-import lang.Unit;
-import refs.FunctionBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Same as the success handler: the returned rank and score are still shown when the registration
  * refresh fails.
  */
-public final class ShowResultOnFailure extends FunctionBase implements Function0 {
+public final class ShowResultOnFailure extends Lambda implements Function0 {
     public final TournamentPresenter presenter;
     public final LeagueResultResp resp;
 
@@ -24,6 +24,6 @@ public final class ShowResultOnFailure extends FunctionBase implements Function0
     public Object invoke() {
         presenter.view.onUpdate();
         presenter.view.onMoveTo(resp.getRank(), resp.getScore());
-        return Unit.instance;
+        return Unit.INSTANCE;
     }
 }

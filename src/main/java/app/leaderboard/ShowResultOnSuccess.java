@@ -2,15 +2,15 @@ package app.leaderboard;
 
 import com.obvemex.remote.models.LeagueResultResp;
 
-import functions.Function0;
-import lang.Unit;
-import refs.FunctionBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shows the server's rank and score once registrations refresh; the failure handler does the same,
  * so the result is shown either way.
  */
-public final class ShowResultOnSuccess extends FunctionBase implements Function0 {
+public final class ShowResultOnSuccess extends Lambda implements Function0 {
     public final TournamentPresenter presenter;
     public final LeagueResultResp resp;
 
@@ -24,6 +24,6 @@ public final class ShowResultOnSuccess extends FunctionBase implements Function0
     public Object invoke() {
         presenter.view.onUpdate();
         presenter.view.onMoveTo(resp.getRank(), resp.getScore());
-        return Unit.instance;
+        return Unit.INSTANCE;
     }
 }

@@ -8,28 +8,26 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.obvemex.remote.models.LeagueGame;
 import com.obvemex.remote.models.MoveType;
 
-import analytics.AnalyticsHolder;
-import appcontext.AppHolder;
-import bundle.BundleBuilder;
-import extras.StringFormatting;
-import functions.Function0;
-import lang.Unit;
-import refs.BooleanHolder;
-import refs.FunctionBase;
-import refs.LongHolder;
-import state.AppState;
+import com.google.firebase.analytics.ktx.AnalyticsKt;
+import com.google.firebase.analytics.ktx.ParametersBuilder;
+import com.google.firebase.ktx.Firebase;
+import com.obvemex.ServiceProvider;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Runs every 100 ms during time-bank play. It subtracts the real elapsed time since the last tick
  * from the bank and saves it. Once the bank reaches zero, it times the game out, with the flag
  * ensuring this happens only once.
  */
-public final class TimeBankTick extends FunctionBase implements Function0 {
-    public final BooleanHolder flag;
+public final class TimeBankTick extends Lambda implements Function0 {
+    public final Ref.BooleanRef flag;
     public final TournamentPresenter presenter;
-    public final LongHolder lastTick;
+    public final Ref.LongRef lastTick;
 
-    public TimeBankTick(BooleanHolder booleanHolder, TournamentPresenter tournamentPresenter, LongHolder longHolder) {
+    public TimeBankTick(Ref.BooleanRef booleanHolder, TournamentPresenter tournamentPresenter, Ref.LongRef longHolder) {
         super(0);
         this.flag = booleanHolder;
         this.presenter = tournamentPresenter;
@@ -38,13 +36,14 @@ public final class TimeBankTick extends FunctionBase implements Function0 {
 
     @Override
     public Object invoke() {
-        LeagueGame curr = AppState.session().getCurrLeagueGame();
-        if (curr.getTimeBankLeft() <= 0 && !flag.value) {
-            flag.value = true;
+        LeagueGame curr = ServiceProvider.prefs.getCurrLeagueGame();
+        if (curr.getTimeBankLeft() <= 0 && !flag.element) {
+            flag.element = true;
             TournamentPresenter.recordMove(presenter, MoveType.TimedOut, null, null, 6);
-            FirebaseAnalytics analytics = AnalyticsHolder.getAnalytics(AppHolder.context);
-            BundleBuilder builder = StringFormatting.newBundle(12, "from", "timeBank");
-            analytics.logEvent("endLeagueGame", (Bundle) builder.bundle);
+            FirebaseAnalytics analytics = AnalyticsKt.getAnalytics(Firebase.INSTANCE);
+            ParametersBuilder builder = new ParametersBuilder();
+            builder.param("from", "timeBank");
+            analytics.logEvent("endLeagueGame", builder.getBundle());
             presenter.endGame();
         } else {
             // Progress is the share of the full 60 s bank that is left, shown before this tick's
@@ -53,11 +52,11 @@ public final class TimeBankTick extends FunctionBase implements Function0 {
             long now = System.currentTimeMillis();
             // Using wall-clock time rather than a fixed 100 ms keeps the bank accurate when ticks
             // are delayed.
-            curr.setTimeBankLeft(curr.getTimeBankLeft() - (now - lastTick.value));
-            lastTick.value = now;
-            AppState.session().setCurrLeagueGame(curr);
+            curr.setTimeBankLeft(curr.getTimeBankLeft() - (now - lastTick.element));
+            lastTick.element = now;
+            ServiceProvider.prefs.setCurrLeagueGame(curr);
         }
 
-        return Unit.instance;
+        return Unit.INSTANCE;
     }
 }

@@ -8,15 +8,15 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.animation.LinearInterpolator;
 
-import app.animation.BoardAnimator;
-import app.animation.BoardPresenter;
-import app.animation.FloatPair;
+import com.obvemex.ui.game.board.BoardState;
+import com.obvemex.ui.game.board.IBoardState;
+import com.obvemex.ui.game.board.Point;
 import app.auth.AnimationUpdateHandler;
-import app.ludo.core.AppResources;
+import app.ludo.core.AppContextHolder;
 import app.ludo.core.MainThreadScheduler;
 import app.ludo.core.SoundEffect;
 import app.ludo.core.SoundManager;
-import app.ludo.game.BoardModel;
+import com.obvemex.ui.game.IGameContract;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
@@ -27,28 +27,27 @@ import com.obvemex.remote.models.MoveType;
 import com.obvemex.remote.models.PlayerMove;
 import com.obvemex.ui.game.board.BoardView;
 
-import analytics.AnalyticsHolder;
-import appcontext.AppHolder;
-import bundle.BundleBuilder;
-import collections.CollectionUtils;
-import collections.IntIterator;
-import collections.ListUtils;
-import extras.StringFormatting;
-import functions.Function0;
-import geometry.BoardRotation;
-import lang.Pair;
-import lang.Triple;
-import lang.Unit;
-import lists.MathUtils;
-import network.Call;
-import network.Callback;
-import network.Response;
-import ranges.IntRange;
-import ranges.Progression;
-import refs.BooleanHolder;
-import refs.FunctionBase;
-import refs.LongHolder;
-import state.AppState;
+import com.google.firebase.analytics.ktx.AnalyticsKt;
+import com.google.firebase.analytics.ktx.ParametersBuilder;
+import com.google.firebase.ktx.Firebase;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import com.obvemex.ServiceProvider;
+import com.obvemex.ui.league.Model;
+import com.obvemex.ui.league.Presenter_2Kt;
+import com.obvemex.ui.league.Promise;
+import kotlin.jvm.functions.Function0;
+import com.obvemex.utils.GameUtilsKtKt;
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.Unit;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.IntProgression;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -61,15 +60,15 @@ import java.util.Objects;
  * fixed opponents loaded from the saved game, and every move is appended to the session's league
  * game so it can be replayed.
  */
-public final class TournamentPresenter implements Countdown, BoardModel {
+public final class TournamentPresenter implements Countdown, IGameContract.BoardPresenter {
     public final LeagueDiceCallbacks view;
     public final boolean interactive;
-    public final BoardPresenter board;
+    public final IBoardState board;
     /**
      * One slot per piece, 16 in total (4 players by 4 pieces), filled in player-major order by
      * updatePieceSlots.
      */
-    public final Triple<FloatPair<Integer>, Integer, Integer>[] pieceSlots;
+    public final Triple<Point<Integer>, Integer, Integer>[] pieceSlots;
     /**
      * Opponent positions as loaded from the saved board; animateScore compares them against
      * currPositions to spot pieces that were sent home.
@@ -95,24 +94,24 @@ public final class TournamentPresenter implements Countdown, BoardModel {
         // Starts at 36; stop and updateRemaining measure progress as offsets from this value, so
         // both change together if it changes.
         diceIndex = 36;
-        board = new BoardAnimator(boardView, this, 0);
+        board = new BoardState(boardView, this, 0);
         pieceSlots = new Triple[16];
         for(int i = 0; i < 16; i++) {
-            pieceSlots[i] = new Triple(new FloatPair<>(0, 0), 0, 0);
+            pieceSlots[i] = new Triple(new Point<>(0, 0), 0, 0);
         }
 
-        this.initialPositions = MathUtils.listOfLists(
-                MathUtils.listOf(0, 0, 0, 0),
-                MathUtils.listOf(0, 0, 0, 0),
-                MathUtils.listOf(0, 0, 0, 0),
-                MathUtils.listOf(0, 0, 0, 0)
+        this.initialPositions = CollectionsKt.listOf(
+                CollectionsKt.mutableListOf(0, 0, 0, 0),
+                CollectionsKt.mutableListOf(0, 0, 0, 0),
+                CollectionsKt.mutableListOf(0, 0, 0, 0),
+                CollectionsKt.mutableListOf(0, 0, 0, 0)
         );
 
-        this.currPositions = MathUtils.listOfLists(
-                MathUtils.listOf(0, 0, 0, 0),
-                MathUtils.listOf(0, 0, 0, 0),
-                MathUtils.listOf(0, 0, 0, 0),
-                MathUtils.listOf(0, 0, 0, 0)
+        this.currPositions = CollectionsKt.listOf(
+                CollectionsKt.mutableListOf(0, 0, 0, 0),
+                CollectionsKt.mutableListOf(0, 0, 0, 0),
+                CollectionsKt.mutableListOf(0, 0, 0, 0),
+                CollectionsKt.mutableListOf(0, 0, 0, 0)
         );
 
         diceValue = 6;
@@ -123,9 +122,10 @@ public final class TournamentPresenter implements Countdown, BoardModel {
         // The arguments after the type are dropped by recordMove, so this records a bare LeftGame
         // move before the game is closed.
         recordMove(this, MoveType.LeftGame, null, null, 6);
-        FirebaseAnalytics analytics = AnalyticsHolder.getAnalytics(AppHolder.context);
-        BundleBuilder builder = StringFormatting.newBundle(12, "from", "leaveGame");
-        analytics.logEvent("endLeagueGame", (Bundle) builder.bundle);
+        FirebaseAnalytics analytics = AnalyticsKt.getAnalytics(Firebase.INSTANCE);
+        ParametersBuilder builder = new ParametersBuilder();
+        builder.param("from", "leaveGame");
+        analytics.logEvent("endLeagueGame", builder.getBundle());
         endGame();
     }
 
@@ -135,20 +135,21 @@ public final class TournamentPresenter implements Countdown, BoardModel {
      */
     public final void addMove(MoveType move, Integer data, Integer dice) {
         Log.d("TOURNAMENT_Presenter", "addMove: move-" + move.name() + " piece-" + data + " dice-" + dice);
-        LeagueGame curr = AppState.session().getCurrLeagueGame();
+        LeagueGame curr = ServiceProvider.prefs.getCurrLeagueGame();
 
         // Validation Checks and data sanctity
         if (MoveType.GameOver == move || MoveType.TimedOut == move || MoveType.LeftGame == move) {
             // A terminal move with no history is still recorded, but only after a synthetic
             // GameStart is inserted so the history never begins with an ending.
             if (curr.getPlayerMoves().isEmpty()) {
-                FirebaseAnalytics analytics = AnalyticsHolder.getAnalytics(AppHolder.context);
-                BundleBuilder b = StringFormatting.newBundle(12, "details", "empty player moves");
-                b.put("addMove", move.name());
-                analytics.logEvent("invalidLeagueGameState", (Bundle) b.bundle);
+                FirebaseAnalytics analytics = AnalyticsKt.getAnalytics(Firebase.INSTANCE);
+                ParametersBuilder b = new ParametersBuilder();
+                b.param("details", "empty player moves");
+                b.param("addMove", move.name());
+                analytics.logEvent("invalidLeagueGameState", b.getBundle());
                 curr.getPlayerMoves().add(new PlayerMove("GameStart", System.currentTimeMillis(), null, null));
             } else {
-                MoveType lastMove = MoveType.valueOf(ListUtils.last(curr.getPlayerMoves()).getType());
+                MoveType lastMove = MoveType.valueOf(CollectionsKt.last(curr.getPlayerMoves()).getType());
                 switch (lastMove) {
                     case LeftGame:
                     case TimedOut: {
@@ -157,19 +158,21 @@ public final class TournamentPresenter implements Countdown, BoardModel {
                         if (MoveType.TimedOut != move && MoveType.LeftGame != move) {
                             break;
                         }
-                        FirebaseAnalytics analytics = AnalyticsHolder.getAnalytics(AppHolder.context);
-                        BundleBuilder b = StringFormatting.newBundle(12, "details", "should be either left game or timedout");
-                        b.put("addMove", move.name());
-                        b.put("lastMove", lastMove.name());
-                        analytics.logEvent("raceConditionLeagueGameState", (Bundle) b.bundle);
+                        FirebaseAnalytics analytics = AnalyticsKt.getAnalytics(Firebase.INSTANCE);
+                        ParametersBuilder b = new ParametersBuilder();
+                        b.param("details", "should be either left game or timedout");
+                        b.param("addMove", move.name());
+                        b.param("lastMove", lastMove.name());
+                        analytics.logEvent("raceConditionLeagueGameState", b.getBundle());
                         return;
                     }
                     // Any terminal move after GameOver is dropped, so endGame can be reached from
                     // several paths but is recorded only once.
                     case GameOver: {
-                        FirebaseAnalytics analytics = AnalyticsHolder.getAnalytics(AppHolder.context);
-                        BundleBuilder b = StringFormatting.newBundle(12, "details", "multiple game over");
-                        analytics.logEvent("invalidLeagueGameState", (Bundle) b.bundle);
+                        FirebaseAnalytics analytics = AnalyticsKt.getAnalytics(Firebase.INSTANCE);
+                        ParametersBuilder b = new ParametersBuilder();
+                        b.param("details", "multiple game over");
+                        analytics.logEvent("invalidLeagueGameState", b.getBundle());
                         return;
                     }
                     default:
@@ -182,7 +185,7 @@ public final class TournamentPresenter implements Countdown, BoardModel {
         curr.getPlayerMoves().add(new PlayerMove(move.name(), System.currentTimeMillis(), data, dice));
         // Writes the game back after every move, which keeps the saved history current if the app
         // is killed in the middle of a game.
-        AppState.session().setCurrLeagueGame(curr);
+        ServiceProvider.prefs.setCurrLeagueGame(curr);
     }
 
     public void updatePieceSlots() {
@@ -195,13 +198,13 @@ public final class TournamentPresenter implements Countdown, BoardModel {
             int direction = (i + 4) % 4;
 
             for (int j = 0; j < 4; j++) {
-                pieceSlots[pid++] = new Triple<>(BoardRotation.direction(boxes.get(j), direction, 4), direction, j);
+                pieceSlots[pid++] = new Triple<>(GameUtilsKtKt.indexToCoordinates(boxes.get(j), direction, 4), direction, j);
             }
         }
 
         // Rebuilds every slot from currPositions, so callers only need to update positions before
         // calling this.
-        board.applyMoves(pieceSlots, 16);
+        board.drawBoard(pieceSlots, 16);
     }
 
     /**
@@ -209,10 +212,10 @@ public final class TournamentPresenter implements Countdown, BoardModel {
      * every MoveToken, then marks lone opponent pieces and refreshes the UI.
      */
     public void restoreGame() {
-        board.setupPieces(4);
-        board.setAnimating(true);
+        board.initPlayer(4);
+        board.setLeague(true);
 
-        LeagueGame curr = AppState.session().getCurrLeagueGame();
+        LeagueGame curr = ServiceProvider.prefs.getCurrLeagueGame();
         Log.d("TOURNAMENT_Presenter", "init: playerMoves " + curr.getPlayerMoves());
         Log.d("TOURNAMENT_Presenter", "init: timeBankLeft " + curr.getTimeBankLeft());
         Log.d("TOURNAMENT_Presenter", "init: diceMap " + curr.getDiceMap());
@@ -235,7 +238,7 @@ public final class TournamentPresenter implements Countdown, BoardModel {
             if (Objects.equals(move.getType(), "MoveToken")) {
                 int pieceToMove = currPositions.get(0).get(move.getData());
                 int pos = pieceToMove + diceValue;
-                KillEvent killEvent = BoardLogic.findKill(currPositions, pos);
+                KillEvent killEvent = Presenter_2Kt.isKill(currPositions, pos);
 
                 // Reaching 56 or capturing a piece takes the next dice from the shared diceIndex
                 // counter. An ordinary move takes it from the local diceIdx, so the two kinds of
@@ -262,10 +265,10 @@ public final class TournamentPresenter implements Countdown, BoardModel {
         Log.d("TOURNAMENT_Presenter", "init: initialPositions " + initialPositions);
         Log.d("TOURNAMENT_Presenter", "init: currPositions " + currPositions);
 
-        Pair<List<List<Integer>>, Map<Integer, Integer>> pair = BoardLogic.buildOccupancy(currPositions);
-        List<List<Integer>> occupancy = pair.first;
+        Pair<List<List<Integer>>, Map<Integer, Integer>> pair = Presenter_2Kt.getTransformedPos(currPositions);
+        List<List<Integer>> occupancy = pair.getFirst();
 
-        Map<Integer, Integer> cellCounts = pair.second;
+        Map<Integer, Integer> cellCounts = pair.getSecond();
 
 
         ArrayList<Pair<Integer, Integer>> pieceToConfirm = new ArrayList<>();
@@ -285,11 +288,11 @@ public final class TournamentPresenter implements Countdown, BoardModel {
         }
 
         for (var x : pieceToConfirm) {
-            board.setCellValue(x.first, x.second, currPositions.get(x.first).get(x.second));
+            board.setPieceScore(x.getFirst(), x.getSecond(), currPositions.get(x.getFirst()).get(x.getSecond()));
         }
 
         view.onToggle(false, 0);
-        view.onRollResult(LeagueController.instance.totalPrizeAmount(LeagueController.leagueDetail.getWinningsDistribution().getPrize()), !interactive);
+        view.onRollResult(Model.INSTANCE.getPrizePool(Model.INSTANCE.getLeagueItem().getWinningsDistribution().getPrize()), !interactive);
 
         updatePieceSlots();
         // A short per-point duration makes the restored score count up quickly.
@@ -305,7 +308,7 @@ public final class TournamentPresenter implements Countdown, BoardModel {
      */
     public final void animateScore(long duration) {
         int oldScore = score;
-        int newScore = ListUtils.sum(currPositions.get(0));
+        int newScore = CollectionsKt.sumOfInt(currPositions.get(0));
 
         for (int i = 1; i < 4; i++) {
             for (int j = 0; j < 4; j++) {
@@ -353,7 +356,7 @@ public final class TournamentPresenter implements Countdown, BoardModel {
     @Override
     public void start() {
         started = true;
-        LeagueGame curr = AppState.session().getCurrLeagueGame();
+        LeagueGame curr = ServiceProvider.prefs.getCurrLeagueGame();
         long currTime = System.currentTimeMillis();
         // Empty history means a new game: the timestamp is set, the time bank is filled to 60 s,
         // and a full 10 s turn is given.
@@ -361,11 +364,11 @@ public final class TournamentPresenter implements Countdown, BoardModel {
             // InitialState
             curr.setStartTime(currTime);
             curr.setTimeBankLeft(60_000);
-            AppState.session().setCurrLeagueGame(curr);
+            ServiceProvider.prefs.setCurrLeagueGame(curr);
             recordMove(this, MoveType.GameStart, null, null, 6);
             startTurnTimer(10_000);
         } else {
-            PlayerMove latestPlayerMove = ListUtils.last(curr.getPlayerMoves());
+            PlayerMove latestPlayerMove = CollectionsKt.last(curr.getPlayerMoves());
             // previous game hasn't ended and still running
             if (Objects.equals(latestPlayerMove.getType(), MoveType.GameStart.name()) || Objects.equals(latestPlayerMove.getType(), MoveType.MoveToken.name())) {
                 // Time left in the current 10 s turn, counted from the last recorded move. If it
@@ -376,16 +379,17 @@ public final class TournamentPresenter implements Countdown, BoardModel {
                     startTurnTimer(diff);
                 } else if ((curr.getTimeBankLeft() + diff) > 0) {
                     curr.setTimeBankLeft(curr.getTimeBankLeft() + diff);
-                    AppState.session().setCurrLeagueGame(curr);
+                    ServiceProvider.prefs.setCurrLeagueGame(curr);
                     // enable the player to move token
                     diceValue = 6;
                     showDiceValue();
                     view.onToggle(true, 0);
                     startTimeBank();
                 } else {
-                    FirebaseAnalytics analytics = AnalyticsHolder.getAnalytics(AppHolder.context);
-                    BundleBuilder builder = StringFormatting.newBundle(12, "from", "timeNotLeft");
-                    analytics.logEvent("endLeagueGame", (Bundle) builder.bundle);
+                    FirebaseAnalytics analytics = AnalyticsKt.getAnalytics(Firebase.INSTANCE);
+                    ParametersBuilder builder = new ParametersBuilder();
+                    builder.param("from", "timeNotLeft");
+                    analytics.logEvent("endLeagueGame", builder.getBundle());
                     endGame();
                 }
             }
@@ -398,7 +402,7 @@ public final class TournamentPresenter implements Countdown, BoardModel {
     }
 
     @Override
-    public void moveToken(int index) {
+    public void whichPieceClicked(int index) {
         if (!canMove) {
             return;
         }
@@ -409,9 +413,10 @@ public final class TournamentPresenter implements Countdown, BoardModel {
             return;
         }
 
-        FirebaseAnalytics analytics = AnalyticsHolder.getAnalytics(AppHolder.context);
-        BundleBuilder builder = StringFormatting.newBundle(12, "type", "moveToken");
-        analytics.logEvent("leagueGame", (Bundle) builder.bundle);
+        FirebaseAnalytics analytics = AnalyticsKt.getAnalytics(Firebase.INSTANCE);
+        ParametersBuilder builder = new ParametersBuilder();
+        builder.param("type", "moveToken");
+        analytics.logEvent("leagueGame", builder.getBundle());
         // The move is recorded before the timers stop and before the board changes, so the history
         // reflects it even if the animation never finishes.
         addMove(MoveType.MoveToken, index, diceValue);
@@ -424,30 +429,29 @@ public final class TournamentPresenter implements Countdown, BoardModel {
         }
         canMove = false;
 
-        board.skipHighlight();
+        board.unFocusPieces();
         int startIndex = currPositions.get(0).get(index);
         int newIndex = startIndex + diceValue;
         // The kill check runs before this piece's position is updated, so the moving piece cannot
         // match itself.
-        var kill = BoardLogic.findKill(currPositions, newIndex);
+        var kill = Presenter_2Kt.isKill(currPositions, newIndex);
 
         currPositions.get(0).set(index, newIndex);
-        IndexMapper mapper = new IndexMapper(startIndex, 0);
         // One path cell per step of the dice value, for the jump animation.
-        Progression range = new IntRange(0, diceValue);
-        ArrayList<FloatPair<Integer>> indices = new ArrayList<>(CollectionUtils.sizeOrDefault(range, 10));
+        IntProgression range = new IntRange(0, diceValue);
+        ArrayList<Point<Integer>> indices = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
         Iterator<Integer> iterator = range.iterator();
         while (iterator.hasNext()) {
-            indices.add((FloatPair<Integer>) mapper.toCell(Integer.valueOf(((IntIterator) iterator).nextInt())));
+            indices.add(GameUtilsKtKt.indexToCoordinates(startIndex + ((IntIterator) iterator).nextInt(), 0, 4));
         }
         animateScore(150);
         updateRemaining();
-        board.jumpPath(0, index, indices, new MoveAction(kill, this, newIndex));
+        board.movePiece(0, index, indices, new MoveAction(kill, this, newIndex));
     }
 
     @Override
-    public void toggleDirection() {
-        board.setLocked(!board.isLocked());
+    public void onPieceClick() {
+        board.setShowPieceScore(!board.getShowPieceScore());
         updatePieceSlots();
     }
 
@@ -459,25 +463,26 @@ public final class TournamentPresenter implements Countdown, BoardModel {
         // the number of token moves minus the extra rolls taken past 36.
         int index = diceRolled ? diceIndex - 1 : countMoveTokens() - (diceIndex - 36);
 
-        diceValue = AppState.session().getCurrLeagueGame().getDiceMap().get(index);
+        diceValue = ServiceProvider.prefs.getCurrLeagueGame().getDiceMap().get(index);
         Log.d("TOURNAMENT_Presenter", "getDiceValue: " + diceValue);
         diceRolled = false;
 
         Log.d("TOURNAMENT_Presenter", "rollDice: " + currPositions);
-        FirebaseAnalytics analytics = AnalyticsHolder.getAnalytics(AppHolder.context);
-        BundleBuilder builder = StringFormatting.newBundle(12, "type", "rollDice");
-        analytics.logEvent("leagueGame", (Bundle) builder.bundle);
+        FirebaseAnalytics analytics = AnalyticsKt.getAnalytics(Firebase.INSTANCE);
+        ParametersBuilder builder = new ParametersBuilder();
+        builder.param("type", "rollDice");
+        analytics.logEvent("leagueGame", builder.getBundle());
 
         // The short delay gives the roll result time to show before pieces become movable.
         MainThreadScheduler.postDelayed(500, new FocusPiecesAction());
     }
 
     @Override
-    public void onDetach() {
+    public void onBoardClick() {
 
     }
 
-    private class FocusPiecesAction extends FunctionBase implements Function0 {
+    private class FocusPiecesAction extends Lambda implements Function0 {
 
         FocusPiecesAction() {
             super(0);
@@ -489,7 +494,7 @@ public final class TournamentPresenter implements Countdown, BoardModel {
             canMove = true;
             Log.d("TOURNAMENT_Presenter", "focusPlayerPieces: " + currPositions);
             List<Integer> positions = currPositions.get(0);
-            ArrayList<Pair<Integer, Integer>> indexed = new ArrayList<>(CollectionUtils.sizeOrDefault(positions, 10));
+            ArrayList<Pair<Integer, Integer>> indexed = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(positions, 10));
             int pid = 0;
             for (Integer position : positions) {
                 indexed.add(new Pair<>(pid, position));
@@ -498,16 +503,16 @@ public final class TournamentPresenter implements Countdown, BoardModel {
             // Only pieces that stay on the board with the rolled value can move
             ArrayList<Pair<Integer, Integer>> movable = new ArrayList<>();
             for (Pair<Integer, Integer> x : indexed) {
-                if (x.second + diceValue <= 56) {
+                if (x.getSecond() + diceValue <= 56) {
                     movable.add(x);
                 }
             }
-            ArrayList<Integer> pieces = new ArrayList<>(CollectionUtils.sizeOrDefault(movable, 10));
+            ArrayList<Integer> pieces = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(movable, 10));
             for (Pair<Integer, Integer> x : movable) {
-                pieces.add(x.first);
+                pieces.add(x.getFirst());
             }
-            board.animateCells(pieces);
-            return Unit.instance;
+            board.focusPieces(pieces);
+            return Unit.INSTANCE;
         }
     }
 
@@ -531,34 +536,34 @@ public final class TournamentPresenter implements Countdown, BoardModel {
         recordMove(this, MoveType.GameOver, null, null, 6);
         view.onToggle(false, 0);
         view.onDiceHidden();
-        view.onStart();
+        view.showLoading();
 
-        LeagueGame curr = AppState.session().getCurrLeagueGame();
+        LeagueGame curr = ServiceProvider.prefs.getCurrLeagueGame();
 
-        AppState.api().singlePlayerResult(AppState.session().getUserId(), 62, new LeagueResultReq(curr.getTournamentId(), curr.getRegistrationId(), curr.getPlayerMoves())).enqueue(new Callback<LeagueResultResp>() {
+        ServiceProvider.retrofit.singlePlayerResult(ServiceProvider.prefs.getUserId(), 62, new LeagueResultReq(curr.getTournamentId(), curr.getRegistrationId(), curr.getPlayerMoves())).enqueue(new Callback<LeagueResultResp>() {
             @Override
             public void onResponse(Call<LeagueResultResp> call, Response<LeagueResultResp> response) {
-                LeagueResultResp body = response.body;
+                LeagueResultResp body = response.body();
                 if (null != body) {
                     if (!body.getStatus()) {
-                        FirebaseAnalytics analytics = AnalyticsHolder.getAnalytics(AppHolder.context);
-                        BundleBuilder b = new BundleBuilder(12);
-                        b.put("type", "resultFail");
-                        b.put("reason", body.getReason());
-                        b.put("gameHistory", new Gson().toJson(curr.getPlayerMoves()));
-                        analytics.logEvent("leagueGame", (Bundle) b.bundle);
-                        AppState.renderer().show(body.getReason());
+                        FirebaseAnalytics analytics = AnalyticsKt.getAnalytics(Firebase.INSTANCE);
+                        ParametersBuilder b = new ParametersBuilder();
+                        b.param("type", "resultFail");
+                        b.param("reason", body.getReason());
+                        b.param("gameHistory", new Gson().toJson(curr.getPlayerMoves()));
+                        analytics.logEvent("leagueGame", b.getBundle());
+                        ServiceProvider.toast.invoke(body.getReason());
                     }
                     // The saved game is cleared only after a response body arrives. On a network
                     // failure it is kept.
-                    AppState.session().setCurrLeagueGame(new LeagueGame());
-                    LeagueController.instance.fetchUserRegistrations(new ResultHandlers(new ShowResultOnSuccess(TournamentPresenter.this, body), new ShowResultOnFailure(TournamentPresenter.this, body)));
+                    ServiceProvider.prefs.setCurrLeagueGame(new LeagueGame());
+                    Model.INSTANCE.setUserRegistration(new Promise(new ShowResultOnSuccess(TournamentPresenter.this, body), new ShowResultOnFailure(TournamentPresenter.this, body)));
                 }
             }
 
             @Override
             public void onFailure(Call<LeagueResultResp> call, Throwable t) {
-                Context context = AppResources.context;
+                Context context = AppContextHolder.appContext;
                 Resources resources;
                 String message;
                 if (context != null && (resources = context.getResources()) != null) {
@@ -566,16 +571,16 @@ public final class TournamentPresenter implements Countdown, BoardModel {
                 } else {
                     message = null;
                 }
-                AppState.renderer().show(message);
+                ServiceProvider.toast.invoke(message);
                 view.onUpdate();
-                view.onResume();
+                view.finishWithoutResult();
             }
         });
     }
 
     public final int countMoveTokens() {
         ArrayList<PlayerMove> moves = new ArrayList<>();
-        for (PlayerMove x : AppState.session().getCurrLeagueGame().getPlayerMoves()) {
+        for (PlayerMove x : ServiceProvider.prefs.getCurrLeagueGame().getPlayerMoves()) {
             if (Objects.equals(x.getType(), MoveType.MoveToken.name())) {
                 moves.add(x);
             }
@@ -600,10 +605,10 @@ public final class TournamentPresenter implements Countdown, BoardModel {
         useTimeBank = true;
         view.onVisibilityChanged(true);
 
-        BooleanHolder flag = new BooleanHolder();
-        LongHolder lastTick = new LongHolder();
-        lastTick.value = System.currentTimeMillis();
-        long duration = AppState.session().getCurrLeagueGame().getTimeBankLeft();
+        Ref.BooleanRef flag = new Ref.BooleanRef();
+        Ref.LongRef lastTick = new Ref.LongRef();
+        lastTick.element = System.currentTimeMillis();
+        long duration = ServiceProvider.prefs.getCurrLeagueGame().getTimeBankLeft();
 
         Function0<Unit> onStopTimer = MainThreadScheduler.scheduleCancellable(100, new TimeBankTick(flag, this, lastTick));
         Function0<Unit> onStopTimeout = SoundManager.scheduleTimeout(duration);
@@ -622,16 +627,16 @@ public final class TournamentPresenter implements Countdown, BoardModel {
         useTimeBank = false;
         showDiceValue();
 
-        view.onUserTurn();
+        view.onRollStarted();
         SoundManager.playSound(SoundEffect.USER_TURN);
         view.onToggle(true, 0);
 
-        LongHolder remaining = new LongHolder();
-        remaining.value = duration;
+        Ref.LongRef remaining = new Ref.LongRef();
+        remaining.element = duration;
 
-        BooleanHolder flag = new BooleanHolder();
+        Ref.BooleanRef flag = new Ref.BooleanRef();
         Function0<Unit> onStopTimer = MainThreadScheduler.scheduleCancellable(100, new TurnTick(remaining, flag, this));
-        Function0<Unit> onStopTimeout = SoundManager.scheduleTimeout(remaining.value);
+        Function0<Unit> onStopTimeout = SoundManager.scheduleTimeout(remaining.element);
         this.onTurnStop = new ChainedStopTurn(onStopTimer, onStopTimeout);
     }
 }

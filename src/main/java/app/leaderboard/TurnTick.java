@@ -2,22 +2,21 @@ package app.leaderboard;
 
 import app.ludo.core.AppUtils;
 
-import functions.Function0;
-import lang.Unit;
-import refs.BooleanHolder;
-import refs.FunctionBase;
-import refs.LongHolder;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Counts the turn down by 100 ms per tick. When it runs out, it starts the time bank and stops its
  * own timer, once only.
  */
-public final class TurnTick extends FunctionBase implements Function0 {
-    public final LongHolder remainingHolder;
-    public final BooleanHolder flag;
+public final class TurnTick extends Lambda implements Function0 {
+    public final Ref.LongRef remainingHolder;
+    public final Ref.BooleanRef flag;
     public final TournamentPresenter presenter;
 
-    public TurnTick(LongHolder remainingHolder, BooleanHolder flag, TournamentPresenter presenter) {
+    public TurnTick(Ref.LongRef remainingHolder, Ref.BooleanRef flag, TournamentPresenter presenter) {
         super(0);
         this.remainingHolder = remainingHolder;
         this.flag = flag;
@@ -26,10 +25,10 @@ public final class TurnTick extends FunctionBase implements Function0 {
 
     @Override
     public Object invoke() {
-        long remaining = this.remainingHolder.value;
+        long remaining = this.remainingHolder.element;
 
-        if (remaining <= 0 && !flag.value) {
-            flag.value = true;
+        if (remaining <= 0 && !flag.element) {
+            flag.element = true;
             presenter.view.onProgress(0);
             // The time bank starts before onTurnStop is called, so there is never a gap with no
             // timer running.
@@ -37,8 +36,8 @@ public final class TurnTick extends FunctionBase implements Function0 {
             presenter.onTurnStop.invoke();
         } else {
             presenter.view.onProgress(AppUtils.percentOf((int) remaining, 10_000));
-            remainingHolder.value -= 100;
+            remainingHolder.element -= 100;
         }
-        return Unit.instance;
+        return Unit.INSTANCE;
     }
 }

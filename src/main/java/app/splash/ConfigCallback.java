@@ -8,17 +8,15 @@ import com.obvemex.R;
 import com.obvemex.remote.models.StatusConfig;
 import com.obvemex.ui.splash.SplashActivity;
 
-import app.ludo.core.AppResources;
-import nb.AppState;
-import oc.PostHog;
-import pc.PostHogAndroid;
-import pc.PostHogAndroidConfig;
-import pe.BoardRenderer;
-import app.norlavo.PostHogNorlaVoConfig;
-import sf.Call;
-import sf.Callback;
-import sf.Response;
-import v2.Intrinsics;
+import app.ludo.core.AppContextHolder;
+import com.obvemex.ServiceProvider;
+import com.posthog.android.PostHogAndroid;
+import com.posthog.android.PostHogAndroidConfig;
+import kotlin.jvm.functions.Function1;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ConfigCallback implements Callback<StatusConfig> {
     public final SplashActivity activity;
@@ -31,10 +29,10 @@ public final class ConfigCallback implements Callback<StatusConfig> {
     public void onFailure(Call<StatusConfig> call, Throwable t) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(t, "t");
-        BoardRenderer renderer = AppState.getRenderer();
-        Context context = AppResources.appContext;
+        Function1 renderer = ServiceProvider.toast;
+        Context context = AppContextHolder.appContext;
         Resources resources;
-        renderer.showMessage(context == null || (resources = context.getResources()) == null ? null : resources.getString(R.string.generic_error));
+        renderer.invoke(context == null || (resources = context.getResources()) == null ? null : resources.getString(R.string.generic_error));
         // Unlike the other callbacks, this failure is also logged with the throwable's message.
         Log.d("SplashActivity", "onFailure: " + t.getLocalizedMessage());
     }
@@ -50,29 +48,30 @@ public final class ConfigCallback implements Callback<StatusConfig> {
 
         // Preferences are updated only when the body exists and reports success; otherwise
         // previously stored values stay as they are.
-        if (((res = response.body) != null) && res.getStatus()) {
-            AppState.getPrefs().setEnableRMG(res.getConfig().getEnableRMG());
-            AppState.getPrefs().setFirstWithdrawLimit(res.getConfig().getFirstWithdrawLimit());
-            AppState.getPrefs().setSecondWithdrawLimit(res.getConfig().getSecondWithdrawLimit());
-            AppState.getPrefs().setHardUpdateVersion(res.getConfig().getHardUpdateAppVersion());
-            AppState.getPrefs().setLatestAppVersion(res.getConfig().getLatestAppVersion());
-            AppState.getPrefs().setQueryPhoneNumber(res.getConfig().getQueryPhoneNumber());
-            AppState.getPrefs().setRulesVideo(res.getConfig().getRulesVideo());
-            AppState.getPrefs().setBankVerificationCharge(res.getConfig().getBankVerificationCharge());
-            AppState.getPrefs().setUpdateUrl(res.getConfig().getUpdateUrl());
-            AppState.getPrefs().setBanks(res.getConfig().getBankList());
-            AppState.getPrefs().setEnableReferAndEarn(res.getConfig().getEnableReferAndEarn());
-            AppState.getPrefs().setReferrerBonus(res.getConfig().getReferrerBonus());
-            AppState.getPrefs().setRefereeBonus(res.getConfig().getRefereeBonus());
-            AppState.getPrefs().setTutorialVideos(res.getConfig().getTutorialVideos());
-            AppState.getPrefs().setNetworkPingIntervalInSecs(res.getConfig().getNetworkPingIntervalInSecs());
-            AppState.getPrefs().setNetworkStrength(res.getConfig().getNetworkStrength());
+        if (((res = response.body()) != null) && res.getStatus()) {
+            ServiceProvider.prefs.setEnableRMG(res.getConfig().getEnableRMG());
+            ServiceProvider.prefs.setFirstWithdrawLimit(res.getConfig().getFirstWithdrawLimit());
+            ServiceProvider.prefs.setSecondWithdrawLimit(res.getConfig().getSecondWithdrawLimit());
+            ServiceProvider.prefs.setHardUpdateVersion(res.getConfig().getHardUpdateAppVersion());
+            ServiceProvider.prefs.setLatestAppVersion(res.getConfig().getLatestAppVersion());
+            ServiceProvider.prefs.setQueryPhoneNumber(res.getConfig().getQueryPhoneNumber());
+            ServiceProvider.prefs.setRulesVideo(res.getConfig().getRulesVideo());
+            ServiceProvider.prefs.setBankVerificationCharge(res.getConfig().getBankVerificationCharge());
+            ServiceProvider.prefs.setUpdateUrl(res.getConfig().getUpdateUrl());
+            ServiceProvider.prefs.setBanks(res.getConfig().getBankList());
+            ServiceProvider.prefs.setEnableReferAndEarn(res.getConfig().getEnableReferAndEarn());
+            ServiceProvider.prefs.setReferrerBonus(res.getConfig().getReferrerBonus());
+            ServiceProvider.prefs.setRefereeBonus(res.getConfig().getRefereeBonus());
+            ServiceProvider.prefs.setTutorialVideos(res.getConfig().getTutorialVideos());
+            ServiceProvider.prefs.setNetworkPingIntervalInSecs(res.getConfig().getNetworkPingIntervalInSecs());
+            ServiceProvider.prefs.setNetworkStrength(res.getConfig().getNetworkStrength());
             // Both bonus values come from the nested sign-up bonus object, which is dereferenced
             // without a null check.
-            AppState.getPrefs().setWelcomeBonus(res.getConfig().getSignUpBonus().getWelcomeBonus());
-            AppState.getPrefs().setTutorialBonus(res.getConfig().getSignUpBonus().getTutorialBonus());
-            AppState.getPrefs().setReferralCodeInputTimeInDays(res.getConfig().getReferralCodeInputTimeInDays());
-            AppState.getPrefs().setReferralRewardPercentage(res.getConfig().getReferralRewardPercentage());
+            ServiceProvider.prefs.setWelcomeBonus(res.getConfig().getSignUpBonus().getWelcomeBonus());
+            ServiceProvider.prefs.setTutorialBonus(res.getConfig().getSignUpBonus().getTutorialBonus());
+            ServiceProvider.prefs.setReferralCodeInputTimeInDays(res.getConfig().getReferralCodeInputTimeInDays());
+            ServiceProvider.prefs.setReferralRewardPercentage(res.getConfig().getReferralRewardPercentage());
+            ServiceProvider.prefs.setSignUpScreen(res.getConfig().getSignUpScreen());
             // Kept in a static field rather than in preferences, so it lasts only for the process
             // lifetime.
             SplashState.rushHourActive = res.getConfig().getRushHourActive();
@@ -80,26 +79,11 @@ public final class ConfigCallback implements Callback<StatusConfig> {
             SplashActivity splashActivity = activity;
             // Analytics are only set up when the server supplies a key
             if (!Intrinsics.areEqual(posthogKey, "")) {
-                PostHogAndroidConfig configPostHog = new PostHogAndroidConfig(posthogKey, "https://us.i.posthog.com", false, false, false, null, 60);
-                configPostHog.norlaVo = true;
-                PostHogNorlaVoConfig snapshotConfig = configPostHog.norlaVoConfig;
-                // Session replay masks every image and every text input before capture, so
-                // recorded screens exclude typed values.
-                snapshotConfig.maskAllImages = true;
-                snapshotConfig.maskAllTextInputs = true;
-                snapshotConfig.screenshot = true;
+                // posthog-android 3.0.0 (the version served) has no session replay to set up
+                PostHogAndroidConfig configPostHog = new PostHogAndroidConfig(posthogKey, "https://us.i.posthog.com", true, true, true);
                 Context applicationContext = splashActivity.getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
-                // The Android context and the SDK setup are applied together under the shared
-                // library lock, so another setup on a different thread cannot interleave between
-                // them.
-                synchronized (PostHogAndroid.lock) {
-                    Context context = applicationContext.getApplicationContext();
-                    // Prefers the application-level context when one exists, falling back to the
-                    // activity's application context.
-                    PostHogAndroid.setAndroidConfig(context != null ? context : applicationContext, configPostHog);
-                    PostHog.Companion.setup(configPostHog);
-                }
+                PostHogAndroid.Companion.setup(applicationContext, configPostHog);
             }
         }
         activity.navigateHome();

@@ -7,14 +7,14 @@ import com.obvemex.R;
 import com.obvemex.remote.models.FirstGameCompletedResponse;
 import com.obvemex.ui.splash.SplashActivity;
 
-import app.ludo.core.AppResources;
-import nb.AppState;
-import pe.BoardRenderer;
-import app.firstgame.FirstGameManager;
-import sf.Call;
-import sf.Callback;
-import sf.Response;
-import v2.Intrinsics;
+import app.ludo.core.AppContextHolder;
+import com.obvemex.ServiceProvider;
+import kotlin.jvm.functions.Function1;
+import com.obvemex.ui.bot.GameState;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FirstGameCallback implements Callback<FirstGameCompletedResponse> {
     public final SplashActivity activity;
@@ -27,10 +27,10 @@ public final class FirstGameCallback implements Callback<FirstGameCompletedRespo
     public void onFailure(Call<FirstGameCompletedResponse> call, Throwable t) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(t, "t");
-        BoardRenderer renderer = AppState.getRenderer();
-        Context context = AppResources.appContext;
+        Function1 renderer = ServiceProvider.toast;
+        Context context = AppContextHolder.appContext;
         Resources resources;
-        renderer.showMessage(context == null || (resources = context.getResources()) == null ? null : resources.getString(R.string.generic_error));
+        renderer.invoke(context == null || (resources = context.getResources()) == null ? null : resources.getString(R.string.generic_error));
     }
 
     @Override
@@ -42,23 +42,23 @@ public final class FirstGameCallback implements Callback<FirstGameCompletedRespo
         // missing.
         activity.pendingRequests--;
 
-        if ((response.body) != null) {
-            res = response.body;
+        if ((response.body()) != null) {
+            res = response.body();
             if (!res.getStatus()) {
                 // This specific reason is expected for returning players and is suppressed; any
                 // other failure reason is shown.
                 if (!Intrinsics.areEqual(res.getReason(), "First game already completed")) {
-                    AppState.getRenderer().showMessage(res.getReason());
+                    ServiceProvider.toast.invoke(res.getReason());
                 }
             } else {
-                FirstGameManager.gameTimeoutMs = res.getFirstGame().getGameDuration();
-                FirstGameManager.turnTimeoutMs = res.getFirstGame().getTurnDuration();
-                // Win points and base speed are both taken from the same winnings value.
-                FirstGameManager.winPoints = res.getFirstGame().getWinnings();
-                FirstGameManager.baseSpeed = res.getFirstGame().getWinnings();
-                // The registration window and fee feed the bot delay and token scale respectively.
-                FirstGameManager.botDelayMs = res.getFirstGame().getRegistrationWindow();
-                FirstGameManager.tokenScale = res.getFirstGame().getRegistrationFee();
+                GameState.INSTANCE.setGameDuration(res.getFirstGame().getGameDuration());
+                GameState.INSTANCE.setTurnTimeout(res.getFirstGame().getTurnDuration());
+                // The pot and the prize are both taken from the same winnings value.
+                GameState.INSTANCE.setPotSize(res.getFirstGame().getWinnings());
+                GameState.INSTANCE.setGamePrize(res.getFirstGame().getWinnings());
+                // The registration window and fee of the first game.
+                GameState.INSTANCE.setRegistrationWindow(res.getFirstGame().getRegistrationWindow());
+                GameState.INSTANCE.setRegistrationFee(res.getFirstGame().getRegistrationFee());
             }
         }
         activity.navigateHome();

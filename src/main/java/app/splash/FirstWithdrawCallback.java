@@ -7,13 +7,13 @@ import com.obvemex.R;
 import com.obvemex.remote.models.FirstWithdrawResponse;
 import com.obvemex.ui.splash.SplashActivity;
 
-import app.ludo.core.AppResources;
-import nb.AppState;
-import pe.BoardRenderer;
-import sf.Call;
-import sf.Callback;
-import sf.Response;
-import v2.Intrinsics;
+import app.ludo.core.AppContextHolder;
+import com.obvemex.ServiceProvider;
+import kotlin.jvm.functions.Function1;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FirstWithdrawCallback implements Callback<FirstWithdrawResponse> {
     public final SplashActivity activity;
@@ -26,10 +26,10 @@ public final class FirstWithdrawCallback implements Callback<FirstWithdrawRespon
     public void onFailure(Call<FirstWithdrawResponse> call, Throwable t) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(t, "t");
-        BoardRenderer renderer = AppState.getRenderer();
-        Context context = AppResources.appContext;
+        Function1 renderer = ServiceProvider.toast;
+        Context context = AppContextHolder.appContext;
         Resources resources;
-        renderer.showMessage(context == null || (resources = context.getResources()) == null ? null : resources.getString(R.string.generic_error));
+        renderer.invoke(context == null || (resources = context.getResources()) == null ? null : resources.getString(R.string.generic_error));
     }
 
     @Override
@@ -40,10 +40,10 @@ public final class FirstWithdrawCallback implements Callback<FirstWithdrawRespon
         // Decremented on every response so the splash countdown completes even if the reply is
         // unsuccessful.
         activity.pendingRequests--;
-        if (((res = response.body) != null) && res.getStatus()) {
+        if (((res = response.body()) != null) && res.getStatus()) {
             // True only for the exact string "first"; any other value, including null, stores
             // false.
-            AppState.getPrefs().setFirstWithdraw(Intrinsics.areEqual(res.getWithdrawl(), "first"));
+            ServiceProvider.prefs.setFirstWithdraw(Intrinsics.areEqual(res.getWithdrawl(), "first"));
         }
         activity.navigateHome();
     }

@@ -4,8 +4,8 @@ import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.obvemex.utils.Prefs;
 
-import nb.AppState;
-import v2.Intrinsics;
+import com.obvemex.ServiceProvider;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InstallReferrerHandler implements InstallReferrerStateListener {
     public final InstallReferrerClient client;
@@ -22,8 +22,12 @@ public final class InstallReferrerHandler implements InstallReferrerStateListene
         if (responseCode != 0) {
             return;
         }
-        referrerUrl = client.getInstallReferrer().mOriginalBundle.getString("install_referrer");
-        Prefs prefs = AppState.getPrefs();
+        try {
+            referrerUrl = client.getInstallReferrer().getInstallReferrer();
+        } catch (android.os.RemoteException e) {
+            throw new RuntimeException(e);
+        }
+        Prefs prefs = ServiceProvider.prefs;
         // Throws if the bundle has no referrer entry, which stops the save and the connection
         // close.
         Intrinsics.checkNotNullExpressionValue(referrerUrl, "referrerUrl");

@@ -8,13 +8,13 @@ import com.obvemex.R;
 import com.obvemex.remote.models.LeagueListResp;
 import com.obvemex.ui.splash.SplashActivity;
 
-import app.ludo.core.AppResources;
-import nb.AppState;
-import pe.BoardRenderer;
-import sf.Call;
-import sf.Callback;
-import sf.Response;
-import v2.Intrinsics;
+import app.ludo.core.AppContextHolder;
+import com.obvemex.ServiceProvider;
+import kotlin.jvm.functions.Function1;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LeagueListCallback implements Callback<LeagueListResp> {
     public final SplashActivity activity;
@@ -27,10 +27,10 @@ public final class LeagueListCallback implements Callback<LeagueListResp> {
     public void onFailure(Call<LeagueListResp> call, Throwable t) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(t, "t");
-        BoardRenderer renderer = AppState.getRenderer();
-        Context context = AppResources.appContext;
+        Function1 renderer = ServiceProvider.toast;
+        Context context = AppContextHolder.appContext;
         Resources resources;
-        renderer.showMessage(context == null || (resources = context.getResources()) == null ? null : resources.getString(R.string.generic_error));
+        renderer.invoke(context == null || (resources = context.getResources()) == null ? null : resources.getString(R.string.generic_error));
     }
 
     @Override
@@ -41,12 +41,12 @@ public final class LeagueListCallback implements Callback<LeagueListResp> {
         // Decremented before inspecting the body so a failed or empty reply still counts as
         // finished.
         activity.pendingRequests--;
-        if ((response.body) != null) {
-            res = response.body;
+        if ((response.body()) != null) {
+            res = response.body();
             // A false status shows the server reason and leaves the intent without a league list
             // extra.
             if (!res.getStatus()) {
-                AppState.getRenderer().showMessage(res.getReason());
+                ServiceProvider.toast.invoke(res.getReason());
             } else {
                 // The tournament list travels to the home screen as a JSON string extra, so the
                 // receiver must parse it back with a compatible model.

@@ -8,13 +8,13 @@ import com.obvemex.remote.models.LeagueGame;
 import com.obvemex.remote.models.LeagueResultResp;
 import com.obvemex.ui.splash.SplashActivity;
 
-import app.ludo.core.AppResources;
-import nb.AppState;
-import pe.BoardRenderer;
-import sf.Call;
-import sf.Callback;
-import sf.Response;
-import v2.Intrinsics;
+import app.ludo.core.AppContextHolder;
+import com.obvemex.ServiceProvider;
+import kotlin.jvm.functions.Function1;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the league result request made during splash; every response ends by asking the activity
@@ -31,10 +31,10 @@ public final class LeagueResultCallback implements Callback<LeagueResultResp> {
     public void onFailure(Call<LeagueResultResp> call, Throwable t) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(t, "t");
-        BoardRenderer renderer = AppState.getRenderer();
-        Context context = AppResources.appContext;
+        Function1 renderer = ServiceProvider.toast;
+        Context context = AppContextHolder.appContext;
         Resources resources;
-        renderer.showMessage(context == null || (resources = context.getResources()) == null ? null : resources.getString(R.string.generic_error));
+        renderer.invoke(context == null || (resources = context.getResources()) == null ? null : resources.getString(R.string.generic_error));
     }
 
     @Override
@@ -45,14 +45,14 @@ public final class LeagueResultCallback implements Callback<LeagueResultResp> {
         // Counted down before the body check, so an error response still releases its slot. The
         // failure path does not decrement and does not navigate.
         activity.pendingRequests--;
-        if ((response.body) != null) {
-            res = response.body;
+        if ((response.body()) != null) {
+            res = response.body();
             if (!res.getStatus()) {
-                AppState.getRenderer().showMessage(res.getReason());
+                ServiceProvider.toast.invoke(res.getReason());
             }
             // The stored league game is reset whenever a body arrives, whether or not the status
             // succeeded.
-            AppState.getPrefs().setCurrLeagueGame(new LeagueGame());
+            ServiceProvider.prefs.setCurrLeagueGame(new LeagueGame());
         }
         activity.navigateHome();
     }

@@ -7,13 +7,13 @@ import com.obvemex.R;
 import com.obvemex.remote.models.StatusOffers;
 import com.obvemex.ui.splash.SplashActivity;
 
-import app.ludo.core.AppResources;
-import nb.AppState;
-import pe.BoardRenderer;
-import sf.Call;
-import sf.Callback;
-import sf.Response;
-import v2.Intrinsics;
+import app.ludo.core.AppContextHolder;
+import com.obvemex.ServiceProvider;
+import kotlin.jvm.functions.Function1;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class OffersCallback implements Callback<StatusOffers> {
     public final SplashActivity activity;
@@ -26,10 +26,10 @@ public final class OffersCallback implements Callback<StatusOffers> {
     public void onFailure(Call<StatusOffers> call, Throwable t) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(t, "t");
-        BoardRenderer renderer = AppState.getRenderer();
-        Context context = AppResources.appContext;
+        Function1 renderer = ServiceProvider.toast;
+        Context context = AppContextHolder.appContext;
         Resources resources;
-        renderer.showMessage(context == null || (resources = context.getResources()) == null ? null : resources.getString(R.string.generic_error));
+        renderer.invoke(context == null || (resources = context.getResources()) == null ? null : resources.getString(R.string.generic_error));
     }
 
     @Override
@@ -40,8 +40,8 @@ public final class OffersCallback implements Callback<StatusOffers> {
         // Every response, successful or not, releases one pending slot before navigation is
         // attempted.
         activity.pendingRequests--;
-        if ((response.body) != null) {
-            res = response.body;
+        if ((response.body()) != null) {
+            res = response.body();
             if (res.getStatus()) {
                 // Replaced only on a successful status; otherwise the shared list keeps its
                 // previous value, initially empty.

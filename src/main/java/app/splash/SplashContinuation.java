@@ -2,15 +2,15 @@ package app.splash;
 
 import com.obvemex.ui.splash.SplashActivity;
 
-import ge.Unit;
-import pe.Function0;
-import qe.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Continuation run once a non-network step finishes; it releases one pending slot and retries
  * navigation like the response callbacks do.
  */
-public final class SplashContinuation extends Lambda implements Function0 {
+public final class SplashContinuation extends Lambda<Unit> implements Function0<Unit> {
     public final SplashActivity activity;
 
     public SplashContinuation(SplashActivity splashActivity) {
@@ -19,7 +19,7 @@ public final class SplashContinuation extends Lambda implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         activity.pendingRequests--;
         activity.navigateHome();
         return Unit.INSTANCE;

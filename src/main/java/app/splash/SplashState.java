@@ -2,7 +2,7 @@ package app.splash;
 
 import com.obvemex.remote.models.Offers;
 
-import he.EmptyList;
+import kotlin.collections.EmptyList;
 
 import java.util.List;
 

@@ -7,13 +7,13 @@ import com.obvemex.R;
 import com.obvemex.remote.models.ListTournaments;
 import com.obvemex.ui.splash.SplashActivity;
 
-import app.ludo.core.AppResources;
-import nb.AppState;
-import pe.BoardRenderer;
-import sf.Call;
-import sf.Callback;
-import sf.Response;
-import v2.Intrinsics;
+import app.ludo.core.AppContextHolder;
+import com.obvemex.ServiceProvider;
+import kotlin.jvm.functions.Function1;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TournamentListCallback implements Callback<ListTournaments> {
     public final SplashActivity activity;
@@ -26,11 +26,11 @@ public final class TournamentListCallback implements Callback<ListTournaments> {
     public void onFailure(Call<ListTournaments> call, Throwable t) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(t, "t");
-        BoardRenderer renderer = AppState.getRenderer();
-        Context context = AppResources.appContext;
+        Function1 renderer = ServiceProvider.toast;
+        Context context = AppContextHolder.appContext;
         Resources resources;
         // Failure shows a tournament-specific message instead of the generic error.
-        renderer.showMessage(context == null || (resources = context.getResources()) == null ? null : resources.getString(R.string.toast_tournament_fetch_error));
+        renderer.invoke(context == null || (resources = context.getResources()) == null ? null : resources.getString(R.string.toast_tournament_fetch_error));
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class TournamentListCallback implements Callback<ListTournaments> {
         activity.pendingRequests--;
         // The body is attached as-is, so a null body puts a null extra in the intent rather than
         // skipping it.
-        activity.homeIntent.putExtra("listTournaments", response.body);
+        activity.homeIntent.putExtra("listTournaments", response.body());
         activity.navigateHome();
     }
 }

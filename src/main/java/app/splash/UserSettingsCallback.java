@@ -7,13 +7,13 @@ import com.obvemex.R;
 import com.obvemex.remote.models.StatusUserSettings;
 import com.obvemex.ui.splash.SplashActivity;
 
-import app.ludo.core.AppResources;
-import nb.AppState;
-import pe.BoardRenderer;
-import sf.Call;
-import sf.Callback;
-import sf.Response;
-import v2.Intrinsics;
+import app.ludo.core.AppContextHolder;
+import com.obvemex.ServiceProvider;
+import kotlin.jvm.functions.Function1;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UserSettingsCallback implements Callback<StatusUserSettings> {
     public final SplashActivity activity;
@@ -26,10 +26,10 @@ public final class UserSettingsCallback implements Callback<StatusUserSettings> 
     public void onFailure(Call<StatusUserSettings> call, Throwable t) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(t, "t");
-        BoardRenderer renderer = AppState.getRenderer();
-        Context context = AppResources.appContext;
+        Function1 renderer = ServiceProvider.toast;
+        Context context = AppContextHolder.appContext;
         Resources resources;
-        renderer.showMessage(context == null || (resources = context.getResources()) == null ? null : resources.getString(R.string.generic_error));
+        renderer.invoke(context == null || (resources = context.getResources()) == null ? null : resources.getString(R.string.generic_error));
     }
 
     @Override
@@ -39,11 +39,11 @@ public final class UserSettingsCallback implements Callback<StatusUserSettings> 
         Intrinsics.checkNotNullParameter(response, "response");
         // Released on every response so a failed settings fetch cannot stall navigation.
         activity.pendingRequests--;
-        if (((res = response.body) != null) && res.getStatus()) {
-            AppState.getPrefs().setUserSettings(res.getSettings());
+        if (((res = response.body()) != null) && res.getStatus()) {
+            ServiceProvider.prefs.setUserSettings(res.getSettings());
             // Onboarding step is 2 after the first game, 1 after the tutorial only, else 0; the
             // first game takes priority even if the tutorial flag is false.
-            AppState.getPrefs().setOnboardStep(res.getSettings().getFirstGameCompleted() ? 2 : res.getSettings().getTutorialCompleted() ? 1 : 0);
+            ServiceProvider.prefs.setOnboardStep(res.getSettings().getFirstGameCompleted() ? 2 : res.getSettings().getTutorialCompleted() ? 1 : 0);
         }
         activity.navigateHome();
     }

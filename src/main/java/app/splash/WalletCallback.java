@@ -7,13 +7,13 @@ import com.obvemex.R;
 import com.obvemex.remote.models.WalletStatus;
 import com.obvemex.ui.splash.SplashActivity;
 
-import app.ludo.core.AppResources;
-import nb.AppState;
-import pe.BoardRenderer;
-import sf.Call;
-import sf.Callback;
-import sf.Response;
-import v2.Intrinsics;
+import app.ludo.core.AppContextHolder;
+import com.obvemex.ServiceProvider;
+import kotlin.jvm.functions.Function1;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WalletCallback implements Callback<WalletStatus> {
     public final SplashActivity activity;
@@ -26,11 +26,11 @@ public final class WalletCallback implements Callback<WalletStatus> {
     public void onFailure(Call<WalletStatus> call, Throwable t) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(t, "t");
-        BoardRenderer renderer = AppState.getRenderer();
-        Context context = AppResources.appContext;
+        Function1 renderer = ServiceProvider.toast;
+        Context context = AppContextHolder.appContext;
         Resources resources;
         // Failure shows a wallet-specific message instead of the generic error.
-        renderer.showMessage(context == null || (resources = context.getResources()) == null ? null : resources.getString(R.string.toast_wallet_fetch_error));
+        renderer.invoke(context == null || (resources = context.getResources()) == null ? null : resources.getString(R.string.toast_wallet_fetch_error));
     }
 
     @Override
@@ -39,11 +39,11 @@ public final class WalletCallback implements Callback<WalletStatus> {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(response, "response");
         activity.pendingRequests--;
-        if ((response.body) != null) {
-            res = response.body;
+        if ((response.body()) != null) {
+            res = response.body();
             // Money is stored whenever a body arrives; no status field is checked, unlike the
             // other callbacks.
-            AppState.getPrefs().setMoney(res.getMoney());
+            ServiceProvider.prefs.setMoney(res.getMoney());
         }
         activity.navigateHome();
     }

@@ -18,16 +18,26 @@ object ServiceProvider {
     lateinit var appContext: Context
     lateinit var currActivity: BaseActivity
     lateinit var startGameActivity: () -> Unit
-    lateinit var toast: (String) -> Unit
+    lateinit var toast: (String?) -> Unit
     /**
      * Nullable, so callers must handle no loader being set.
      */
+    @JvmField
     var loader: Loader? = null
+    @JvmField
     var isGameRunning = false
     /**
      * One factory shared by every websocket the app creates.
      */
+    @JvmField
     val websocketFactory: WebSocketFactory = WebSocketFactory()
+    @JvmField
     var isAppInForeground = true
+    @JvmField
     var isAppRunning = false
+    /**
+     * Asks SplashActivity to finish before it starts its requests (read there only).
+     */
+    @JvmField
+    var finishRequested = false
 }

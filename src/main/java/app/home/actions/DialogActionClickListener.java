@@ -3,8 +3,10 @@ package app.home.actions;
 import android.app.Dialog;
 import android.view.View;
 
+import kotlin.jvm.functions.Function0;
+
 public final class DialogActionClickListener implements View.OnClickListener {
-    public DialogActionClickListener(pe.a_2 action, Dialog dialog, int n) {
+    public DialogActionClickListener(Function0 action, Dialog dialog, int n) {
         this.mode = n;
         this.action = action;
         this.dialog = dialog;
@@ -32,6 +34,6 @@ public final class DialogActionClickListener implements View.OnClickListener {
     }
 
     public final int mode;
-    public final pe.a_2 action;
+    public final Function0 action;
     public final Dialog dialog;
 }

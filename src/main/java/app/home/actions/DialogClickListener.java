@@ -4,6 +4,11 @@ import android.content.Intent;
 import android.view.View;
 
 import com.obvemex.R;
+import com.obvemex.ServiceProvider;
+
+import app.ludo.core.AppContextHolder;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for three dialogs; kind is fixed by the constructor used and decides how data and
@@ -41,7 +46,7 @@ public final class DialogClickListener implements android.view.View.OnClickListe
   /**
    * Referral dialog: data holds the callback, extra the input field.
    */
-  public DialogClickListener(android.widget.TextView input, pe.l_2 onDismiss, android.app.Dialog dialog) {
+  public DialogClickListener(android.widget.TextView input, Function1 onDismiss, android.app.Dialog dialog) {
     kind = 1;
     this.extra = input;
     this.data = onDismiss;
@@ -56,8 +61,8 @@ public final class DialogClickListener implements android.view.View.OnClickListe
       com.obvemex.ui.home.HomeActivity activity = (com.obvemex.ui.home.HomeActivity) this.data;
       android.widget.TextView btn = (android.widget.TextView) this.extra;
       int requestCode = com.obvemex.ui.home.HomeActivity.REQUEST_CODE;
-      v2.b_2.r(dialog, "$dialog");
-      v2.b_2.r(activity, "this$0");
+      Intrinsics.checkNotNullParameter(dialog, "$dialog");
+      Intrinsics.checkNotNullParameter(activity, "this$0");
       dialog.dismiss();
       android.content.Intent intent = new android.content.Intent(btn.getContext(), com.obvemex.ui.tutorial.TutorialActivity.class);
       // Request code 4 lets the activity pick out the tutorial result.
@@ -67,38 +72,38 @@ public final class DialogClickListener implements android.view.View.OnClickListe
 
     case 1:{
       android.widget.TextView input = (android.widget.TextView) this.extra;
-      pe.l_2 onDismiss = (pe.l_2) this.data;
+      Function1 onDismiss = (Function1) this.data;
       android.app.Dialog dialog = this.dialog;
-      v2.b_2.r(onDismiss, "$onDismiss");
-      v2.b_2.r(dialog, "$dialog");
+      Intrinsics.checkNotNullParameter(onDismiss, "$onDismiss");
+      Intrinsics.checkNotNullParameter(dialog, "$dialog");
       String refer = input.getText().toString();
-      pe.l_2 notifier;
+      Function1 notifier;
       String message;
       // A referral code is accepted only when it is exactly 10 characters and already upper case
       // in the default locale; "abc" or a 10-character lower-case code both show an error and keep
       // the dialog open.
       if (((java.lang.CharSequence)refer).length() == 0) {
-        notifier = state.AppState.notifier();
+        notifier = ServiceProvider.toast;
         message = "Refer can't be empty.";
       } else if (refer.length() == 10) {
         java.util.Locale locale = java.util.Locale.getDefault();
-        v2.b_2.q(locale, "getDefault()");
+        Intrinsics.checkNotNullExpressionValue(locale, "getDefault()");
         String str = (refer).toUpperCase(locale);
-        v2.b_2.q(str, "this as java.lang.String).toUpperCase(locale)");
-        if (!v2.b_2.k(str, refer)) {
-          notifier = state.AppState.notifier();
+        Intrinsics.checkNotNullExpressionValue(str, "this as java.lang.String).toUpperCase(locale)");
+        if (!Intrinsics.areEqual(str, refer)) {
+          notifier = ServiceProvider.toast;
           message = "Refer is not valid.";
         } else {
           // The callback runs before dismissal, and only for a valid code.
-          onDismiss.g(refer);
+          onDismiss.invoke(refer);
           dialog.dismiss();
           return;
         }
       } else {
-        notifier = state.AppState.notifier();
+        notifier = ServiceProvider.toast;
         message = "Refer is not valid.";
       }
-      notifier.g(message);
+      notifier.invoke(message);
       return;
     }
 
@@ -106,13 +111,13 @@ public final class DialogClickListener implements android.view.View.OnClickListe
       String url = (String) this.data;
       android.content.Context context = (android.content.Context) this.extra;
       android.app.Dialog dialog = this.dialog;
-      v2.b_2.r(url, "$url");
-      v2.b_2.r(context, "$context");
-      v2.b_2.r(dialog, "$dialog");
+      Intrinsics.checkNotNullParameter(url, "$url");
+      Intrinsics.checkNotNullParameter(context, "$context");
+      Intrinsics.checkNotNullParameter(dialog, "$dialog");
       Intent intent = new Intent("android.intent.action.SEND");
       intent.setType("text/plain");
       intent.putExtra("android.intent.extra.SUBJECT", "Sharing URL");
-      android.content.Context appContext = app.ludo.core.AppResources.appContext;
+      android.content.Context appContext = AppContextHolder.appContext;
       String text = null;
       android.content.res.Resources resources;
       String template;
@@ -125,10 +130,10 @@ public final class DialogClickListener implements android.view.View.OnClickListe
       if (template != null) {
         Object[] args = new Object[2];
         args[0] = url;
-        args[1] = state.AppState.config().getReferralCode();
+        args[1] = ServiceProvider.prefs.getReferralCode();
         // The template takes two arguments: the URL, then the user's referral code.
         text = String.format(template, java.util.Arrays.copyOf(args, 2));
-        v2.b_2.q(text, "format(this, *args)");
+        Intrinsics.checkNotNullExpressionValue(text, "format(this, *args)");
       }
       intent.putExtra("android.intent.extra.TEXT", text);
       context.startActivity(Intent.createChooser(intent, "Share URL"));

@@ -13,10 +13,10 @@ import android.widget.TextView
 import androidx.core.content.FileProvider
 
 import app.bankwithdraw.DismissDialogListener
-import app.firstgame.FirstGameManager
+import com.obvemex.ui.bot.GameState as FirstGameManager
 import app.firstgame.ViewUpdater
-import app.ludo.core.AppResources
-import app.ludo.session.AppState
+import app.ludo.core.AppContextHolder as AppResources
+import com.obvemex.ServiceProvider as AppState
 import app.update.UpdateRunnables
 import com.obvemex.R
 import com.obvemex.ui.home.HomeActivity
@@ -44,7 +44,7 @@ class HomeTask(val activity: HomeActivity, val action: Int) : Runnable {
                     uri = Uri.fromFile(newFile)
                 }
 
-                val con = URL("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/app%2Fapp-debug.apk?alt=media")
+                val con = URL(AppState.prefs.updateUrl)
                     .openConnection() as HttpURLConnection
                 con.connect()
                 if (con.responseCode != HttpURLConnection.HTTP_OK) {
@@ -80,15 +80,15 @@ class HomeTask(val activity: HomeActivity, val action: Int) : Runnable {
             }
             // apply the filters to the tournament list and show a notice when it is empty
             1 -> {
-                if (AppState.currentUser().getOnboardStep() == 1) {
-                    FirstGameManager.tournament?.let {
-                        activity.adapter.tournaments = listOf(it)
+                if (AppState.prefs.getOnboardStep() == 1) {
+                    FirstGameManager.firstGame?.let {
+                        activity.adapter.setNormalList(listOf(it))
                         activity.adapter.notifyDataSetChanged()
                     }
                 } else {
-                    activity.adapter.tournaments =
-                        activity.allTournaments.filter {
-                            if (activity.tournamentFilter.isDefault()) {
+                    activity.adapter.setNormalList(
+                        activity.tournaments.filter {
+                            if (activity.tournamentFilter.notSet()) {
                                 return@filter true
                             }
                             val playerFilter = activity.tournamentFilter.playerFilter
@@ -97,19 +97,19 @@ class HomeTask(val activity: HomeActivity, val action: Int) : Runnable {
                             val playersPerTable = it.playersPerTable
                             val fee = it.registrationFee.roundToInt()
 
-                            return@filter if (playerFilter.twoPlayers.not() && playerFilter.fourPlayers.not()) {
-                                amountFilter.matchesAmount(fee)
-                            } else if (amountFilter.isEmpty()) {
-                                playerFilter.matchesPlayers(playersPerTable)
+                            return@filter if (playerFilter.notSet()) {
+                                amountFilter.isFilter(fee)
+                            } else if (amountFilter.notSet()) {
+                                playerFilter.isFilter(playersPerTable)
                             } else {
-                                playerFilter.matchesPlayers(playersPerTable) && amountFilter.matchesAmount(fee)
+                                playerFilter.isFilter(playersPerTable) && amountFilter.isFilter(fee)
                             }
-                        }
+                        })
                     activity.adapter.notifyDataSetChanged()
                 }
 
                 if (activity.adapter.itemCount == 0) {
-                    if (activity.emptyListDialog == null && AppState.currentUser().getOnboardStep() >= 2) {
+                    if (activity.emptyListDialog == null && AppState.prefs.getOnboardStep() >= 2) {
                         activity.emptyListDialog = Dialog(activity).apply dialog@{
                             setContentView(R.layout.dialog_single_button)
                             window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -132,13 +132,13 @@ class HomeTask(val activity: HomeActivity, val action: Int) : Runnable {
             2 -> {
                 activity.showLoading()
 
-                AppState.api().listTournamentsFunc(AppState.currentUser().getUserId(), 62).enqueue(TournamentListCallback(activity))
+                AppState.retrofit.listTournamentsFunc(AppState.prefs.getUserId(), 62).enqueue(TournamentListCallback(activity))
             }
             // hide the download progress dialog
             3 -> {
                 activity.progressDialog.hide()
             }
-            else -> AppState.api().listTournamentsFunc(AppState.currentUser().getUserId(), 62).enqueue(TournamentRefreshCallback(activity))
+            else -> AppState.retrofit.listTournamentsFunc(AppState.prefs.getUserId(), 62).enqueue(TournamentRefreshCallback(activity))
         }
     }
 }

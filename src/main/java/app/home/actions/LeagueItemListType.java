@@ -1,5 +1,6 @@
 package app.home.actions;
 
+import com.google.gson.reflect.TypeToken;
 import com.obvemex.remote.models.LeagueItem;
 
 import java.util.List;
@@ -7,5 +8,5 @@ import java.util.List;
 /**
  * Type token for deserialising a list of LeagueItem, since generic types are erased at runtime.
  */
-public final class LeagueItemListType extends za.a_2<List<? extends LeagueItem>> {
+public final class LeagueItemListType extends TypeToken<List<? extends LeagueItem>> {
 }

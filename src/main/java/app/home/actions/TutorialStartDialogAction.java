@@ -3,27 +3,32 @@ package app.home.actions;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 import android.widget.TextView;
 
 import com.obvemex.R;
 import com.obvemex.ui.home.HomeActivity;
 
-import session.AppSession;
-import utils.AppContext;
+import com.obvemex.ServiceProvider;
+
+import app.ludo.core.AppContextHolder;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shows a tutorial intro dialog that cannot be cancelled and whose text includes the configured
  * bonus. Its single button is the only way to close it.
  */
-public final class TutorialStartDialogAction extends qe.h_2 implements pe.a_2 {
+public final class TutorialStartDialogAction extends Lambda<Unit> implements Function0<Unit> {
     public TutorialStartDialogAction(HomeActivity homeActivity) {
         super(0);
         this.activity = homeActivity;
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         String str;
         HomeActivity homeActivity = this.activity;
         Dialog dialog = new Dialog(homeActivity);
@@ -34,18 +39,18 @@ public final class TutorialStartDialogAction extends qe.h_2 implements pe.a_2 {
         }
         dialog.setCancelable(false);
         TextView textView = (TextView) dialog.findViewById(R.id.agreement_text);
-        Context context = AppContext.context;
+        Context context = AppContextHolder.appContext;
         String str2 = null;
         Resources resources;
         str = (context == null || (resources = context.getResources()) == null) ? null : resources.getString(R.string.tutorial_start);
         if (str != null) {
             // Fills the first placeholder with the tutorial bonus. If the string could not be
             // read, the text is left null.
-            str = r3.f_2.s(new Object[]{AppSession.getConfig().getTutorialBonus()}, 1, str, "format(this, *args)");
+            str = String.format(str, ServiceProvider.prefs.getTutorialBonus());
         }
         textView.setText(str);
         TextView textView2 = (TextView) dialog.findViewById(R.id.agree_button);
-        Context context2 = AppContext.context;
+        Context context2 = AppContextHolder.appContext;
         if (context2 != null) {
             Resources resources2 = context2.getResources();
             if (resources2 != null) {
@@ -54,13 +59,13 @@ public final class TutorialStartDialogAction extends qe.h_2 implements pe.a_2 {
         }
         textView2.setText(str2);
         // The click listener receives the button view as well as the dialog and the activity.
-        textView2.setOnClickListener(new DialogButtonClickListener(dialog, homeActivity, textView2));
+        textView2.setOnClickListener(new DialogClickListener(dialog, homeActivity, textView2));
         Window window2 = dialog.getWindow();
         if (window2 != null) {
-            r3.f_2.u(0, window2);
+            window2.setBackgroundDrawable(new ColorDrawable(0));
         }
         dialog.show();
-        return ge.k_2.a;
+        return Unit.INSTANCE;
     }
 
     public final HomeActivity activity;

@@ -3,7 +3,10 @@ package app.home.actions;
 import android.app.Dialog;
 import android.view.View;
 
+import com.obvemex.ServiceProvider;
 import com.obvemex.ui.home.HomeActivity;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the update prompt: store links open in a viewer, anything else is downloaded by the
@@ -29,13 +32,13 @@ public final class UpdateClickListener implements View.OnClickListener {
     boolean dismissOnAction = this.dismissOnAction;
     android.app.Dialog dialog = this.dialog;
     int requestCode = com.obvemex.ui.home.HomeActivity.REQUEST_CODE;
-    v2.b_2.r(activity, "this$0");
-    v2.b_2.r(dialog, "$dialog");
-    var updateUrl = state.AppState.config().getUpdateUrl();
+    Intrinsics.checkNotNullParameter(activity, "this$0");
+    Intrinsics.checkNotNullParameter(dialog, "$dialog");
+    var updateUrl = ServiceProvider.prefs.getUpdateUrl();
     int pos = 2; // default-argument mask
     // Matches when the update URL contains the store host, compared case-sensitively.
-    if (xe.o_2.V(updateUrl,"play.google.com",false,pos)) {
-      activity.startActivity(new android.content.Intent("android.intent.action.VIEW", android.net.Uri.parse(state.AppState.config().getUpdateUrl())));
+    if (updateUrl.contains("play.google.com")) {
+      activity.startActivity(new android.content.Intent("android.intent.action.VIEW", android.net.Uri.parse(ServiceProvider.prefs.getUpdateUrl())));
     } else {
       activity.downloadUpdate();
     }

@@ -4,26 +4,30 @@ import android.view.View;
 
 import com.obvemex.ui.home.HomeActivity;
 
-import session.AppSession;
+import com.obvemex.ServiceProvider;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Lowers the wallet view's elevation back to 0 after the overlay is hidden.
  */
-public final class WalletResetAction extends qe.h_2 implements pe.a_2 {
+public final class WalletResetAction extends Lambda<Unit> implements Function0<Unit> {
     public WalletResetAction(HomeActivity homeActivity) {
         super(0);
         this.activity = homeActivity;
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         View view = this.activity.wallet;
         view.setElevation(0.0f);
         // Onboarding is shown again only while the step is still below 2.
-        if (AppSession.getConfig().getOnboardStep() < 2) {
+        if (ServiceProvider.prefs.getOnboardStep() < 2) {
             this.activity.showOnboarding(false);
         }
-        return ge.k_2.a;
+        return Unit.INSTANCE;
     }
 
     public final HomeActivity activity;

@@ -2,7 +2,7 @@ package app.ludo.game;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import util.MathUtils;
+import kotlin.math.MathKt;
 
 /**
  * Stateless mapper that turns any Number into MathUtils.toDp of its float value. It is shared
@@ -17,6 +17,6 @@ public final class FloatToDpMapper extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object obj) {
-        return MathUtils.toDp(((Number) obj).floatValue());
+        return MathKt.roundToInt(((Number) obj).floatValue());
     }
 }

@@ -10,12 +10,11 @@ import com.facebook.stetho.okhttp3.StethoInterceptor
 import com.google.gson.Gson
 import com.obvemex.R
 import com.obvemex.ui.auth.AuthActivity
-import app.ludo.core.MainThreadScheduler
-import utils.MathUtils
-import app.AppState
+import com.obvemex.utils.TimerService
+import com.obvemex.ui.settings.handleLogout
+import com.obvemex.ServiceProvider as AppState
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import converter.OptionalConverterFactory
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 
@@ -56,7 +55,7 @@ class RetrofitHelper private constructor(context: Context)  {
                 // A missing header defaults to "false", so only a literal "true" (any case)
                 // triggers logout; every other value is ignored.
                 if (response.header("logout", "false").toBoolean()) {
-                    MathUtils.clearSession()
+                    handleLogout()
                     val intent = Intent(context, AuthActivity::class.java)
                     // The context may not be an Activity, so starting one from it needs a new
                     // task.
@@ -67,10 +66,10 @@ class RetrofitHelper private constructor(context: Context)  {
                 if (maintenancemsg != null && maintenancemsg.isNotEmpty()) {
                     // Posted to the main thread rather than sent from the OkHttp thread that runs
                     // this interceptor; the 100 ms delay defers it briefly.
-                    MainThreadScheduler.postDelayed(100) {
+                    TimerService.schedule(100) {
                         val intent = Intent("MyApplication.INTENT_DISPLAYERROR")
                         intent.putExtra(Intent.EXTRA_TEXT, maintenancemsg)
-                        AppState.context.sendOrderedBroadcast(intent, null)
+                        AppState.appContext.sendOrderedBroadcast(intent, null)
                     }
                 }
                 // The response is always passed on unchanged, even after a logout or maintenance
@@ -81,9 +80,6 @@ class RetrofitHelper private constructor(context: Context)  {
         okHttpClient = builder.build()
 
         val builder2 = retrofit2.Retrofit.Builder()
-        // Registered before Gson so it is consulted first; Retrofit uses the first factory that
-        // accepts a type.
-        builder2.addConverterFactory(OptionalConverterFactory())
         val gson = Gson()
         builder2.addConverterFactory(GsonConverterFactory.create(gson))
         builder2.baseUrl(context.getString(R.string.http_backend_url));

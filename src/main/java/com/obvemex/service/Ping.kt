@@ -280,6 +280,7 @@ object Ping {
                     handleNotification(values[1], values.subList(2, values.size), type)
                 }
             }
+            MessageType.NONE -> {}
         }
     }
 

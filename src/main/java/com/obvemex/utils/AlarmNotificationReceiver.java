@@ -8,29 +8,27 @@ import android.media.MediaPlayer;
 import com.obvemex.R;
 import com.obvemex.ui.splash.SplashActivity;
 
-import app.ludo.core.NotificationHelper;
 import app.ludo.core.PlayerCompletionListener;
 import app.ludo.core.PlayerPreparedListener;
-import app.ludo.core.SoundManager;
 
-import state.AppState;
+import com.obvemex.ServiceProvider;
 
 public final class AlarmNotificationReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // No notification while the app is in the foreground
-        if (AppState.isInForeground) {
+        if (ServiceProvider.isAppInForeground) {
             return;
         }
 
-        NotificationHelper.INSTANCE.showNotification(
+        NotifyService.INSTANCE.notifyWithIntent(
             context,
             new Intent(context, SplashActivity.class),
-            String.format("Game is going to start in %d s", (AppState.getUser().getCurrTournamentStartTime() - System.currentTimeMillis()) / 1000),
+            String.format("Game is going to start in %d s", (ServiceProvider.prefs.getCurrTournamentStartTime() - System.currentTimeMillis()) / 1000),
             ""
         );
 
-        SoundManager soundManager = SoundManager.instance;
+        SoundService soundManager = SoundService.INSTANCE;
         // Plays the game start sound by itself, apart from the notification; the listeners passed
         // 0 and the SoundManager instance is read but not used.
         MediaPlayer mediaPlayer = MediaPlayer.create(context, R.raw.game_start);

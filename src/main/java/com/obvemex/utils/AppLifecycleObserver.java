@@ -4,13 +4,11 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import app.ludo.core.SoundManager;
+import com.obvemex.ui.league.Model;
 
-import app.leaderboard.LeagueController;
+import com.obvemex.ServiceProvider;
 
-import state.AppState;
-
-import xe.k_2;
+import kotlin.text.StringsKt;
 
 public final class AppLifecycleObserver implements LifecycleObserver {
 
@@ -18,24 +16,24 @@ public final class AppLifecycleObserver implements LifecycleObserver {
     public final void onEnterForeground() {
         // Music starts only for a signed-in user with a non-empty id who has reached onboarding
         // step 2, and not while the league is loading.
-        if (!AppState.isGuest && !k_2.K(AppState.getUser().getUserId()) && (AppState.getUser().getOnboardStep() == 2)) {
-            if (!LeagueController.loading) {
-                SoundManager.playMusic(AppState.getAppContext());
+        if (!ServiceProvider.isGameRunning && !StringsKt.isBlank(ServiceProvider.prefs.getUserId()) && (ServiceProvider.prefs.getOnboardStep() == 2)) {
+            if (!Model.loading) {
+                SoundService.INSTANCE.initMultipleMusic(ServiceProvider.appContext);
             }
         }
 
         // Set after the music check, and read by AlarmNotificationReceiver to skip alarms while
         // the app is in front.
-        AppState.isInForeground = true;
+        ServiceProvider.isAppInForeground = true;
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public final void onEnterBackground() {
         // Only signed-in users ever get music started, so guests have nothing to stop.
-        if (!AppState.isGuest) {
-            SoundManager.stopMusic();
+        if (!ServiceProvider.isGameRunning) {
+            SoundService.INSTANCE.stopMusic();
         }
 
-        AppState.isInForeground = false;
+        ServiceProvider.isAppInForeground = false;
     }
 }

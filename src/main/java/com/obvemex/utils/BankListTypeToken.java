@@ -4,10 +4,10 @@ import com.obvemex.remote.models.Bank;
 
 import java.util.List;
 
-import za.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Prefs reads b from an instance as Gson's Type for bank lists.
  */
-public final class BankListTypeToken extends a_2<List<? extends Bank>> {
+public final class BankListTypeToken extends TypeToken<List<? extends Bank>> {
 }

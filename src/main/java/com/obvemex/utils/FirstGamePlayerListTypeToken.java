@@ -4,10 +4,10 @@ import com.obvemex.remote.models.FirstGamePlayer;
 
 import java.util.List;
 
-import za.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Prefs reads b from an instance as Gson's Type for player lists.
  */
-public final class FirstGamePlayerListTypeToken extends a_2<List<? extends FirstGamePlayer>> {
+public final class FirstGamePlayerListTypeToken extends TypeToken<List<? extends FirstGamePlayer>> {
 }

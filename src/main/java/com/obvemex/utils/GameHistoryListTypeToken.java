@@ -4,10 +4,10 @@ import com.obvemex.remote.models.GameHistoryItem;
 
 import java.util.List;
 
-import za.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Prefs reads b from an instance as Gson's Type for history lists.
  */
-public final class GameHistoryListTypeToken extends a_2<List<? extends GameHistoryItem>> {
+public final class GameHistoryListTypeToken extends TypeToken<List<? extends GameHistoryItem>> {
 }

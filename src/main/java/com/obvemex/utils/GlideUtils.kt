@@ -9,6 +9,7 @@ import com.obvemex.ServiceProvider
 
 object GlideUtils {
 
+    @JvmStatic
     fun glideImage(stringData: String, view: ImageView) {
         Glide.with(ServiceProvider.appContext).asBitmap()
             .centerInside()
@@ -17,6 +18,7 @@ object GlideUtils {
             .into(view)
     }
 
+    @JvmStatic
     fun glideImage(resId: Int, view: ImageView) {
         Glide.with(ServiceProvider.appContext).load(resId)
             .centerInside()
@@ -28,6 +30,7 @@ object GlideUtils {
     /**
      * The skip argument is not read: this overload always bypasses both disk and memory caches.
      */
+    @JvmStatic
     fun glideImage(resId: Int, view: ImageView, skip: Boolean) {
         Glide.with(ServiceProvider.appContext).load(resId)
             .centerInside()

@@ -2,10 +2,10 @@ package com.obvemex.utils;
 
 import com.obvemex.remote.models.LeagueGame;
 
-import za.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Prefs reads b from an instance as Gson's Type for LeagueGame.
  */
-public final class LeagueGameTypeToken extends a_2<LeagueGame> {
+public final class LeagueGameTypeToken extends TypeToken<LeagueGame> {
 }

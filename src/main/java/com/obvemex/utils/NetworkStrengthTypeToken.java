@@ -2,10 +2,10 @@ package com.obvemex.utils;
 
 import com.obvemex.remote.models.NetworkStrength;
 
-import za.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Prefs reads b from an instance as Gson's Type for NetworkStrength.
  */
-public final class NetworkStrengthTypeToken extends a_2<NetworkStrength> {
+public final class NetworkStrengthTypeToken extends TypeToken<NetworkStrength> {
 }

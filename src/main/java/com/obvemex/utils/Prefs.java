@@ -81,7 +81,7 @@ public final class Prefs {
         String json = string != null ? string : "[]";
         // The token's element type is "? extends Bank"; the unchecked cast below hands it out as
         // List<Bank>.
-        Type type = new BankListTypeToken().b;
+        Type type = new BankListTypeToken().getType();
         Object parsed = gson.fromJson(json, type);
         return (List) parsed;
     }
@@ -277,7 +277,7 @@ public final class Prefs {
         // getNetworkStrength() and getCurrLeagueGame() follow the same rule.
         String string = this.prefs.getString("userSettings", "{}");
         String json = string != null ? string : "{}";
-        Type type = new UserSettingsTypeToken().b;
+        Type type = new UserSettingsTypeToken().getType();
         Object parsed = gson.fromJson(json, type);
         return (UserSettings) parsed;
     }
@@ -476,7 +476,7 @@ public final class Prefs {
         Gson gson = new Gson();
         String string = this.prefs.getString("networkStrength", "{}");
         String json = string != null ? string : "{}";
-        Type type = new NetworkStrengthTypeToken().b;
+        Type type = new NetworkStrengthTypeToken().getType();
         Object parsed = gson.fromJson(json, type);
         return (NetworkStrength) parsed;
     }
@@ -496,7 +496,7 @@ public final class Prefs {
         // An unset key reads as an empty list.
         String string = this.prefs.getString("tutorialVideos", "[]");
         String json = string != null ? string : "[]";
-        Type type = new TutorialVideoListTypeToken().b;
+        Type type = new TutorialVideoListTypeToken().getType();
         Object parsed = gson.fromJson(json, type);
         return (List) parsed;
     }
@@ -511,7 +511,7 @@ public final class Prefs {
         // An unset key reads as an empty list.
         String string = this.prefs.getString("firstGamePlayerState", "[]");
         String json = string != null ? string : "[]";
-        Type type = new FirstGamePlayerListTypeToken().b;
+        Type type = new FirstGamePlayerListTypeToken().getType();
         Object parsed = gson.fromJson(json, type);
         return (List) parsed;
     }
@@ -526,7 +526,7 @@ public final class Prefs {
         // An unset key reads as an empty history list.
         String string = this.prefs.getString("firstGameEventHistory", "[]");
         String json = string != null ? string : "[]";
-        Type type = new GameHistoryListTypeToken().b;
+        Type type = new GameHistoryListTypeToken().getType();
         Object parsed = gson.fromJson(json, type);
         return (List) parsed;
     }
@@ -541,7 +541,7 @@ public final class Prefs {
         Gson gson = new Gson();
         String string = this.prefs.getString("currLeagueGame", "{}");
         String json = string != null ? string : "{}";
-        Type type = new LeagueGameTypeToken().b;
+        Type type = new LeagueGameTypeToken().getType();
         Object parsed = gson.fromJson(json, type);
         return (LeagueGame) parsed;
     }

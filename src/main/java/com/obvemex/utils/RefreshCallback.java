@@ -2,38 +2,38 @@ package com.obvemex.utils;
 
 import com.obvemex.remote.models.StatusResponse;
 
-import sf.b_2;
-import sf.d_2;
-import sf.n_2;
+import com.obvemex.ServiceProvider;
 
-import state.AppState;
+import kotlin.text.StringsKt;
 
-import xe.k_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the FCM token refresh reply and shows an error only when the server rejects the token.
  */
-public final class RefreshCallback implements d_2<StatusResponse> {
+public final class RefreshCallback implements Callback<StatusResponse> {
     @Override
-    public void c(
-        b_2<StatusResponse> call,
-        n_2<StatusResponse> fcmResponse
+    public void onResponse(
+        Call<StatusResponse> call,
+        Response<StatusResponse> fcmResponse
     ) {
-        StatusResponse statusResponse = fcmResponse.b;
+        StatusResponse statusResponse = fcmResponse.body();
 
         // A failure with an empty reason shows nothing, and a missing response body is ignored as
         // well.
-        if ((statusResponse != null) && !statusResponse.getStatus() && !k_2.K(statusResponse.getReason())) {
-            AppState.getErrorHandler().showError(statusResponse.getReason());
+        if ((statusResponse != null) && !statusResponse.getStatus() && !StringsKt.isBlank(statusResponse.getReason())) {
+            ServiceProvider.toast.invoke(statusResponse.getReason());
         }
     }
 
     @Override
-    public void b(
-        b_2<StatusResponse> call,
+    public void onFailure(
+        Call<StatusResponse> call,
         Throwable throwable
     ) {
         // A transport failure has no server reason, so a generic message is shown.
-        AppState.getErrorHandler().showError("Some Error Occurred");
+        ServiceProvider.toast.invoke("Some Error Occurred");
     }
 }

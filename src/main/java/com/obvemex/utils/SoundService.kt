@@ -100,7 +100,7 @@ object SoundService {
 
     fun playSound(s: SoundCategory) {
         if (!ServiceProvider.prefs.sound) return
-        if (!ServiceProvider.isAppInForeground()) return
+        if (!ServiceProvider.isAppInForeground) return
         s.sound?.let {
             val streamId = soundPool?.play(it, 1f,1f,0,0,1f)
             if (s == SoundCategory.TICK_TOCK) {
@@ -116,7 +116,7 @@ object SoundService {
      */
     fun playTimeoutSounds(timeLeft: Long): () -> Unit {
         // The returned no-op keeps callers able to cancel unconditionally.
-        if (!ServiceProvider.isAppInForeground()) return {}
+        if (!ServiceProvider.isAppInForeground) return {}
 
         val removeTickTockCallback =
             if (timeLeft > tickTockDuration)

@@ -4,10 +4,10 @@ import com.obvemex.remote.models.TutorialVideo;
 
 import java.util.List;
 
-import za.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Prefs reads b from an instance as Gson's Type for video lists.
  */
-public final class TutorialVideoListTypeToken extends a_2<List<? extends TutorialVideo>> {
+public final class TutorialVideoListTypeToken extends TypeToken<List<? extends TutorialVideo>> {
 }

@@ -1,23 +1,23 @@
 package com.obvemex.ui.auth;
 
-import base.LoadingDialog;
+import com.obvemex.ui.Loader;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import lambdas.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 
-import lang.Unit;
+import kotlin.Unit;
 
 /**
  * Dismisses the activity's loading dialog if one was shown; returns Unit so it fits a no-argument
  * callback.
  */
-public final class DismissLoaderFunction extends FunctionBase implements Function0 {
+public final class DismissLoaderFunction extends Lambda implements Function0 {
     public final AuthActivity activity;
 
     @Override
     public Object invoke() {
-        final LoadingDialog loadingDialog = this.activity.loadingDialog;
+        final Loader loadingDialog = this.activity.loadingDialog;
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }

@@ -17,7 +17,7 @@ import com.obvemex.remote.models.RefreshFCMBody
 import com.obvemex.remote.models.SignUpOrLogin
 import com.obvemex.remote.models.StatusResponse
 import com.obvemex.ui.splash.SplashActivity
-import com.obvemex.utils.LocaleManager
+import app.ludo.core.AppContextHolder as LocaleManager
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -114,12 +114,12 @@ fun refreshFCM(
                 winnings = signUpBody.winnings
                 bankCode = signUpBody.beneficiaryDetails.bankCode
                 accountNumber = signUpBody.beneficiaryDetails.accountNumber
-                userAgreed = isLogin
+                isUserAgreed = isLogin
                 sound = true
                 music = true
                 language = "English"
                 referralCode = signUpBody.referralCode
-                referrerSet = isLogin
+                isReferrerSet = isLogin
             }
             FirebaseCrashlytics.getInstance().setUserId(signUpBody.userId)
             // Must follow the prefs writes because the analytics properties are read back from

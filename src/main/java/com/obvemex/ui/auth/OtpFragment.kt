@@ -17,8 +17,8 @@ import com.obvemex.remote.models.SignUpOrLogin
 import com.obvemex.remote.models.SignUpOrLoginOtpRequest
 import com.obvemex.remote.models.StatusResponse
 import com.obvemex.ui.Loader
-import com.obvemex.utils.LocaleManager
-import com.obvemex.utils.getDeviceId
+import app.ludo.core.AppContextHolder as LocaleManager
+import app.ludo.core.AppUtils
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -59,7 +59,7 @@ class OtpFragment : Fragment(R.layout.fragment_auth_verify_otp) {
 
         // The Boolean passed to setInfo and the "+91" prefix decide how Model.phone becomes the
         // authId and resend number.
-        Model.setInfo(false)
+        Model.isInfo = false
         name = Model.name
         phone = "+91" + Model.phone
         errorMessage = view.findViewById(R.id.errorMessage)
@@ -176,7 +176,7 @@ class OtpFragment : Fragment(R.layout.fragment_auth_verify_otp) {
             this.otp = otp
             image = ""
             this.name = this@OtpFragment.name
-            deviceId = requireContext().getDeviceId()
+            deviceId = AppUtils.getDeviceId(requireContext())
         }
 
         ServiceProvider.retrofit.signUpOrLoginOtp(57, body)

@@ -1,16 +1,16 @@
 package com.obvemex.ui.auth;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import lambdas.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 
-import lang.Unit;
+import kotlin.Unit;
 
 /**
  * Callback that takes a String message and shows it in the activity's error view; the cast fails
  * on a non-String.
  */
-public final class ShowErrorFunction extends FunctionBase implements Function1 {
+public final class ShowErrorFunction extends Lambda implements Function1 {
     public final AuthActivity activity;
 
     @Override

@@ -2,11 +2,11 @@ package com.obvemex.ui.bot;
 
 import android.animation.Animator;
 
-import stdlib.Unit;
+import kotlin.Unit;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs the action only on end. A cancel does not invoke it, though on Android a cancel is followed

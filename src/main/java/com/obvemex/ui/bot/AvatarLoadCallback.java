@@ -9,23 +9,23 @@ import com.obvemex.remote.models.Player;
 
 import app.ludo.core.BaseUrl;
 
-import stdlib.Unit;
+import kotlin.Unit;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import jvm.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import load.DecodeFormat;
+import com.bumptech.glide.load.DecodeFormat;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Runs with the resolved download Uri. It caches the URL on the player, so later loads take the
  * direct auth-URL path, and then loads the avatar as the direct path does.
  */
-public final class AvatarLoadCallback extends FunctionBase implements Function1 {
+public final class AvatarLoadCallback extends Lambda implements Function1 {
 
     public final Player player;
     public final BotActivity activity;
@@ -51,22 +51,22 @@ public final class AvatarLoadCallback extends FunctionBase implements Function1 
         Intrinsics.checkNotNullExpressionValue(url, "it.toString()");
         target.setImageAuthUrl(url);
         BaseUrl baseUrl = new BaseUrl(this.player.getImageAuthUrl());
-        RequestBuilder builder = (RequestBuilder) Glide.e(activity.getApplicationContext()).n(baseUrl).c();
-        builder = (RequestBuilder) builder.h(DecodeFormat.PREFER_RGB_565);
+        RequestBuilder builder = (RequestBuilder) Glide.with(activity.getApplicationContext()).load(baseUrl).centerInside();
+        builder = (RequestBuilder) builder.format(DecodeFormat.PREFER_RGB_565);
         RequestOptions requestOptions = new RequestOptions();
         RequestOptions requestOptionsInitAndEmpty =
                 (RequestOptions) requestOptions.
-                        m(
+                        placeholder(
                                 com.obvemex.R.drawable.avtar1
                         ).
-                        g(
+                        error(
                                 com.obvemex.R.drawable.avtar1
                         );
         // Same options as the direct path: the avtar1 placeholder and error image, and a 30000 ms
         // timeout.
-        builder.a(requestOptionsInitAndEmpty.u(
+        builder.apply(requestOptionsInitAndEmpty.timeout(
                 30000
-        )).G(view);
+        )).into(view);
         return Unit.INSTANCE;
     }
 }

@@ -1,13 +1,13 @@
 package com.obvemex.ui.bot;
 
-import target.CustomTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sets the loaded drawable as the board's background. It throws if the board view has not been
@@ -36,6 +36,6 @@ public final class BoardBackgroundTarget extends CustomTarget {
     }
 
     @Override
-    public void h(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
     }
 }

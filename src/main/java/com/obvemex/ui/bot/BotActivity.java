@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.emoji2.text.LeaveGameHandler;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
@@ -27,87 +26,81 @@ import com.obvemex.remote.models.Player;
 import com.obvemex.remote.models.RankItem;
 import com.obvemex.remote.models.ScreenState;
 import com.obvemex.ui.game.board.BoardView;
+import com.obvemex.ui.game.ExitCode;
+import com.obvemex.ui.game.IGameContract;
 import com.obvemex.ui.game.dice.DiceView;
 
-import app.ludo.core.AppResources;
+import app.ludo.core.AppContextHolder;
 import app.ludo.core.AppUtils;
 import app.ludo.core.BaseUrl;
-import app.ludo.core.SoundManager;
+import com.obvemex.utils.SoundService;
 import app.auth.AnimationUpdateHandler;
 import app.auth.ClickHandler;
 import app.auth.SuccessHandler;
-import app.animation.PlayerColor;
+import com.obvemex.ui.game.board.PlayerColor;
 import app.dialog.ConfirmDialogFragment;
 import app.dialog.ConfirmText;
 import app.firstgame.ActionRunnable;
-import app.firstgame.BotPresenter;
 import app.firstgame.DiceEnableTask;
 import app.firstgame.DiceUpdater;
 import app.firstgame.RankingUpdater;
 import app.firstgame.ViewUpdater;
-import app.ludo.game.BotPresenterContract;
-import app.ludo.game.BotView;
-import app.ludo.game.Status2;
 
-import analytics.AnalyticsScreen;
-import analytics.AnalyticsTracker;
+import com.posthog.PostHog;
 
-import base.BaseGameActivity;
+import com.obvemex.ui.BaseActivity;
 
-import collections.Maps;
+import kotlin.collections.MapsKt;
 
-import compat.ResourceCompat;
+import androidx.core.content.ContextCompat;
 
-import dispatch.PairArgRunnable;
+import app.tasks.DispatchTask;
 
-import errors.NoWhenBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
-import helpers.ImageBinder;
-import helpers.LeaveClickListener;
+import com.obvemex.utils.GlideUtils;
 
-import stdlib.Pair;
-import stdlib.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import java.util.List;
 
-import session.AppState;
+import com.obvemex.ServiceProvider;
 
-import jvm.FunctionBase;
-import jvm.ObjectRef;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import format.StringFormatting;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import math.MathUtils;
+import kotlin.math.MathKt;
 
-import executor.GlideExecutors;
 
-import load.DecodeFormat;
+import com.bumptech.glide.load.DecodeFormat;
 
-import ranges.Ranges;
+import kotlin.ranges.RangesKt;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import strings.Strings;
+import kotlin.text.StringsKt;
 
-import target.CustomTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
-import tasks.TaskExecutors;
-import tasks.TaskImpl;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
-import storage.ImageLoader;
+import com.google.firebase.storage.FirebaseStorage;
 
 /**
  * Activity for a game against bots, implementing BotView for the presenter. The presenter is
  * created last in onCreate, after every view field is bound, so presenter callbacks reaching this
  * class see the views already looked up.
  */
-public final class BotActivity extends BaseGameActivity implements BotView {
+public final class BotActivity extends BaseActivity implements IGameContract.View {
 
     /**
      * Shared zero used as the reset frame for the token animation, the lower bound for seat
@@ -181,7 +174,7 @@ public final class BotActivity extends BaseGameActivity implements BotView {
 
     public LottieAnimationView tokenAnim;
 
-    public BotPresenterContract presenter;
+    public IGameContract.Presenter presenter;
 
     /**
      * The screen state is set before onCreate so that a back press arriving early never sees a
@@ -201,13 +194,11 @@ public final class BotActivity extends BaseGameActivity implements BotView {
         if (rankItem.getRefund()) {
             return "Refund";
         }
-        String format = AppResources.getString(com.obvemex.R.string.amount);
+        String format = AppContextHolder.getString(com.obvemex.R.string.amount);
         return format != null
-                ? StringFormatting.format(
-                        new Object[]{AppUtils.formatAmount(rankItem.getAmount())},
-                        1,
+                ? String.format(
                         format,
-                        "format(this, *args)")
+                        new Object[]{AppUtils.formatAmount(rankItem.getAmount())})
                 : null;
     }
 
@@ -217,12 +208,12 @@ public final class BotActivity extends BaseGameActivity implements BotView {
      * the buzz.
      */
     @Override
-    public void vibrateAndShowArrow() {
+    public void showCurrTurnDice() {
         if (arrowView != null) {
             arrowView.setVisibility(View.VISIBLE);
         }
 
-        if (AppState.getUser().getVibrate()) {
+        if (ServiceProvider.prefs.getVibrate()) {
             // Get instance of Vibrator from current Context
             Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             Intrinsics.checkNotNull(v);
@@ -255,31 +246,31 @@ public final class BotActivity extends BaseGameActivity implements BotView {
      * view. The view is hidden on either end or cancel.
      */
     @Override
-    public void playFireworks() {
+    public void startGameOverAnim() {
         Intrinsics.checkNotNull(fireworksView);
         fireworksView.setVisibility(View.VISIBLE);
         fireworksView.addAnimatorListener(
                 new HideOnAnimationListener(fireworksView)
         );
 
-        fireworksView.e();
+        fireworksView.playAnimation();
     }
 
 
     @Override
-    public void leaveTable(Status2 exitCode, String msg){
+    public void exit(ExitCode exitCode, String msg){
 
         // The exit code is logged before leaving. The trailing 58 and null are the defaults mask
         // and marker of the tracker's generated call.
-        AnalyticsTracker.DefaultImpls.logEvent(AnalyticsScreen.instance,
+        PostHog.Companion.capture(
                 "sendLeaveTable",
                 null,
-                Maps.mapOf(
+                MapsKt.mapOf(
                 new Pair<String,Object>(
                         "exitCode",
                         exitCode
                 )
-        ), null, null, null, 58, null);
+        ), null, null, null);
         // Leaving is posted to the UI thread because this method may be called from the presenter
         // off the main thread.
         runOnUiThread(
@@ -299,7 +290,7 @@ public final class BotActivity extends BaseGameActivity implements BotView {
      * the view's parent accepts LinearLayout params.
      */
     @Override
-    public void showExplosion(int left, int top, int size)
+    public void startKillAnim(int left, int top, int size)
     {
         Intrinsics.checkNotNull(explosionView);
         explosionView.setVisibility(View.VISIBLE);
@@ -307,8 +298,8 @@ public final class BotActivity extends BaseGameActivity implements BotView {
         params.setMargins(left, top, 0, 0);
         this.explosionView.setLayoutParams(params);
         explosionView.addAnimatorListener(
-                new HideOnAnimationListener2(explosionView));
-        explosionView.e();
+                new HideOnAnimationListener(explosionView));
+        explosionView.playAnimation();
     }
 
     /**
@@ -316,9 +307,9 @@ public final class BotActivity extends BaseGameActivity implements BotView {
      * closes.
      */
     public final void showLeaveDialog() {
-        String title = AppResources.getString(com.obvemex.R.string.modal_leave_game_text);
-        String leaveText = AppResources.getString(com.obvemex.R.string.modal_leave_game_positive_text);
-        String cancelText = AppResources.getString(com.obvemex.R.string.modal_leave_game_negative_text);
+        String title = AppContextHolder.getString(com.obvemex.R.string.modal_leave_game_text);
+        String leaveText = AppContextHolder.getString(com.obvemex.R.string.modal_leave_game_positive_text);
+        String cancelText = AppContextHolder.getString(com.obvemex.R.string.modal_leave_game_negative_text);
         ConfirmDialogFragment dialog = new ConfirmDialogFragment(
                 new ConfirmText(
                         title,
@@ -333,8 +324,8 @@ public final class BotActivity extends BaseGameActivity implements BotView {
                 EmptyAction.INSTANCE
         );
 
-        dialog.t0(
-                p0(),
+        dialog.show(
+                getSupportFragmentManager(),
                 null);
     }
 
@@ -344,10 +335,10 @@ public final class BotActivity extends BaseGameActivity implements BotView {
             return;
         }
         // Leaving during a game needs confirmation. Otherwise back proceeds at once.
-        if (presenter.isGameInProgress()) {
+        if (presenter.isConfirmOnBack()) {
             showLeaveDialog();
         } else {
-            w.b();
+            super.onBackPressed();
         }
     }
 
@@ -357,39 +348,39 @@ public final class BotActivity extends BaseGameActivity implements BotView {
 
         setContentView(com.obvemex.R.layout.activity_bot);
 
-        AnalyticsTracker.DefaultImpls.logScreen(AnalyticsScreen.instance, "botGame", null, 2, null);
+        PostHog.Companion.screen("botGame", null);
         CardView notConnectedDialog = (CardView) findViewById(com.obvemex.R.id.not_connected_dialog);
         ((TextView) findViewById(com.obvemex.R.id.not_connected_text))
-                .setText(AppResources.getString(com.obvemex.R.string.internet_not_connected));
+                .setText(AppContextHolder.getString(com.obvemex.R.string.internet_not_connected));
 
 
         // The main background is loaded through Glide at original size (MIN_VALUE on both sides).
         // When ready, it is set from the resource again, not from the decoded drawable.
-        RequestBuilder requestBuilder = Glide.e(this.getApplicationContext()).m(com.obvemex.R.drawable.main_bg);
+        RequestBuilder requestBuilder = Glide.with(this.getApplicationContext()).load(com.obvemex.R.drawable.main_bg);
 
-        requestBuilder.F(new CustomTarget(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+        requestBuilder.into(new CustomTarget(Integer.MIN_VALUE, Integer.MIN_VALUE) {
             @Override
             public void onResourceReady(Object resource, Transition transition) {
                 Intrinsics.checkNotNullParameter((Drawable) resource, "resource");
                 View view = BotActivity.this.findViewById(com.obvemex.R.id.gameConstraintLayout);
-                view.setBackground(ResourceCompat.Api21.getDrawable(BotActivity.this, com.obvemex.R.drawable.main_bg));
+                view.setBackground(ContextCompat.getDrawable(BotActivity.this, com.obvemex.R.drawable.main_bg));
             }
 
             @Override
-            public void h(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
 
             }
-        }, null, requestBuilder, GlideExecutors.mainThread);
+        });
 
         // The results of these two rounding calls are discarded.
-        MathUtils.roundToInt(this.getResources().getDisplayMetrics().density * 24.0F);
-        MathUtils.roundToInt(this.getResources().getDisplayMetrics().density * 4.0F);
+        MathKt.roundToInt(this.getResources().getDisplayMetrics().density * 24.0F);
+        MathKt.roundToInt(this.getResources().getDisplayMetrics().density * 4.0F);
         View lookup = this.findViewById(com.obvemex.R.id.board);
         Intrinsics.checkNotNullExpressionValue(lookup, "findViewById(R.id.board)");
         boardView = (BoardView) lookup;
         // Posts the Loading state to the UI thread, matching the state the constructor already
         // set.
-        this.setScreenState(ScreenState.Loading);
+        this.updateScreen(ScreenState.Loading);
 
         ((ImageView) findViewById(com.obvemex.R.id.leave_game)).setOnClickListener(new LeaveClickListener(this, 5));
 
@@ -416,7 +407,7 @@ public final class BotActivity extends BaseGameActivity implements BotView {
         timerProgress = countDownView != null ? (CircularProgressIndicator) countDownView.findViewById(com.obvemex.R.id.timer_progress) : null;
         TextView countdownLabel = countDownView != null ? (TextView) countDownView.findViewById(com.obvemex.R.id.countdown_text) : null;
         if (countdownLabel != null) {
-            countdownLabel.setText(AppResources.getString(com.obvemex.R.string.countdown_text));
+            countdownLabel.setText(AppContextHolder.getString(com.obvemex.R.string.countdown_text));
         }
         timerLabel = (TextView) findViewById(com.obvemex.R.id.timer_text);
         explosionView = (LottieAnimationView) findViewById(com.obvemex.R.id.explosion);
@@ -460,7 +451,7 @@ public final class BotActivity extends BaseGameActivity implements BotView {
         lookup = findViewById(com.obvemex.R.id.token_arrow);
         Intrinsics.checkNotNullExpressionValue(lookup, "findViewById(R.id.token_arrow)");
         tokenAnim = (LottieAnimationView) lookup;
-        SoundManager.register(this);
+        SoundService.INSTANCE.init(this);
 
         // The back button, score and prize labels live inside the result view. The prize label is
         // INVISIBLE, not GONE, when RMG is off, so the layout keeps its place.
@@ -468,12 +459,12 @@ public final class BotActivity extends BaseGameActivity implements BotView {
         int visibility;
         if (resultView != null) {
             TextView backToLobby = (TextView) lookup.findViewById(com.obvemex.R.id.back_button);
-            backToLobby.setText(AppResources.getString(com.obvemex.R.string.back_to_lobby));
+            backToLobby.setText(AppContextHolder.getString(com.obvemex.R.string.back_to_lobby));
             backToLobby.setOnClickListener(new ClickHandler(this, resultView, 2));
-            ((TextView) lookup.findViewById(com.obvemex.R.id.scoreText)).setText(AppResources.getString(com.obvemex.R.string.score));
+            ((TextView) lookup.findViewById(com.obvemex.R.id.scoreText)).setText(AppContextHolder.getString(com.obvemex.R.string.score));
             TextView prizeText = (TextView) lookup.findViewById(com.obvemex.R.id.prizeText);
-            prizeText.setText(AppResources.getString(com.obvemex.R.string.prize));
-            visibility = AppState.getUser().getEnableRMG() ? View.VISIBLE : View.INVISIBLE;
+            prizeText.setText(AppContextHolder.getString(com.obvemex.R.string.prize));
+            visibility = ServiceProvider.prefs.getEnableRMG() ? View.VISIBLE : View.INVISIBLE;
             prizeText.setVisibility(visibility);
         }
 
@@ -481,7 +472,7 @@ public final class BotActivity extends BaseGameActivity implements BotView {
         // listener once here. The pot view follows the same RMG visibility rule.
         lookup = runningView;
         if (runningView != null) {
-            ((TextView) lookup.findViewById(com.obvemex.R.id.pot_first_text)).setText(AppResources.getString(com.obvemex.R.string.game_pot_first_text));
+            ((TextView) lookup.findViewById(com.obvemex.R.id.pot_first_text)).setText(AppContextHolder.getString(com.obvemex.R.string.game_pot_first_text));
             lookup = lookup.findViewById(com.obvemex.R.id.green_coins);
             Intrinsics.checkNotNullExpressionValue(lookup, "findViewById(R.id.green_coins)");
             this.greenCoins = (LottieAnimationView) lookup;
@@ -499,24 +490,24 @@ public final class BotActivity extends BaseGameActivity implements BotView {
             this.blueCoins = (LottieAnimationView) lookup;
             this.addCoinAnimation((LottieAnimationView) lookup);
             lookup = runningView.findViewById(com.obvemex.R.id.pot_view);
-            visibility = AppState.getUser().getEnableRMG() ? View.VISIBLE : View.INVISIBLE;
+            visibility = ServiceProvider.prefs.getEnableRMG() ? View.VISIBLE : View.INVISIBLE;
             lookup.setVisibility(visibility);
         }
 
         this.presenter =
-                new BotPresenter(
+                new Presenter(
                         this,
                         this.boardView
                 );
         // The sound manager is registered before the presenter is created, started after it, and
         // released in onDestroy before the superclass teardown.
-        SoundManager.start();
+        SoundService.INSTANCE.stopMusic();
 
     }
 
     @Override
     public void onDestroy() {
-        SoundManager.release();
+        SoundService.INSTANCE.release();
         super.onDestroy();
 
     }
@@ -530,34 +521,34 @@ public final class BotActivity extends BaseGameActivity implements BotView {
         String userId = player.getUserId();
         if (Intrinsics.areEqual(
                 userId,
-                AppState.getUser().getUserId()
+                ServiceProvider.prefs.getUserId()
         )
         ) {
-            ImageBinder.bindBase64(
-                    AppState.getUser().getImageBase64(),
+            GlideUtils.glideImage(
+                    ServiceProvider.prefs.getImageBase64(),
                     imageView);
-        } else if (!Strings.isBlank(player.getImageAuthUrl())) {
+        } else if (!StringsKt.isBlank(player.getImageAuthUrl())) {
             BaseUrl baseUrl = new BaseUrl(player.getImageAuthUrl());
-            RequestBuilder builder = (RequestBuilder) Glide.e(this.getApplicationContext()).n(baseUrl).c();
+            RequestBuilder builder = (RequestBuilder) Glide.with(this.getApplicationContext()).load(baseUrl).centerInside();
             // RGB_565 halves memory per pixel compared with ARGB_8888. avtar1 is shown as both
             // placeholder and error image, and the load times out after 30000 ms.
-            builder = (RequestBuilder) builder.h(DecodeFormat.PREFER_RGB_565);
+            builder = (RequestBuilder) builder.format(DecodeFormat.PREFER_RGB_565);
             RequestOptions requestOptions = new RequestOptions();
             RequestOptions requestOptionsInitAndEmpty =
                     (RequestOptions) requestOptions.
-                    m(
+                    placeholder(
                             com.obvemex.R.drawable.avtar1
                     ).
-                    g(
+                    error(
                             com.obvemex.R.drawable.avtar1
                     );
-            builder.a(requestOptionsInitAndEmpty.u(
+            builder.apply(requestOptionsInitAndEmpty.timeout(
                     30000
-            )).G(imageView);
+            )).into(imageView);
         } else {
             // The download URL arrives asynchronously. AvatarLoadCallback then stores it on the
             // player and loads it on the main thread.
-            TaskImpl listener = (TaskImpl) ImageLoader.getInstance().getReferenceFromUrl(player.getImageUrl()).getDownloadUrl();
+            Task listener = FirebaseStorage.getInstance().getReferenceFromUrl(player.getImageUrl()).getDownloadUrl();
 
             AvatarLoadCallback callback = new AvatarLoadCallback(
                     player, this, imageView);
@@ -573,22 +564,22 @@ public final class BotActivity extends BaseGameActivity implements BotView {
      * once Glide delivers it.
      */
     public final void setCrossImage(final int index) {
-        RequestBuilder builder = Glide.e(this.getApplicationContext()).m(com.obvemex.R.drawable.cross_white);
-        builder.F(new CustomTarget(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+        RequestBuilder builder = Glide.with(this.getApplicationContext()).load(com.obvemex.R.drawable.cross_white);
+        builder.into(new CustomTarget(Integer.MIN_VALUE, Integer.MIN_VALUE) {
             @Override
             public void onResourceReady(Object resource, Transition transition) {
                 Drawable resourceDrawable = (Drawable) resource;
                 Intrinsics.checkNotNullParameter(resourceDrawable, "resource");
                 ImageView image = (ImageView) BotActivity.this.findViewById(index);
                 image.setImageDrawable(resourceDrawable);
-                image.setBackground(ResourceCompat.Api21.getDrawable(BotActivity.this, com.obvemex.R.drawable.red_circle_bg));
+                image.setBackground(ContextCompat.getDrawable(BotActivity.this, com.obvemex.R.drawable.red_circle_bg));
             }
 
             @Override
-            public void h(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
 
             }
-        }, null, builder, GlideExecutors.mainThread);
+        });
     }
 
     /**
@@ -596,7 +587,7 @@ public final class BotActivity extends BaseGameActivity implements BotView {
      * so the next show starts fresh.
      */
     @Override
-    public void setTokenAnimVisible(boolean visible) {
+    public void setTokenAnimVisibility(boolean visible) {
 
         ImageView tokenView = this.tokenAnim;
         if (tokenView == null) {
@@ -612,7 +603,7 @@ public final class BotActivity extends BaseGameActivity implements BotView {
                 anim = null;
             }
 
-            anim.e();
+            anim.playAnimation();
         } else {
             LottieAnimationView anim = this.tokenAnim;
             if (anim == null) {
@@ -626,12 +617,12 @@ public final class BotActivity extends BaseGameActivity implements BotView {
     }
 
     @Override
-    public void setTurnActive(boolean turn) {
+    public void showConnectedDialog(boolean turn) {
         
     }
 
     @Override
-    public void hideArrow() {
+    public void hideCurrTurnDice() {
         if (this.arrowView != null) {
             this.arrowView.setVisibility(View.INVISIBLE);
         }
@@ -643,7 +634,7 @@ public final class BotActivity extends BaseGameActivity implements BotView {
      * player is bound only when all three views of the seat exist.
      */
     @Override
-    public void setPlayerInfo(PlayerColor color, Player player) {
+    public void setPlayerData(PlayerColor color, Player player) {
         Intrinsics.checkNotNullParameter(player, "player");
         ObjectRef<ImageView> image = (new ObjectRef<>());
         ObjectRef<CircularProgressIndicator> progress = (new ObjectRef<>());
@@ -686,12 +677,12 @@ public final class BotActivity extends BaseGameActivity implements BotView {
     public static final int resolveSeatColor(BotActivity activity, List<Integer> colors, int index) {
         return activity.getResources().getColor(
                 colors.get(
-                        Ranges.coerceAtLeast(index,
+                        RangesKt.coerceAtLeast(index,
                                 defaultIndex)).intValue());
     }
 
     @Override
-    public void showRanking(List<RankItem> ranks, float score) {
+    public void showResult(List<RankItem> ranks, float score) {
         runOnUiThread(
                 new RankingUpdater(
                             this,
@@ -706,7 +697,7 @@ public final class BotActivity extends BaseGameActivity implements BotView {
      * An unknown color returns without change, and a missing view fails fast through checkNotNull.
      */
     @Override
-    public void setPlayerProgress(PlayerColor progress, int value) {
+    public void showPlayerTimer(PlayerColor progress, int value) {
         Intrinsics.checkNotNullParameter(progress, "c");
         CircularProgressIndicator playerProgress;
         switch (progress) {
@@ -742,14 +733,14 @@ public final class BotActivity extends BaseGameActivity implements BotView {
     }
 
     @Override
-    public void setSkipTurn(boolean skip, int seat) {
+    public void enableRollDice(boolean skip, int seat) {
         runOnUiThread(
                 new DiceEnableTask(this, skip, seat, defaultIndex)
         );
     }
 
     @Override
-    public void showTimer(int color, int time) {
+    public void showDiceValue(int color, int time) {
 
         runOnUiThread(
                 new DiceUpdater(
@@ -762,7 +753,7 @@ public final class BotActivity extends BaseGameActivity implements BotView {
      * three. Crosses are never hidden here, so a lower count does not clear earlier ones.
      */
     @Override
-    public void showCrossMarks(PlayerColor color, int count) {
+    public void setSkippedTurns(PlayerColor color, int count) {
         ImageView lastCross;
         ImageView cross;
         switch (color) {
@@ -858,7 +849,7 @@ public final class BotActivity extends BaseGameActivity implements BotView {
     }
 
     @Override
-    public void playCoinAnimation(PlayerColor color) {
+    public void showCoinsAnim(PlayerColor color) {
         LottieAnimationView coins;
         switch (color) {
             case GREEN:
@@ -892,21 +883,21 @@ public final class BotActivity extends BaseGameActivity implements BotView {
             // Unlike the sibling methods, an unmatched color throws here instead of returning
             // quietly.
             default:
-                throw new NoWhenBranchMatchedException((StringFormatting) null);
+                throw new NoWhenBranchMatchedException();
         }
         coins.setVisibility(View.VISIBLE);
-        coins.e();
+        coins.playAnimation();
     }
 
     @Override
-    public void showCountdown(int time) {
+    public void startDiceRollAnim(int time) {
         runOnUiThread(
                 new ViewUpdater(this, time, defaultIndex)
         );
     }
 
     @Override
-    public void showPlayerFrame(PlayerColor index) {
+    public void showPlayer(PlayerColor index) {
         ViewGroup frame;
         switch (index) {
             case GREEN:
@@ -936,7 +927,7 @@ public final class BotActivity extends BaseGameActivity implements BotView {
     }
 
     @Override
-    public void hidePlayerProgress(PlayerColor progress) {
+    public void hidePlayer(PlayerColor progress) {
         Intrinsics.checkNotNullParameter(progress, "c");
         ProgressBar bar;
         switch (progress) {
@@ -967,7 +958,7 @@ public final class BotActivity extends BaseGameActivity implements BotView {
     }
 
     @Override
-    public void runOnUi(Function0<Unit> action) {
+    public void runOnUI(Function0<Unit> action) {
         runOnUiThread(
                 new ActionRunnable(action, defaultIndex)
         );
@@ -979,7 +970,7 @@ public final class BotActivity extends BaseGameActivity implements BotView {
      * overflows the int cast.
      */
     @Override
-    public void animateCountdown(long duration, Function0<Unit> action) {
+    public void startCounterTimer(long duration, Function0<Unit> action) {
         final ValueAnimator valueAnimator = ValueAnimator.ofInt(
                 (int) duration, 0);
 
@@ -991,7 +982,7 @@ public final class BotActivity extends BaseGameActivity implements BotView {
     }
 
     @Override
-    public void setPotText(float amount) {
+    public void setText(float amount) {
         TextView potText = (TextView) findViewById(com.obvemex.R.id.pot_text);
         potText.setText(AppUtils.formatAmount(
                 amount
@@ -1003,19 +994,19 @@ public final class BotActivity extends BaseGameActivity implements BotView {
      * thread.
      */
     @Override
-    public void setScreenState(ScreenState state) {
+    public void updateScreen(ScreenState state) {
         Intrinsics.checkNotNullParameter(state, "screen");
-        runOnUiThread(new PairArgRunnable((Object)this, (Object)state, 26));
+        runOnUiThread(new DispatchTask((Object)this, (Object)state, 26));
     }
 
     @Override
-    public void showTimeLeft(String timeLeft) {
+    public void updateGameTimer(String timeLeft) {
         Intrinsics.checkNotNullParameter(timeLeft, "timeLeft");
-        runOnUiThread(new PairArgRunnable((Object)this, (Object)timeLeft, 25));
+        runOnUiThread(new DispatchTask((Object)this, (Object)timeLeft, 25));
     }
 
 
-    private final class DiceClickAction extends FunctionBase implements Function0 {
+    private final class DiceClickAction extends Lambda implements Function0 {
         @Override
         public Object invoke() {
             presenter.rollDice();

@@ -1,15 +1,15 @@
 package com.obvemex.ui.bot;
 
-import stdlib.Unit;
+import kotlin.Unit;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import jvm.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * A shared no-op action, used as the dialog's cancel handler.
  */
-public final class EmptyAction extends FunctionBase implements Function0 {
+public final class EmptyAction extends Lambda implements Function0 {
    public static final EmptyAction INSTANCE;
 
    public EmptyAction() {

@@ -14,7 +14,7 @@ import com.obvemex.ui.game.RankItemState
 import com.obvemex.ui.game.board.BoardState
 import com.obvemex.ui.game.board.IBoardState
 import com.obvemex.ui.game.board.IBoardView
-import com.obvemex.ui.game.board.IntTimesPointWithFloat
+import com.obvemex.ui.game.board.times
 import com.obvemex.ui.game.board.PlayerColor
 import com.obvemex.ui.game.board.Point
 import com.obvemex.utils.SoundCategory
@@ -301,8 +301,8 @@ class Presenter(private val view: IGameContract.View, boardView: IBoardView) : I
             val i = getPlayerIndexWRTBoard(playerIndex)
             val path = (prevPos downTo 0).map { indexToCoordinates(it, i, num) }
             val cellWidth = boardState.cellWidth
-            val killPos = IntTimesPointWithFloat(
-                    indexToCoordinates(prevPos, i, num), cellWidth)
+            val killPos = (
+                    indexToCoordinates(prevPos, i, num) * cellWidth)
                     .applyFn { it.roundToInt() }
 
             view.runOnUI {
@@ -331,8 +331,7 @@ class Presenter(private val view: IGameContract.View, boardView: IBoardView) : I
 
     override fun onPlayerLeave(playerIndex: Int) {
         view.runOnUI {
-            // Uses the PlayerColor ordinal for the board index, unlike getPlayerColor.
-            view.hidePlayer(PlayerColor.values()[getPlayerIndexWRTBoard(playerIndex)])
+            view.hidePlayer(getPlayerColor(getPlayerIndexWRTBoard(playerIndex)))
             setScores()
         }
     }

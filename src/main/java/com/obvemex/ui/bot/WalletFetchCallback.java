@@ -2,13 +2,13 @@ package com.obvemex.ui.bot;
 
 import com.obvemex.remote.models.WalletStatus;
 
-import session.AppState;
+import com.obvemex.ServiceProvider;
 
-import http.Call;
-import http.Callback;
-import http.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WalletFetchCallback implements Callback<WalletStatus> {
    @Override
@@ -20,10 +20,10 @@ public final class WalletFetchCallback implements Callback<WalletStatus> {
       Intrinsics.checkNotNullParameter(response, "response");
       // A missing body is replaced by an empty WalletStatus, so both balances are overwritten with
       // its values rather than kept. Failures leave the balances unchanged.
-      WalletStatus it = response.body;
+      WalletStatus it = response.body();
       WalletStatus walletStatus = it != null ? it : new WalletStatus();
-      AppState.getUser().setWinnings(walletStatus.getWinnings());
-      AppState.getUser().setMoney(walletStatus.getMoney());
+      ServiceProvider.prefs.setWinnings(walletStatus.getWinnings());
+      ServiceProvider.prefs.setMoney(walletStatus.getMoney());
    }
 
    @Override

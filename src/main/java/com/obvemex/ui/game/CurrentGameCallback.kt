@@ -36,7 +36,7 @@ internal class CurrentGameCallback(private val cb: () -> Unit) : Callback<Curren
             GameState.numberOfPlayersInGame = resBody.gameData!!.tournamentData.playersPerTable
             GameState.tournamentId = resBody.gameData!!.tournamentData.tournamentId
             GameState.winningDistribution = resBody.gameData!!.tournamentData.winnings.toTypedArray()
-            GameState.timerToBeginGame(millisecondsUntilFinished = resBody.gameData!!.tournamentData.registrationTimeLeft)
+            GameState.timerToBeginGame(registrationTimeLeft = resBody.gameData!!.tournamentData.registrationTimeLeft)
 
             GameState.makeWSConnection()
             cb.invoke()
@@ -72,7 +72,7 @@ internal class CurrentGameCallback(private val cb: () -> Unit) : Callback<Curren
             if (timeToStart > 500L) {
                 cb.invoke()
             }
-            GameState.timerToBeginGame(millisecondsUntilFinished = timeToStart)
+            GameState.timerToBeginGame(registrationTimeLeft = timeToStart)
             // A socket is only opened if no first sync-up has arrived yet.
             if (!GameState.gotFirstSyncUp) {
                 GameState.makeWSConnection()

@@ -13,7 +13,7 @@ import com.obvemex.remote.models.ScreenState
 import com.obvemex.ui.game.board.BoardState
 import com.obvemex.ui.game.board.IBoardState
 import com.obvemex.ui.game.board.IBoardView
-import com.obvemex.ui.game.board.IntTimesPointWithFloat
+import com.obvemex.ui.game.board.times
 import com.obvemex.ui.game.board.PlayerColor
 import com.obvemex.ui.game.board.Point
 import com.obvemex.utils.SoundCategory
@@ -30,9 +30,9 @@ class GamePresenter(
 ) : IGameContract.Presenter, IGameContract.BoardPresenter {
     var killerFn: (() -> Unit)? = null
     val boardState: IBoardState = BoardState(
-        boardView = boardView,
-        boardPresenter = this,
-        paintRotationBy = GameState.rotationBy
+        view = boardView,
+        presenter = this,
+        rotationBy = GameState.rotationBy
     )
 
     private var gameTimer: CountDownTimer? = null
@@ -59,7 +59,7 @@ class GamePresenter(
      * back into it.
      */
     init {
-        GameState.setGamePresenter(this)
+        GameState.gamePresenter = this
         boardState.initPlayer(GameState.numberOfPlayersInGame)
         drawBoard()
         GameState.init()
@@ -265,7 +265,7 @@ class GamePresenter(
 
     override fun rollDice() {
         val currTurn = getPlayerIndexWRTBoard(GameState.currentTurn)
-        view.enableRollDice(enabled = false, currTurn)
+        view.enableRollDice(enable = false, currTurn)
         isPiecesClickable = true
         view.hideCurrTurnDice()
         view.startDiceRollAnim(currTurn)
@@ -321,11 +321,11 @@ class GamePresenter(
             }
             val state = boardState
             val killPos = state.run {
-                IntTimesPointWithFloat(
-                    point = indexToCoordinates(
+                (
+                    indexToCoordinates(
                         prevPos, i,
                         num
-                    ), factor = cellWidth
+                    ) * cellWidth
                 )
             }.applyFn { it.roundToInt() }
 
@@ -340,7 +340,7 @@ class GamePresenter(
                 view.startKillAnim(
                     x = killPos.x.toInt(),
                     y = killPos.y.toInt(),
-                    cellWidth = state.cellWidth.roundToInt()
+                    size = state.cellWidth.roundToInt()
                 )
             }
             SoundService.playSound(SoundCategory.KILL)
@@ -362,7 +362,7 @@ class GamePresenter(
     override fun onPlayerLeave(playerIndex: Int) {
         view.runOnUI {
             view.hidePlayer(
-                PlayerColor.values()[getPlayerIndexWRTBoard(playerIndex)]
+                getPlayerColor(getPlayerIndexWRTBoard(playerIndex))
             )
             setScores()
         }
@@ -449,7 +449,7 @@ class GamePresenter(
             val state = items.firstOrNull { it.seatIndex == GameState.mySeatIndex }
             view.showResult(
                 items = list,
-                balance = state?.amount ?: 0.0f
+                amount = state?.amount ?: 0.0f
             )
         }
         SoundService.playSound(SoundCategory.GAME_OVER)

@@ -126,7 +126,7 @@ public fun setText(potSize: Float)
             players: List<Player>
         )
 
-        fun isConfirmOnBack(): Boolean
+        val isConfirmOnBack: Boolean
         fun rollDice()
         fun drawBoard()
         /**

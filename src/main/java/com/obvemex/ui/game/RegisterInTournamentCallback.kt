@@ -8,9 +8,9 @@ import com.obvemex.R
 import com.obvemex.ServiceProvider
 import com.obvemex.remote.models.RegisterInTournament
 import com.obvemex.remote.models.Tournament
-import com.obvemex.ui.bank.AddMoneyDialog
+import app.bankwithdraw.AddMoneyDialog
 import com.obvemex.ui.home.HomeActivity
-import com.obvemex.utils.LocaleManager
+import app.ludo.core.AppContextHolder as LocaleManager
 import com.obvemex.utils.NotifyService
 import retrofit2.Call
 import retrofit2.Callback
@@ -63,7 +63,7 @@ class RegisterInTournamentCallback(private val context: Context, private val tou
         }
 
         (Firebase.analytics).logEvent("registerInGame") {
-            param("entryFee", tournament.registrationFee)
+            param("entryFee", tournament.registrationFee.toDouble())
         }
         (ServiceProvider.currActivity as HomeActivity).makeApiCall()
         GameState.makeWSConnection()

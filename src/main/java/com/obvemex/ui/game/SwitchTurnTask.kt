@@ -15,7 +15,7 @@ class SwitchTurnTask(private val turnNum: Int, private val nextTurn: Int, privat
         // offset.
         GameState.currentTurnStartTime = GameState.creationTime + nextTurnTime - GameState.serverTime + GameState.localTimeInRelationToServerTime
         GameState.gamePresenter?.focusPlayer(TURN_TIMEOUT)
-        if (Application.D) {
+        if (Application.d) {
             Log.d("GAME_STATE", "switchTurn: run")
         }
     }

@@ -7,7 +7,7 @@ import android.graphics.Color
 import android.util.Log
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.graphics.drawable.toDrawable
+import android.graphics.drawable.ColorDrawable
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.analytics.ktx.logEvent
 import com.google.firebase.ktx.Firebase
@@ -15,7 +15,7 @@ import com.obvemex.Application
 import com.obvemex.R
 import com.obvemex.ServiceProvider
 import com.obvemex.ui.game.ExitCode
-import com.obvemex.utils.LocaleManager
+import app.ludo.core.AppContextHolder as LocaleManager
 
 object HomeModel {
     var isHomeOpened = false
@@ -52,7 +52,7 @@ object HomeModel {
                     button.setOnClickListener {
                         dialog.dismiss()
                     }
-                    dialog.window?.setBackgroundDrawable(Color.TRANSPARENT.toDrawable())
+                    dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
                     dialog.show()
                     Firebase.analytics.logEvent("gameExit") {

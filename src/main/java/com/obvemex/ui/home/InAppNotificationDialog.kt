@@ -9,16 +9,16 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import androidx.core.graphics.drawable.toDrawable
+import android.graphics.drawable.ColorDrawable
 import com.obvemex.R
 import com.obvemex.ServiceProvider
 import com.obvemex.service.Notification
 import com.obvemex.service.NotificationType
 import com.obvemex.ui.league.Model
 import com.obvemex.ui.referral.ReferDialog
-import com.obvemex.utils.LocaleManager
-import com.obvemex.utils.getHtmlText
-import com.obvemex.utils.openTelegram
+import app.ludo.core.AppContextHolder as LocaleManager
+import app.ludo.core.AppUtils.toSpanned as getHtmlText
+import app.ludo.core.AppUtils.openTelegram
 
 object InAppNotificationDialog {
 
@@ -65,7 +65,7 @@ object InAppNotificationDialog {
             // applied before show may be replaced when the dialog is shown.
             override fun show() {
                 super.show()
-                window?.setBackgroundDrawable(Color.TRANSPARENT.toDrawable())
+                window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 window?.setLayout(-1, -2)
             }
         }
@@ -152,7 +152,7 @@ object InAppNotificationDialog {
         dialog.findViewById<TextView>(R.id.title_text).text = title
         val bodyText = dialog.findViewById<TextView>(R.id.body_text)
         // The body is rendered as HTML, and the link movement method makes its links tappable.
-        bodyText.text = body.getHtmlText()
+        bodyText.text = getHtmlText(body)
         bodyText.movementMethod = LinkMovementMethod.getInstance()
         val button: TextView = dialog.findViewById(R.id.ok_button)
         button.text = LocaleManager.getString(R.string.okay)
@@ -169,7 +169,7 @@ object InAppNotificationDialog {
         dialog.setContentView(R.layout.dialog_telegram)
         dialog.window?.setLayout(-1, -2)
         dialog.setCancelable(true)
-        dialog.window?.setBackgroundDrawable(Color.TRANSPARENT.toDrawable())
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.findViewById<TextView>(R.id.ok_button).setOnClickListener {
             openTelegram(context)
             dialog.dismiss()

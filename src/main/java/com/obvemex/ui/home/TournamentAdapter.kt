@@ -18,10 +18,10 @@ import com.obvemex.remote.models.LeagueItem
 import com.obvemex.remote.models.Tournament
 import com.obvemex.ui.game.GameState
 import com.obvemex.utils.GlideUtils
-import com.obvemex.utils.LocaleManager
-import com.obvemex.utils.formatMilliseconds
-import com.obvemex.utils.formatProgress
-import com.obvemex.utils.getCurrency
+import app.ludo.core.AppContextHolder as LocaleManager
+import app.ludo.core.AppUtils.formatDuration as formatMilliseconds
+import app.ludo.core.AppUtils.percentOf as formatProgress
+import app.ludo.core.AppUtils.formatAmount as getCurrency
 import kotlin.math.min
 
 class TournamentAdapter(private val fragmentManager: FragmentManager, private val eventHandler: EventHandler): RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.ViewGroup
 import android.widget.TextView
 import com.obvemex.R
-import com.obvemex.utils.LocaleManager
+import app.ludo.core.AppContextHolder as LocaleManager
 
 object WeakInternetModal {
     fun show(context: Context, onProceed: () -> Unit) {

@@ -9,8 +9,8 @@ import android.widget.TextView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.obvemex.R
 import com.obvemex.remote.models.Tournament
-import com.obvemex.utils.LocaleManager
-import com.obvemex.utils.getCurrencySingle
+import app.ludo.core.AppContextHolder as LocaleManager
+import app.ludo.core.AppUtils.formatDecimal as getCurrencySingle
 
 /**
  * The tournament arrives through the constructor rather than arguments, so the fragment has no
@@ -31,14 +31,14 @@ class WinningsModal(private val tournament: Tournament) : BottomSheetDialogFragm
 
         // Places one and two are always shown, so winnings must hold at least two entries or
         // indexing throws.
-        rootView.findViewById<TextView>(R.id.first_winning).text = LocaleManager.getString(R.string.modal_winnings_distribution_first)?.format(winnings[0].getCurrencySingle())
-        rootView.findViewById<TextView>(R.id.second_winning).text = LocaleManager.getString(R.string.modal_winnings_distribution_second)?.format(winnings[1].getCurrencySingle())
+        rootView.findViewById<TextView>(R.id.first_winning).text = LocaleManager.getString(R.string.modal_winnings_distribution_first)?.format(getCurrencySingle(winnings[0]))
+        rootView.findViewById<TextView>(R.id.second_winning).text = LocaleManager.getString(R.string.modal_winnings_distribution_second)?.format(getCurrencySingle(winnings[1]))
 
         // Any table size other than four is treated as a two-player table, which needs only the
         // first two winnings entries.
         if (tournament.playersPerTable == 4) {
-            rootView.findViewById<TextView>(R.id.third_winning).text = LocaleManager.getString(R.string.modal_winnings_distribution_third)?.format(winnings[2].getCurrencySingle())
-            rootView.findViewById<TextView>(R.id.fourth_winning).text = LocaleManager.getString(R.string.modal_winnings_distribution_fourth)?.format(winnings[3].getCurrencySingle())
+            rootView.findViewById<TextView>(R.id.third_winning).text = LocaleManager.getString(R.string.modal_winnings_distribution_third)?.format(getCurrencySingle(winnings[2]))
+            rootView.findViewById<TextView>(R.id.fourth_winning).text = LocaleManager.getString(R.string.modal_winnings_distribution_fourth)?.format(getCurrencySingle(winnings[3]))
 
             rootView.findViewById<View>(R.id.third_place_layout).visibility = View.VISIBLE
             rootView.findViewById<View>(R.id.after_third_line).visibility = View.VISIBLE
@@ -52,11 +52,11 @@ class WinningsModal(private val tournament: Tournament) : BottomSheetDialogFragm
                 val three = tournament.winningsDistribution.get3p()
                 val two = tournament.winningsDistribution.get2p()
                 text = LocaleManager.getString(R.string.modal_winnings_refund_policy_4)?.format(
-                    three[0].getCurrencySingle(),
-                    three[1].getCurrencySingle(),
-                    three[2].getCurrencySingle(),
-                    two[0].getCurrencySingle(),
-                    two[1].getCurrencySingle()
+                    getCurrencySingle(three[0]),
+                    getCurrencySingle(three[1]),
+                    getCurrencySingle(three[2]),
+                    getCurrencySingle(two[0]),
+                    getCurrencySingle(two[1])
                 )
                 visibility = View.VISIBLE
             }

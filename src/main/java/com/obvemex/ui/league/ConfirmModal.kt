@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.obvemex.R
-import com.obvemex.utils.LocaleManager
+import app.ludo.core.AppContextHolder as LocaleManager
 
 /**
  * The callback and fee live only in constructor fields, so a recreated instance would lose them.

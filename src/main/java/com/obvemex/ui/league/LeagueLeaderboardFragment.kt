@@ -14,7 +14,7 @@ import com.google.firebase.analytics.ktx.ParametersBuilder
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import com.obvemex.R
-import com.obvemex.utils.LocaleManager
+import app.ludo.core.AppContextHolder as LocaleManager
 import com.obvemex.utils.formatMilliseconds
 import com.obvemex.utils.getVisibility
 

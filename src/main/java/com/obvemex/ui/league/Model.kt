@@ -30,10 +30,10 @@ import com.obvemex.remote.models.LeagueUserRegistration
 import com.obvemex.remote.models.LeagueUserRegistrationsResp
 import com.obvemex.remote.models.Prize
 import com.obvemex.ui.Loader
-import com.obvemex.ui.bank.AddMoneyDialog
+import app.bankwithdraw.AddMoneyDialog
 import com.obvemex.utils.GlideBaseUrlCacheKey
 import com.obvemex.utils.GlideUtils
-import com.obvemex.utils.LocaleManager
+import app.ludo.core.AppContextHolder as LocaleManager
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -51,6 +51,10 @@ object Model {
     var leaderboard: List<LeaderboardEntry>? = null
     var fromGame = false
     var showLeaderboard = false
+    /**
+     * Set by the league game screen; while it is set, coming back to the foreground starts no music.
+     */
+    @JvmField var loading = false
 
     // Number of pending image preloads; queued images are applied once it drops to zero.
     private var mutex = 0
@@ -79,7 +83,7 @@ object Model {
         return ((ServiceProvider.prefs.money + ServiceProvider.prefs.winnings) >= leagueItem!!.registrationFee)
     }
 
-    fun isLeagueEnabled(): Boolean {
+    val isLeagueEnabled: Boolean get() {
         val league = leagueItem!!
         return league.hasSpace() && league.hasTime() && hasSufficientBalance()
     }

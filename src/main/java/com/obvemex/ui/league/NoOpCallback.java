@@ -1,16 +1,16 @@
 package com.obvemex.ui.league;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import lambdas.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 
-import lang.Unit;
+import kotlin.Unit;
 
 /**
  * Action that does nothing, used for the dialog's dismiss choice. One shared instance is enough
  * because it holds no state.
  */
-public final class NoOpCallback extends FunctionBase implements Function0 {
+public final class NoOpCallback extends Lambda implements Function0 {
     public static final NoOpCallback instance = new NoOpCallback();
 
     public NoOpCallback() {

@@ -1,5 +1,6 @@
 package com.obvemex.ui.league
 
+import app.leaderboard.KillEvent
 import com.obvemex.remote.models.LeagueGame
 import com.obvemex.remote.models.MoveType
 
@@ -22,7 +23,7 @@ fun getSafePositions(): List<Int> {
     return safePositions
 }
 
-private fun getTransformedPos(players: List<List<Int>>): Pair<List<List<Int>>, MutableMap<Int, Int>> {
+internal fun getTransformedPos(players: List<List<Int>>): Pair<List<List<Int>>, MutableMap<Int, Int>> {
 
     //transform the positions of all opponents to that of the local player
     // and count how many tokens occupy each position
@@ -78,7 +79,7 @@ internal fun getKillablePosition(positions: List<List<Int>>): List<Pair<Int, Int
     return result
 }
 
-internal fun isKill(currPositions: List<List<Int>>, newTokenPosition: Int): KillObj? {
+internal fun isKill(currPositions: List<List<Int>>, newTokenPosition: Int): KillEvent? {
     // A landing spot of 51 or beyond, or a safe square, can never kill.
     if (newTokenPosition >= 51) {
         return null
@@ -96,7 +97,7 @@ internal fun isKill(currPositions: List<List<Int>>, newTokenPosition: Int): Kill
             // The first lone opponent token on the landing square is returned; a stacked square is
             // never a kill.
             if (countOfTokensOnEachPosition[pos] == 1 && newTokenPosition == pos) {
-                return KillObj(playerIndex, tokenIndex)
+                return KillEvent(playerIndex, tokenIndex)
             }
         }
     }

@@ -19,48 +19,42 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.ActivityRunnable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
-import com.google.gson.DrawableRequests;
 import com.obvemex.R;
 import com.obvemex.ui.game.board.BoardView;
 
-import analytics.Analytics;
-import analytics.AnalyticsScreen;
-import base.BaseGameActivity;
-import checks.Intrinsics;
-import clicks.ClickListener;
-import app.ludo.core.AppResources;
+import com.posthog.PostHog;
+import com.obvemex.ServiceProvider;
+import com.obvemex.ui.BaseActivity;
+import kotlin.jvm.internal.Intrinsics;
+import app.ludo.core.AppContextHolder;
 import app.ludo.core.AppUtils;
 import app.ludo.core.SoundManager;
-import compat.ResourceCompat;
-import decode.BitmapFormat;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.load.DecodeFormat;
 import app.dialog.ConfirmDialogFragment;
 import app.dialog.ConfirmText;
 import app.auth.AnimationUpdateHandler;
-import executors.TransitionFactory;
-import lang.Unit;
+import kotlin.Unit;
 import app.leaderboard.Countdown;
 import app.leaderboard.DiceRollEndListener;
-import app.leaderboard.LeagueController;
 import app.leaderboard.LeagueDiceCallbacks;
 import app.leaderboard.ShowImageOnStartListener;
 import app.leaderboard.TournamentPresenter;
-import ranges.NumberProgression;
-import ranges.NumberRange;
-import state.AppState;
-import target.ImageTarget;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+import com.bumptech.glide.request.target.CustomTarget;
 import app.firstgame.DiceEnableTask;
 import app.firstgame.DiceUpdater;
 import app.firstgame.TournamentAnimationListener;
-import text.StringFormatting;
-import transition.ImageTransition;
-import utils.MathUtils;
+import com.bumptech.glide.request.transition.Transition;
+import kotlin.collections.CollectionsKt;
+import kotlin.math.MathKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +64,7 @@ import java.util.Locale;
  * Screen for a league tournament game. It receives the dice, timer and score callbacks and turns
  * them into view changes; the game itself is driven by the presenter built at the end of onCreate.
  */
-public final class TournamentActivity extends BaseGameActivity implements LeagueDiceCallbacks {
+public final class TournamentActivity extends BaseActivity implements LeagueDiceCallbacks {
     public static final int DEFAULT_VALUE = 0;
     public LottieAnimationView explosion;
     public BoardView boardView;
@@ -87,16 +81,13 @@ public final class TournamentActivity extends BaseGameActivity implements League
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tournament);
-        Analytics.Companion.logScreen(
-                AnalyticsScreen.tournament,
+        PostHog.Companion.screen(
                 "leagueTournament",
-                null,
-                2,
                 null
         );
         // Flags the league as loading before any view or presenter exists.
-        LeagueController.loading = true;
-        String language = AppState.getSettings().getLanguage();
+        Model.loading = true;
+        String language = ServiceProvider.prefs.getLanguage();
         Intrinsics.checkNotNullExpressionValue(language, "language");
         final String languageCode;
         // Only this exact language label selects Hindi. Every other value, including an unknown
@@ -129,21 +120,21 @@ public final class TournamentActivity extends BaseGameActivity implements League
         }
         // Every string read in the callbacks below comes from this context, so it must be set
         // before the presenter can call back.
-        AppResources.localizedContext = appContext;
+        AppContextHolder.appContext = appContext;
         // Integer.MIN_VALUE is Glide's original-size marker, so the image is decoded at its full
         // size.
         RequestBuilder background = Glide.with(getApplicationContext())
                 .load(R.drawable.main_bg);
         background.into(
-                new ImageTarget(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                new CustomTarget(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                     @Override
-                    public void onResourceReady(Object resource, ImageTransition glideAnimation) {
+                    public void onResourceReady(Object resource, Transition glideAnimation) {
                         // The loaded drawable only signals that the image is ready; the background
                         // is then taken from resources by id.
                         Drawable drawable1 = (Drawable) resource;
                         Intrinsics.checkNotNullParameter(drawable1, "resource");
                         findViewById(R.id.tutorial_bg).setBackground(
-                                ResourceCompat.DrawableAccess.getDrawable(
+                                ContextCompat.getDrawable(
                                         TournamentActivity.this, R.drawable.main_bg
                                 ));
                     }
@@ -151,17 +142,14 @@ public final class TournamentActivity extends BaseGameActivity implements League
                     @Override
                     public void onLoadCleared(Drawable drawable) {
                     }
-                },
-                null,
-                background,
-                TransitionFactory.mainThreadExecutor
+                }
         );
         RequestBuilder board = Glide.with(getApplicationContext())
                 .load(R.drawable.board);
         board.into(
-                new ImageTarget(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                new CustomTarget(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                     @Override
-                    public void onResourceReady(Object resource, ImageTransition glideAnimation) {
+                    public void onResourceReady(Object resource, Transition glideAnimation) {
                         Drawable drawable = (Drawable) resource;
                         Intrinsics.checkNotNullParameter(drawable, "resource");
                         // This names the field, not the local declared further down. It relies on
@@ -172,10 +160,7 @@ public final class TournamentActivity extends BaseGameActivity implements League
                     @Override
                     public void onLoadCleared(Drawable drawable) {
                     }
-                },
-                null,
-                board,
-                TransitionFactory.mainThreadExecutor
+                }
         );
         // Each lookup throws if the id is missing from the layout, so the layout must contain
         // every view listed here.
@@ -230,7 +215,7 @@ public final class TournamentActivity extends BaseGameActivity implements League
             throw null;
         }
         // Registered once, so every playback started by onReset ends with the coins hidden again.
-        greenCoins1.lottieDrawable.animator.listeners.add(
+        greenCoins1.addAnimatorListener(
                 new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationEnd(Animator animator) {
@@ -267,7 +252,7 @@ public final class TournamentActivity extends BaseGameActivity implements League
                 dice.findViewById(R.id.dice5),
                 dice.findViewById(R.id.dice6)
         };
-        dice.diceFaces = MathUtils.listOf(imageViewArray);
+        dice.diceFaces = CollectionsKt.listOf(imageViewArray);
         // The colour dice are fixed at indices 0 to 3: green, red, yellow, blue.
         ImageView[] viewArray = new ImageView[4];
         View findViewById = dice.findViewById(R.id.dice_green);
@@ -282,11 +267,11 @@ public final class TournamentActivity extends BaseGameActivity implements League
         View findViewById4 = dice.findViewById(R.id.dice_blue);
         Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(R.id.dice_blue)");
         viewArray[3] = (ImageView) findViewById4;
-        dice.colorDice = MathUtils.listOf(viewArray);
+        dice.colorDice = CollectionsKt.listOf(viewArray);
         List<ObjectAnimator> animators = dice.rollAnimators;
         // The range is inclusive, 1 to 6, so position - 1 covers indices 0 to 5. Each face gets
         // one full 360° turn in 480 ms.
-        NumberProgression animationRange = new NumberRange(1, 6);
+        IntProgression animationRange = new IntRange(1, 6);
         ArrayList<ObjectAnimator> animatorList = new ArrayList<>();
         for (Integer integer : animationRange) {
             int position = integer;
@@ -333,16 +318,14 @@ public final class TournamentActivity extends BaseGameActivity implements League
             presenter.stop();
             return Unit.INSTANCE;
         });
-        ((RequestBuilder) ((RequestBuilder) DrawableRequests.load(
-                        R.drawable.back_icon,
-                        Glide.with(AppState.getContext())
+        ((RequestBuilder) ((RequestBuilder) Glide.with(ServiceProvider.appContext).load(
+                        R.drawable.back_icon
                 ))
-                .format(BitmapFormat.PREFER_RGB_565))
+                .format(DecodeFormat.PREFER_RGB_565))
                 .into(this.leaveGame);
         this.leaveGame.setOnClickListener(
-                new ClickListener(
-                        this,
-                        11
+                new LeaveGameClickListener(
+                        this
                 )
         );
         // The extra is absent on a fresh start, which counts as not running.
@@ -374,7 +357,7 @@ public final class TournamentActivity extends BaseGameActivity implements League
     public void onIndexChanged(final int progress) {
         // Maps progress 0–100 onto 0–60. The long multiply avoids int overflow, and the division
         // is in float. For example, 97 → 58.2 → 58 and 17 → 10.2 → 10.
-        final int timeBank = MathUtils.roundToInt(
+        final int timeBank = MathKt.roundToInt(
                 (float) (progress * 60000L) / 100000
         );
         totalTimerProgress.setProgress(progress);
@@ -389,7 +372,7 @@ public final class TournamentActivity extends BaseGameActivity implements League
         } else {
             timeBankTextId = R.string.time_bank_text_3;
         }
-        Context context = AppResources.localizedContext;
+        Context context = AppContextHolder.appContext;
         // If the localized context is unset, the text is set to null and the view shows nothing.
         timeBankText.setText(
                 context != null && context.getResources() != null
@@ -508,7 +491,7 @@ public final class TournamentActivity extends BaseGameActivity implements League
         layoutParams.setMargins(slot, x, DEFAULT_VALUE, DEFAULT_VALUE);
         explosion.setLayoutParams(layoutParams);
         // Each call adds one more listener; every one of them only hides the view.
-        explosion.lottieDrawable.animator.listeners.add(
+        explosion.addAnimatorListener(
                 new HideOnEndListener(explosion)
         );
         explosion.playAnimation();
@@ -517,7 +500,7 @@ public final class TournamentActivity extends BaseGameActivity implements League
     @Override
     public void onRollFinished() {
         runOnUiThread(
-                new ActivityRunnable(this, 16)
+                new LeagueDiceRollTask(this)
         );
     }
 
@@ -529,7 +512,7 @@ public final class TournamentActivity extends BaseGameActivity implements League
     @Override
     public void onRollStarted() {
         // Vibration is skipped entirely when the setting is off.
-        if (!AppState.getSettings().getVibrate()) {
+        if (!ServiceProvider.prefs.getVibrate()) {
             return;
         }
         final Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
@@ -547,17 +530,15 @@ public final class TournamentActivity extends BaseGameActivity implements League
     @Override
     public void onRollResult(final int points, final boolean showCountdown) {
         TextView prizePoolValue = (TextView) findViewById(R.id.prize_pool_value);
-        Context context = AppResources.localizedContext;
+        Context context = AppContextHolder.appContext;
         String amountFormat = context != null && context.getResources() != null
                 ? context.getResources().getString(R.string.amount)
                 : null;
         prizePoolValue.setText(
                 amountFormat != null
-                        ? StringFormatting.format(
-                                new Object[]{points},
-                                1,
+                        ? String.format(
                                 amountFormat,
-                                "format(this, *args)"
+                                points
                         )
                         : null
         );
@@ -577,7 +558,7 @@ public final class TournamentActivity extends BaseGameActivity implements League
         countdownView.setVisibility(View.VISIBLE);
         final TextView countdownText = countdownView.findViewById(R.id.countdown_text);
         if (countdownText != null) {
-            Context textContext = AppResources.localizedContext;
+            Context textContext = AppContextHolder.appContext;
             countdownText.setText(
                     textContext != null && textContext.getResources() != null
                             ? textContext.getResources().getString(R.string.countdown_text)
@@ -629,15 +610,15 @@ public final class TournamentActivity extends BaseGameActivity implements League
      * The confirm action resets the presenter; dismissing does nothing.
      */
     public final void showLeaveDialog() {
-        Context context = AppResources.localizedContext;
+        Context context = AppContextHolder.appContext;
         String message = context != null && context.getResources() != null
                 ? context.getResources().getString(R.string.modal_leave_game_text)
                 : null;
-        Context positiveContext = AppResources.localizedContext;
+        Context positiveContext = AppContextHolder.appContext;
         String positiveText = positiveContext != null && positiveContext.getResources() != null
                 ? positiveContext.getResources().getString(R.string.modal_leave_game_positive_text)
                 : null;
-        Context negativeContext = AppResources.localizedContext;
+        Context negativeContext = AppContextHolder.appContext;
         String negativeText = negativeContext != null && negativeContext.getResources() != null
                 ? negativeContext.getResources().getString(R.string.modal_leave_game_negative_text)
                 : null;

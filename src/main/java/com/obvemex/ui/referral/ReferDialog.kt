@@ -11,9 +11,9 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.obvemex.R
 import com.obvemex.ServiceProvider
-import com.obvemex.utils.LocaleManager
-import com.obvemex.utils.copyToClipboard
-import com.obvemex.utils.getHtmlText
+import app.ludo.core.AppContextHolder as LocaleManager
+import app.ludo.core.AppUtils.copyToClipboard
+import app.ludo.core.AppUtils.toSpanned as getHtmlText
 import java.util.Locale
 
 /**
@@ -38,7 +38,7 @@ object ReferDialog {
 		dialog.findViewById<TextView>(R.id.earn_easy_text).text = LocaleManager.getString(R.string.earn_refer_text)
 
 		dialog.findViewById<TextView>(R.id.reminder_text).text =
-				getHtmlText(LocaleManager.getString(R.string.referral_earn_reminder)?.format(ServiceProvider.prefs.referralRewardPercentage))
+				getHtmlText(LocaleManager.getString(R.string.referral_earn_reminder).format(ServiceProvider.prefs.referralRewardPercentage))
 
 		val referCodeText = dialog.findViewById<TextView>(R.id.refer_code_text)
 		referCodeText.text = ServiceProvider.prefs.referralCode

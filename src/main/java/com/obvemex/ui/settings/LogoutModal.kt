@@ -12,7 +12,7 @@ import com.google.firebase.ktx.Firebase
 import com.obvemex.R
 import com.obvemex.ServiceProvider
 import com.obvemex.ui.splash.SplashActivity
-import com.obvemex.utils.LocaleManager
+import app.ludo.core.AppContextHolder as LocaleManager
 import com.obvemex.utils.SoundService
 
 /**

@@ -2,7 +2,7 @@ package com.obvemex.ui.splash
 
 import com.obvemex.remote.models.StatusResponse
 
-import core.AppState
+import com.obvemex.ServiceProvider as AppState
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -14,7 +14,7 @@ class RecordDownloadCallback : Callback<StatusResponse> {
         // The flag is cleared on success, or when the server says the download is already
         // recorded. A failure or empty body leaves it set, so the call repeats on the next launch.
         if (splashResponse != null && (splashResponse.status || splashResponse.reason == "Download already recorded")) {
-            AppState.prefs().shouldCallRecordDownload = false
+            AppState.prefs.shouldCallRecordDownload = false
         }
     }
 

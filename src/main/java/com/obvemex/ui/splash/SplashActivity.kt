@@ -15,11 +15,11 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import analytics.AnalyticsManager
+import com.posthog.PostHog
 
-import base.BaseGameActivity
+import com.obvemex.ui.BaseActivity as BaseGameActivity
 
-import bundles.BundleBuilder
+import com.google.firebase.analytics.ktx.ParametersBuilder
 
 import app.splash.ConfigCallback
 import app.splash.FirstGameCallback
@@ -49,28 +49,28 @@ import com.obvemex.remote.models.RecordDownloadRequest
 import com.obvemex.ui.auth.AuthActivity
 import com.obvemex.ui.home.HomeActivity
 
-import core.AppState
+import com.obvemex.ServiceProvider as AppState
 
-import dialogs.DialogWindows
+import android.graphics.drawable.ColorDrawable
 
-import eventlog.AnalyticsHolder
+import com.google.firebase.analytics.ktx.analytics
 
-import league.LeagueGameUtils
+import com.obvemex.ui.league.isLeagueGameRunning
 
-import mimezo.PingManager
+import com.obvemex.service.Ping
 
-import platform.AppPlatform
+import com.google.firebase.ktx.Firebase
 
-import app.ludo.game.GameSession
+import com.obvemex.ui.game.GameState
 
-import app.ludo.core.AppResources
+import app.ludo.core.AppContextHolder as AppResources
 import app.ludo.core.AppUtils
-import app.ludo.core.MainThreadScheduler
+import com.obvemex.utils.TimerService
 
 import java.util.Locale
 
 class SplashActivity : BaseGameActivity() {
-    var pendingRequests = 0
+    @JvmField var pendingRequests = 0
     lateinit var callback: () -> Unit
     lateinit var homeIntent: Intent
 
@@ -86,12 +86,12 @@ class SplashActivity : BaseGameActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
         // Mark screen open
-        AnalyticsManager.logScreen("splash")
+        PostHog.screen("splash")
 
         if (intent.getBooleanExtra("crash", false)) {
-            val bundle = BundleBuilder(12).bundle as Bundle
-            AnalyticsHolder.get(AppPlatform).logEvent("OpenedFromCrash", bundle)
-            AnalyticsManager.logEvent("OpenedFromCrash")
+            val bundle = ParametersBuilder().bundle
+            Firebase.analytics.logEvent("OpenedFromCrash", bundle)
+            PostHog.capture("OpenedFromCrash")
         }
         // Load main background
         val requestBuilder: RequestBuilder<Drawable> = Glide.with(applicationContext).load(R.drawable.main_bg)
@@ -109,7 +109,7 @@ class SplashActivity : BaseGameActivity() {
             }
         })
 
-        AppState.started = true
+        AppState.isAppRunning = true
         // A regular install keeps its files in a path with a single dot, inside the app's own folder
         val path: CharSequence = filesDir.absolutePath
         val dotCount = path.count { it == '.' }
@@ -126,15 +126,15 @@ class SplashActivity : BaseGameActivity() {
                 if (sdkInt != 21 && sdkInt != 22) {
                     val logoId = R.drawable.logo_english
                     val logoImage = findViewById<ImageView>(R.id.logo_image)
-                    Glide.with(AppState.appContext()).load(logoId)
+                    Glide.with(AppState.appContext).load(logoId)
                         .format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.ALL)
                         .skipMemoryCache(true).into(logoImage)
 
                     // Without a stored user id the sign-in screen opens instead. The download
                     // record is sent until the server confirms it.
-                    if (AppState.prefs().userId.isEmpty()) {
-                        if (AppState.prefs().shouldCallRecordDownload) {
-                            AppState.api().recordDownload(
+                    if (AppState.prefs.userId.isEmpty()) {
+                        if (AppState.prefs.shouldCallRecordDownload) {
+                            AppState.retrofit.recordDownload(
                                 62,
                                 RecordDownloadRequest(AppUtils.getDeviceId(this))
                             ).enqueue(RecordDownloadCallback())
@@ -143,18 +143,18 @@ class SplashActivity : BaseGameActivity() {
                         finish()
                         return
                     }
-                    AnalyticsManager.identifyUser(
-                        AppState.prefs().userId,
-                        mapOf("name" to AppState.prefs().name, "email" to AppState.prefs().loginId)
+                    PostHog.identify(
+                        AppState.prefs.userId,
+                        mapOf("name" to AppState.prefs.name, "email" to AppState.prefs.loginId)
                     )
-                    PingManager.connect(this)
+                    Ping.start(this)
 
-                    if (!AppState.prefs().isReferrerSet) {
+                    if (!AppState.prefs.isReferrerSet) {
                         val referrerClient = InstallReferrerClient.newBuilder(this).build()
                         referrerClient.startConnection(InstallReferrerHandler(referrerClient))
                     }
 
-                    val lang = when (AppState.prefs().language) {
+                    val lang = when (AppState.prefs.language) {
                         "\u0939\u093f\u0902\u0926\u0940" -> "hi"
                         else -> "en"
                     }
@@ -189,7 +189,7 @@ class SplashActivity : BaseGameActivity() {
                     // Set title based on game type
                     val splashTitle = findViewById<TextView>(R.id.splash_title)
                     // The title depends on the enableRMG preference.
-                    val titleResId = if (AppState.prefs().enableRMG) {
+                    val titleResId = if (AppState.prefs.enableRMG) {
                         R.string.splash_title_real
                     } else {
                         R.string.splash_title
@@ -197,47 +197,47 @@ class SplashActivity : BaseGameActivity() {
                     splashTitle.text = resources.getString(titleResId)
 
                     homeIntent = Intent(this, HomeActivity::class.java)
-                    GameSession.fetchCurrentGame {
+                    GameState.currentGame {
                         // Check if first withdraw is completed
-                        if (AppState.prefs().isFirstWithdraw && !AppState.prefs().userSettings.firstWithdrawalCompleted) {
+                        if (AppState.prefs.isFirstWithdraw && !AppState.prefs.userSettings.firstWithdrawalCompleted) {
                             // Each counter increment happens before its call is enqueued, so a
                             // fast response cannot see the count at zero while other requests are
                             // still being started.
                             pendingRequests++
-                            AppState.api().firstWithdrawCompleted(AppState.prefs().userId, 62)
+                            AppState.retrofit.firstWithdrawCompleted(AppState.prefs.userId, 62)
                                 .enqueue(FirstWithdrawCallback(this))
                         }
                         // Fetch config
                         pendingRequests++
-                        AppState.api().getConfig(
-                            AppState.prefs().userId,
+                        AppState.retrofit.getConfig(
+                            AppState.prefs.userId,
                             62
                         ).enqueue(ConfigCallback(this))
                         // list tournaments
                         pendingRequests++
-                        AppState.api().listTournamentsFunc(AppState.prefs().userId, 62)
+                        AppState.retrofit.listTournamentsFunc(AppState.prefs.userId, 62)
                             .enqueue(TournamentListCallback(this))
                         // Get user's wallet status
                         pendingRequests++
-                        AppState.api().walletStatusFunc(AppState.prefs().userId, 62)
+                        AppState.retrofit.walletStatusFunc(AppState.prefs.userId, 62)
                             .enqueue(WalletCallback(this))
                         // update pending requests & start callback
                         pendingRequests++
-                        callback = MainThreadScheduler.postDelayed(1000L, SplashContinuation(this))
+                        callback = TimerService.schedule(1000L, SplashContinuation(this))
                         // Get user settings
                         pendingRequests++
-                        AppState.api().getUserSettings(AppState.prefs().userId, 62)
+                        AppState.retrofit.getUserSettings(AppState.prefs.userId, 62)
                             .enqueue(UserSettingsCallback(this))
                         // Get offers
                         pendingRequests++
-                        AppState.api().getOffers(AppState.prefs().userId, 62)
+                        AppState.retrofit.getOffers(AppState.prefs.userId, 62)
                             .enqueue(OffersCallback(this))
                         // if single player game is not completed
-                        val leagueGame = AppState.prefs().currLeagueGame
+                        val leagueGame = AppState.prefs.currLeagueGame
                         // An unfinished league game left over from an earlier session is closed
                         // and reported before going home. Its moves are padded so the list always
                         // ends in GameOver.
-                        if (leagueGame.registrationId.isNotEmpty() && !LeagueGameUtils.isCompleted(leagueGame)) {
+                        if (leagueGame.registrationId.isNotEmpty() && !isLeagueGameRunning(leagueGame)) {
                             pendingRequests++
                             if (leagueGame.playerMoves.isEmpty()) {
                                 addGameMove(leagueGame, MoveType.GameStart)
@@ -260,8 +260,8 @@ class SplashActivity : BaseGameActivity() {
                                     else -> {}
                                 }
                             }
-                            AppState.api().singlePlayerResult(
-                                AppState.prefs().userId,
+                            AppState.retrofit.singlePlayerResult(
+                                AppState.prefs.userId,
                                 62,
                                 LeagueResultReq(
                                     leagueGame.tournamentId,
@@ -271,47 +271,47 @@ class SplashActivity : BaseGameActivity() {
                         }
                         // Get single player leagueGame list
                         pendingRequests++
-                        AppState.api().singlePlayerListTournament(
-                            AppState.prefs().userId, 62
+                        AppState.retrofit.singlePlayerListTournament(
+                            AppState.prefs.userId, 62
                         ).enqueue(LeagueListCallback(this))
                         // Check onboard status if the first game has been played
-                        if (AppState.prefs().onboardStep < 2) {
+                        if (AppState.prefs.onboardStep < 2) {
                             pendingRequests++
-                            AppState.api().firstGameCompleted(AppState.prefs().userId, 62)
+                            AppState.retrofit.firstGameCompleted(AppState.prefs.userId, 62)
                                 .enqueue(FirstGameCallback(this))
                         }
                     }
                     return
                 }
                 // Android 5.x cannot run this build
-                val lollipopBundle = BundleBuilder(12).bundle as Bundle
-                AnalyticsHolder.get(AppPlatform).logEvent("LollipopSplashScreenOpen", lollipopBundle)
+                val lollipopBundle = ParametersBuilder().bundle
+                Firebase.analytics.logEvent("LollipopSplashScreenOpen", lollipopBundle)
                 val dialog = Dialog(this)
                 dialog.setContentView(R.layout.dialog_text)
                 val textView = dialog.findViewById<TextView>(R.id.dialog_text)
                 dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 dialog.setCancelable(true)
-                textView.text = AppUtils.fromHtml("<h2>This version can not run on your phone!</h2>Follow the steps below:<br>\u25cf Take a screenshot of this page for reference<br>\u25cf Uninstall Board Arena app<br>\u25cf Go to <a href = \"https://www.board-arena.example\"> www.board-arena.example </a><br>\u25cf Download the apk from website<br>\u25cf Install the apk <br>\u25cf Give installation permissions<br>\u25cf For any assistance, contact support team on whatsapp +91-5550100100")
+                textView.text = AppUtils.toSpanned("<h2>This version can not run on your phone!</h2>Follow the steps below:<br>\u25cf Take a screenshot of this page for reference<br>\u25cf Uninstall Board Arena app<br>\u25cf Go to <a href = \"https://www.board-arena.example\"> www.board-arena.example </a><br>\u25cf Download the apk from website<br>\u25cf Install the apk <br>\u25cf Give installation permissions<br>\u25cf For any assistance, contact support team on whatsapp +91-5550100100")
                 val dialogWindow = dialog.window
                 if (dialogWindow != null) {
-                    DialogWindows.setBackgroundColor(0, dialogWindow)
+                    dialogWindow.setBackgroundDrawable(ColorDrawable(0))
                 }
                 textView.movementMethod = LinkMovementMethod.getInstance()
                 dialog.show()
                 return
             }
         }
-        val bundle = BundleBuilder(12).bundle as Bundle
-        AnalyticsHolder.get(AppPlatform).logEvent("CloneAppOpen", bundle)
+        val bundle = ParametersBuilder().bundle
+        Firebase.analytics.logEvent("CloneAppOpen", bundle)
         val dialog = Dialog(this)
         dialog.setContentView(R.layout.dialog_text)
         val textView = dialog.findViewById<TextView>(R.id.dialog_text)
         dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         dialog.setCancelable(true)
-        textView.text = AppUtils.fromHtml("<h2>Clone app detected!</h2><h3>Your account might be banned</h3>Follow these steps now:<br>\u25cf Take a screenshot of this page for reference<br>\u25cf Uninstall the cloned version<br>\u25cf Download and install the apk from: <a href = \"https://play.google.com/store/apps/details?id=com.obvemex\"> Play Store </a><br>\u25cf For any assistance, contact support team on whatsapp +234-5550100100")
+        textView.text = AppUtils.toSpanned("<h2>Clone app detected!</h2><h3>Your account might be banned</h3>Follow these steps now:<br>\u25cf Take a screenshot of this page for reference<br>\u25cf Uninstall the cloned version<br>\u25cf Download and install the apk from: <a href = \"https://play.google.com/store/apps/details?id=com.obvemex\"> Play Store </a><br>\u25cf For any assistance, contact support team on whatsapp +234-5550100100")
         val dialogWindow = dialog.window
         if (dialogWindow != null) {
-            DialogWindows.setBackgroundColor(0, dialogWindow)
+            dialogWindow.setBackgroundDrawable(ColorDrawable(0))
         }
         textView.movementMethod = LinkMovementMethod.getInstance()
         dialog.show()

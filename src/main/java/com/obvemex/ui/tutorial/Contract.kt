@@ -19,7 +19,7 @@ interface Contract {
         fun hidePlayer(playerColor: PlayerColor)
         fun setPlayerData(playerColor: PlayerColor, player: Player)
         fun hideOverlay()
-        fun showOverlay(location: HighlightLocation, diceMsg: DiceMsg)
+        fun showOverlay(location: HighlightLocation, diceMsg: DiceMsg?)
         fun showFinishDialog()
         /**
          * Value is passed alongside the enable flag so the view can show the current dice face.

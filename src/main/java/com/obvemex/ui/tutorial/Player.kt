@@ -6,5 +6,5 @@ package com.obvemex.ui.tutorial
 data class Player(
         val name: String,
         val image: Int,
-        var tokenPositions: List<Int>
+        var tokenPositions: MutableList<Int>
 )

@@ -5,7 +5,7 @@ import com.obvemex.ui.game.IGameContract
 import com.obvemex.ui.game.board.BoardState
 import com.obvemex.ui.game.board.BoardView
 import com.obvemex.ui.game.board.IBoardState
-import com.obvemex.ui.game.board.IntTimesPointWithFloat
+import com.obvemex.ui.game.board.times
 import com.obvemex.ui.game.board.PlayerColor
 import com.obvemex.ui.game.board.Point
 import com.obvemex.utils.SoundCategory
@@ -206,7 +206,7 @@ class Presenter(private val view: Contract.View, boardView: BoardView): Contract
         val cellWidth = boardState.cellWidth
 
         // Converts the board cell to pixels by cell width, rounded, to place the kill effect.
-        val killPos = IntTimesPointWithFloat(indexToCoordinates(prevPos, colorIndex, numberOfPlayersInGame), cellWidth).applyFn { it.roundToInt() }
+        val killPos = (indexToCoordinates(prevPos, colorIndex, numberOfPlayersInGame) * cellWidth).applyFn { it.roundToInt() }
 
         view.runOnUI {
             boardState.killPiece(colorIndex, killedPos, path) {

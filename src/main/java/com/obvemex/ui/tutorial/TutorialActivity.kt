@@ -20,20 +20,20 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
-import app.animation.PlayerColor
+import com.obvemex.ui.game.board.PlayerColor
 import app.auth.ClickHandler
 import app.firstgame.ActionRunnable
 import app.firstgame.DiceEnableTask
 import app.firstgame.DiceUpdater
 import app.firstgame.ViewUpdater
-import app.game.GamePresenter
-import app.game.GameView
-import app.game.MoveType2
-import app.game.Player2
-import app.game.TurnEvent
+import com.obvemex.ui.tutorial.Presenter as GamePresenter
+import com.obvemex.ui.tutorial.Contract.View as GameView
+import com.obvemex.ui.tutorial.DiceMsg as MoveType2
+import com.obvemex.ui.tutorial.Player as Player2
+import com.obvemex.ui.tutorial.HighlightLocation as TurnEvent
 import app.game.TutorialClickListener
-import app.game.TutorialPresenter
-import app.ludo.core.AppResources
+import com.obvemex.ui.tutorial.Contract.Presenter as TutorialPresenter
+import app.ludo.core.AppContextHolder as AppResources
 import app.ludo.core.MainThreadScheduler
 import app.ludo.core.SoundManager
 
@@ -46,11 +46,9 @@ import com.obvemex.R
 import com.obvemex.ui.game.board.BoardView
 import com.obvemex.ui.game.dice.DiceView
 
-import analytics.Analytics
-import analytics.AnalyticsScreen
-import base.BaseGameActivity
-import state.AppState
-import util.IndexUtils
+import com.posthog.PostHog as Analytics
+import com.obvemex.ui.BaseActivity as BaseGameActivity
+import com.obvemex.ServiceProvider as AppState
 
 import java.util.Locale
 
@@ -89,16 +87,16 @@ class TutorialActivity : BaseGameActivity(), GameView {
     private lateinit var yellowCoins: LottieAnimationView
     private lateinit var blueCoins: LottieAnimationView
 
-    private lateinit var presenter: TutorialPresenter
-    private lateinit var dice: DiceView
+    lateinit var presenter: TutorialPresenter
+    lateinit var dice: DiceView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_tutorial)
-        Analytics.logEvent(AnalyticsScreen.TUTORIAL, "tutorial")
+        Analytics.screen("tutorial")
 
         // Only the Hindi setting picks "hi"; every other language setting falls back to "en".
-        val langCode = if (AppState.settings().language == "हिंदी") "hi" else "en"
+        val langCode = if (AppState.prefs.language == "हिंदी") "hi" else "en"
         resources.let {
             // On N and later the chosen locale lives only in a new configuration context. Strings
             // in this screen are read through AppResources.appContext, not the activity, so they
@@ -243,7 +241,7 @@ class TutorialActivity : BaseGameActivity(), GameView {
 
         // Starts the tutorial after onCreate returns rather than during view setup.
         MainThreadScheduler.postDelayed(50L) {
-            presenter.startTutorial()
+            presenter.proceed()
         }
     }
 
@@ -251,7 +249,7 @@ class TutorialActivity : BaseGameActivity(), GameView {
      * Places the spotlight circle over the element the current step explains and shows that step's
      * rule text.
      */
-    override fun showTurn(turn: TurnEvent, type: MoveType2?) {
+    override fun showOverlay(turn: TurnEvent, type: MoveType2?) {
         val wm = getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val displayMetrics = DisplayMetrics().also { wm.defaultDisplay.getMetrics(it) }
         // Treats the screen width as fifteen board cells. With a 1080 px wide screen, one cell is
@@ -263,7 +261,7 @@ class TutorialActivity : BaseGameActivity(), GameView {
         timerRuleLayout.visibility = View.GONE
 
         val (x, y, ruleId) = when (turn) {
-            TurnEvent.DICE -> {
+            TurnEvent.Dice -> {
                 circleOverlayView.setRadiusScale(2.0)
                 // dice.x is a Float and width / 2 an Int, so the sum is a Float. The centre is
                 // rounded to whole pixels for the overlay.
@@ -271,13 +269,13 @@ class TutorialActivity : BaseGameActivity(), GameView {
                 val y = (dice.y + dice.height / 2).toFloat().roundToInt()
                 Triple(
                     x, y, when(type) {
-                        MoveType2.KILL -> R.string.rule_dice_kill
-                        MoveType2.ENTER -> R.string.rule_dice_home
+                        MoveType2.Kill -> R.string.rule_dice_kill
+                        MoveType2.Home -> R.string.rule_dice_home
                         else -> R.string.rule_dice_move
                     })
 
             }
-            TurnEvent.TOKEN -> {
+            TurnEvent.Token -> {
                 circleOverlayView.setRadiusScale(0.7)
                 // One cell left of the board's middle. With 1080 px and 72 px cells, x = 540 - 72
                 // = 468.
@@ -287,7 +285,7 @@ class TutorialActivity : BaseGameActivity(), GameView {
                 val y = ((boardView.y + boardView.height) - 1.5 * cellSize).roundToInt()
                 Triple(x, y, R.string.rule_token)
             }
-            TurnEvent.KILL -> {
+            TurnEvent.Kill -> {
                 circleOverlayView.setRadiusScale(0.5)
                 // One cell right of the middle. cellSize * 7 / 2 is integer math, so 72 px cells
                 // give y = board top + 252.
@@ -295,7 +293,7 @@ class TutorialActivity : BaseGameActivity(), GameView {
                 val y = (boardView.y + cellSize * 7 / 2).roundToInt()
                 Triple(x, y, R.string.rule_kill)
             }
-            TurnEvent.HOME -> {
+            TurnEvent.Home -> {
                 circleOverlayView.setRadiusScale(0.5)
                 val x = boardView.width / 2
                 // Two and a half cells above the bottom edge. With 72 px cells, 72 * 5 / 2 = 180
@@ -303,7 +301,7 @@ class TutorialActivity : BaseGameActivity(), GameView {
                 val y = (boardView.y + boardView.height - cellSize * 5 / 2).roundToInt()
                 Triple(x, y, R.string.rule_home)
             }
-            TurnEvent.TIMER -> {
+            TurnEvent.Timer -> {
                 circleOverlayView.setRadiusScale(1.3)
                 val x = (timerText.x + timerText.width / 2).toFloat().roundToInt()
                 val y = (timerText.y + timerText.height / 2).toFloat().roundToInt()
@@ -317,7 +315,7 @@ class TutorialActivity : BaseGameActivity(), GameView {
                 // showed before.
                 Triple(x, y, null)
             }
-            TurnEvent.SCORE -> {
+            TurnEvent.Score -> {
                 circleOverlayView.setRadiusScale(1.3)
                 // Three cells from the left edge and twelve cells below the board's top. With 72
                 // px cells, that is (216, board top + 864).
@@ -370,25 +368,25 @@ class TutorialActivity : BaseGameActivity(), GameView {
      * Hides everything showTurn may have shown. ruleText becomes INVISIBLE rather than GONE, so it
      * keeps its space in the layout.
      */
-    override fun clearBoard() {
+    override fun hideOverlay() {
         circleOverlayView.visibility = View.GONE
         ruleText.visibility = View.INVISIBLE
         timerRuleLayout.visibility = View.GONE
     }
 
-    override fun setDiceEnabled(enabled: Boolean, turnColor: Int) {
+    override fun enableRollDice(enabled: Boolean, turnColor: Int) {
         runOnUiThread(DiceEnableTask(this, enabled, turnColor, 3))
     }
 
-    override fun setDiceValue(value: Int) {
+    override fun startDiceRollAnim(value: Int) {
         runOnUiThread(ViewUpdater(this, value, 3))
     }
 
-    override fun moveToken(position: Int, turnColor: Int) {
+    override fun showDiceValue(position: Int, turnColor: Int) {
         runOnUiThread(DiceUpdater(this, turnColor, position, 3))
     }
 
-    override fun highlightPlayer(color: PlayerColor) {
+    override fun showCoinsAnim(color: PlayerColor) {
         val animationImage = when (color) {
             PlayerColor.GREEN -> greenCoins
             PlayerColor.RED -> redCoins
@@ -398,10 +396,10 @@ class TutorialActivity : BaseGameActivity(), GameView {
         // Must be visible before playing, because the listener from hideWhenAnimationDone set it
         // to GONE at the end of the last run.
         animationImage.visibility = View.VISIBLE
-        animationImage.e()
+        animationImage.playAnimation()
     }
 
-    override fun animateToken(x: Int, y: Int, size: Int) {
+    override fun startKillAnim(x: Int, y: Int, size: Int) {
         val explosion = this.explosion!!
         explosion.visibility = View.VISIBLE
         // The explosion is sized to size × size and placed by its top and left margins at (x, y).
@@ -426,10 +424,10 @@ class TutorialActivity : BaseGameActivity(), GameView {
 
             }
         })
-        explosion.e()
+        explosion.playAnimation()
     }
 
-    override fun drawPlayer(color: PlayerColor, player: Player2) {
+    override fun setPlayerData(color: PlayerColor, player: Player2) {
         val imageView: ImageView?
         val progressView: CircularProgressIndicator?
         val name: TextView?
@@ -477,17 +475,26 @@ class TutorialActivity : BaseGameActivity(), GameView {
         }
     }
 
+    override fun hidePlayer(color: PlayerColor) {
+        when (color) {
+            PlayerColor.GREEN -> greenFrame!!.visibility = View.GONE
+            PlayerColor.RED -> redFrame!!.visibility = View.GONE
+            PlayerColor.YELLOW -> yellowFrame!!.visibility = View.GONE
+            PlayerColor.BLUE -> blueFrame!!.visibility = View.GONE
+        }
+    }
+
     /**
      * Back does nothing here, so the tutorial can only be left through its own flow.
      */
     override fun onBackPressed() {
     }
 
-    override fun runOnBoard(action: () -> Unit) {
+    override fun runOnUI(action: () -> Unit) {
         runOnUiThread(ActionRunnable(action, 2))
     }
 
-    override fun hideDice() {
+    override fun showFinishDialog() {
         val dialog = Dialog(this)
                 dialog.setContentView(R.layout.dialog_tutorial_single_button)
                 val window = dialog.window
@@ -501,7 +508,7 @@ class TutorialActivity : BaseGameActivity(), GameView {
                 dialog.setCancelable(false)
                 dialog.findViewById<TextView>(R.id.agreement_text).text = AppResources.appContext?.resources?.getString(
                     R.string.tutorial_finish
-                )?.format(AppState.settings().tutorialBonus)
+                )?.format(AppState.prefs.tutorialBonus)
                 dialog.findViewById<TextView>(R.id.agree_button).apply {
                     text = AppResources.appContext?.resources?.getString(R.string.tutorial_finish_button)
                     setOnClickListener(ClickHandler(dialog, this@TutorialActivity, 9))
@@ -535,8 +542,11 @@ class TutorialActivity : BaseGameActivity(), GameView {
     }
 
     companion object {
+        // Read by the shared Java runnables (ActionRunnable, DiceUpdater, ClickHandler...).
+        const val defaultIndex = 0
+
         fun getIndicatorColor(activity: TutorialActivity, colors: List<Int>, index: Int): Int {
-            return activity.resources.getColor(colors.get(IndexUtils.coerceIndex(index, 0)))
+            return activity.resources.getColor(colors.get(index.coerceAtLeast(0)))
         }
     }
 }

@@ -12,15 +12,10 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.ludo.core.AppResources;
-import app.animation.BoardAnimator;
-import app.animation.BoardView2;
-import app.animation.FloatPair;
-import app.animation.PathSegment;
-import app.animation.Piece;
-import app.animation.SizeRounding;
+import app.ludo.core.AppContextHolder;
+import app.ludo.game.FloatToDpMapper;
 
-import colors.ColorIndex;
+import com.obvemex.utils.GameUtilsKtKt;
 
 import com.obvemex.R;
 
@@ -34,8 +29,8 @@ import kotlin.collections.EmptyList;
 /**
  * Handles drawing and animating the game pieces on the board.
  */
-public final class BoardView extends View implements BoardView2 {
-    public BoardAnimator animator;
+public final class BoardView extends View implements IBoardView {
+    public BoardState animator;
 
     public List<? extends Paint> playerPaints;
 
@@ -105,7 +100,7 @@ public final class BoardView extends View implements BoardView2 {
         this.countPaint.setTextSize(dp(this.textSize));
         this.countPaint.setTextAlign(Paint.Align.CENTER);
         this.countPaint.setTypeface(Typeface.DEFAULT_BOLD);
-        Context appContext = AppResources.context;
+        Context appContext = AppContextHolder.appContext;
         Resources resources;
         String str = appContext != null && (resources = appContext.getResources()) != null ? resources.getString(R.string.left) : null;
         // "LEFT" is used when the app context or resources are not available yet.
@@ -121,25 +116,25 @@ public final class BoardView extends View implements BoardView2 {
     }
 
     @Override
-    public void bind(BoardAnimator boardAnimator, int myColor) {
+    public void init(BoardState boardAnimator, int myColor) {
         this.animator = boardAnimator;
         // The order green, red, yellow, blue must match the order in playerPaints, because
         // ColorIndex.of picks an index into this list based on the viewer's own colour.
         List<Integer> pieceDrawables = CollectionsKt.listOf(Integer.valueOf(R.drawable.piece_green), Integer.valueOf(R.drawable.piece_red), Integer.valueOf(R.drawable.piece_yellow), Integer.valueOf(R.drawable.piece_blue));
-        for (Piece piece : boardAnimator.pieces) {
-            int drawableRes = pieceDrawables.get(ColorIndex.of(piece.color.ordinal(), myColor)).intValue();
+        for (Player piece : boardAnimator.getPlayers()) {
+            int drawableRes = pieceDrawables.get(GameUtilsKtKt.rotateColor(piece.getColor().ordinal(), myColor)).intValue();
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), drawableRes);
             // The longer bitmap side is scaled to 88% of a cell, keeping the aspect ratio; for
             // example a 200x180 bitmap in a 72 px cell becomes about 63x57 before rounding.
             float scale = (getCellWidth() * 0.88f) / Math.max(bitmap.getWidth(), bitmap.getHeight());
             Number x1 = bitmap.getWidth();
             Number y1 = bitmap.getHeight();
-            FloatPair size = new FloatPair(x1.floatValue() * scale, y1.floatValue() * scale).map(SizeRounding.INSTANCE);
+            Point size = new Point(x1.floatValue() * scale, y1.floatValue() * scale).map(FloatToDpMapper.INSTANCE);
             Bitmap bitmap2 = bitmap;
-            int width = (int) size.x.floatValue();
-            int height = (int) size.y.floatValue();
+            int width = (int) size.getX().floatValue();
+            int height = (int) size.getY().floatValue();
             Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap2, width, height, false);
-            piece.bitmap = createScaledBitmap;
+            piece.setBitmap(createScaledBitmap);
         }
         // Indexed by the raw color ordinal in onDraw, not through ColorIndex, so badge colours do
         // not rotate with myColor.
@@ -149,38 +144,38 @@ public final class BoardView extends View implements BoardView2 {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        BoardAnimator boardAnimator = this.animator;
+        BoardState boardAnimator = this.animator;
         if (boardAnimator != null) {
             // The pair is (piece index, alpha 0-255); alpha also lifts the bonus text downward by
             // alpha/2 px, so the text rises as it fades.
-            Pair bonus = boardAnimator.fadingCell;
+            Pair bonus = boardAnimator.getPlayerBonus();
             if (bonus != null) {
                 this.bonusPaint.setAlpha(((Number) bonus.getSecond()).intValue());
-                float bx = boardAnimator.pieces.get(((Number) bonus.getFirst()).intValue()).position.x.floatValue() * getCellWidth();
-                float by = (boardAnimator.pieces.get(((Number) bonus.getFirst()).intValue()).position.y.floatValue() * getCellWidth()) + ((Number) bonus.getSecond()).intValue() / 2;
+                float bx = boardAnimator.getPlayers().get(((Number) bonus.getFirst()).intValue()).getScorePos().getX().floatValue() * getCellWidth();
+                float by = (boardAnimator.getPlayers().get(((Number) bonus.getFirst()).intValue()).getScorePos().getY().floatValue() * getCellWidth()) + ((Number) bonus.getSecond()).intValue() / 2;
                 canvas.drawText("+56", bx, by, this.bonusPaint);
             }
-            Iterator it = boardAnimator.pieces.iterator();
+            Iterator it = boardAnimator.getPlayers().iterator();
             while (it.hasNext()) {
-                Piece piece = (Piece) it.next();
-                float offsetX = getCellWidth() * piece.position.x.floatValue();
-                float offsetY = getCellWidth() * piece.position.y.floatValue();
+                Player piece = (Player) it.next();
+                float offsetX = getCellWidth() * piece.getScorePos().getX().floatValue();
+                float offsetY = getCellWidth() * piece.getScorePos().getY().floatValue();
                 // Scores and the left label are hidden while the animator is moving pieces.
-                if (!boardAnimator.animating) {
-                    if (piece.score == -1) {
+                if (!boardAnimator.isLeague()) {
+                    if (piece.getScore() == -1) {
                         canvas.drawText(this.leftLabel, offsetX, offsetY + dp(10), this.labelPaint);
                     } else {
-                        canvas.drawText(String.valueOf(piece.score), offsetX, offsetY + dp(14), this.numberPaint);
+                        canvas.drawText(String.valueOf(piece.getScore()), offsetX, offsetY + dp(14), this.numberPaint);
                     }
                 }
                 // A score of -1 marks a player who has left: their label is drawn but their pieces
                 // are not.
-                if (piece.score != -1) {
-                    Iterator it2 = piece.route.segments.iterator();
+                if (piece.getScore() != -1) {
+                    Iterator it2 = piece.getPieces().getListOfPieces().iterator();
                     while (it2.hasNext()) {
-                        PathSegment segment = (PathSegment) it2.next();
-                        float x = segment.position.x.floatValue();
-                        float y = segment.position.y.floatValue();
+                        Piece segment = (Piece) it2.next();
+                        float x = segment.getPos().getX().floatValue();
+                        float y = segment.getPos().getY().floatValue();
                         // Each save is matched by restoreToCount in a finally block, so an
                         // exception while drawing cannot leave the canvas translated or scaled for
                         // the next segment.
@@ -188,9 +183,9 @@ public final class BoardView extends View implements BoardView2 {
                         canvas.translate(x, y);
                         try {
                             int save2 = canvas.save();
-                            canvas.scale(segment.scale, segment.scale, 0.0f, 0.0f);
+                            canvas.scale(segment.getScale(), segment.getScale(), 0.0f, 0.0f);
                             try {
-                                Bitmap bitmap = piece.bitmap;
+                                Bitmap bitmap = piece.getBitmap();
                                 if (bitmap != null) {
                                     canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
                                 }
@@ -199,15 +194,15 @@ public final class BoardView extends View implements BoardView2 {
                             }
                             // The stack count badge is only drawn while the animator is locked,
                             // and only for counts above zero.
-                            if (boardAnimator.locked && segment.count > 0) {
+                            if (boardAnimator.getShowPieceScore() && segment.getScore() > 0) {
                                 float cx = getCellWidth() * 0.38f;
                                 float cy = ((float) getCellWidth()) / 2;
                                 int save3 = canvas.save();
                                 canvas.translate(cx, cy);
                                 try {
-                                    canvas.drawCircle(0.0f, 0.0f, 34.0f, (Paint) this.playerPaints.get(piece.color.ordinal()));
+                                    canvas.drawCircle(0.0f, 0.0f, 34.0f, (Paint) this.playerPaints.get(piece.getColor().ordinal()));
                                     canvas.drawCircle(0.0f, 0.0f, 28.0f, this.whitePaint);
-                                    canvas.drawText(String.valueOf(segment.count), 0.0f, this.textSize, this.countPaint);
+                                    canvas.drawText(String.valueOf(segment.getScore()), 0.0f, this.textSize, this.countPaint);
                                 } finally {
                                     canvas.restoreToCount(save3);
                                 }
@@ -241,21 +236,21 @@ public final class BoardView extends View implements BoardView2 {
         }
 
         // finger down on own piece
-        this.animator.callback.onTouchDown();
+        this.animator.onBoardClick();
         // Pieces at index 0 are taken to be the viewer's own; the reported index is the position
         // of the segment within that route.
-        List<PathSegment> room = this.animator.pieces.get(0).route.segments;
+        List<Piece> room = this.animator.getPlayers().get(0).getPieces().getListOfPieces();
         int segmentIndex = 0, segmentCount = room.size();
         for (int index; segmentIndex < segmentCount; segmentIndex++) {
             index = segmentIndex;
-            PathSegment segment = room.get(segmentIndex);
-            float sx = segment.column * getCellWidth();
+            Piece segment = room.get(segmentIndex);
+            float sx = segment.getCellX() * getCellWidth();
             if (sx <= event.getX()) {
-                float sy = segment.row * getCellWidth();
+                float sy = segment.getCellY() * getCellWidth();
                 // A cell is half-open, [column, column+1) by [row, row+1) in cell units, so a
                 // touch exactly on a boundary belongs to the right or lower cell.
-                if (sy <= event.getY() && event.getX() < (segment.column + 1) * getCellWidth() && event.getY() < (segment.row + 1) * getCellWidth()) {
-                    this.animator.callback.onPieceTouched(index);
+                if (sy <= event.getY() && event.getX() < (segment.getCellX() + 1) * getCellWidth() && event.getY() < (segment.getCellY() + 1) * getCellWidth()) {
+                    this.animator.whichPieceClicked(index);
                     break;
                 }
             }
@@ -266,15 +261,15 @@ public final class BoardView extends View implements BoardView2 {
         float y = event.getY();
         // This check runs even after an own piece was hit, so one touch can report both
         // onPieceTouched and onOpponentTouched.
-        List<Piece> opponents = this.animator.pieces.subList(1, this.animator.pieces.size());
+        List<Player> opponents = this.animator.getPlayers().subList(1, this.animator.getPlayers().size());
         boolean on_opp_piece = false;
         search:
-        for (Piece piece : opponents) {
-            for (PathSegment segment : piece.route.segments) {
-                float sx = segment.column * getCellWidth();
+        for (Player piece : opponents) {
+            for (Piece segment : piece.getPieces().getListOfPieces()) {
+                float sx = segment.getCellX() * getCellWidth();
                 if (sx <= x) {
-                    float sy = segment.row * getCellWidth();
-                    if (sy <= y && x < (segment.column + 1) * getCellWidth() && y < (segment.row + 1) * getCellWidth()) {
+                    float sy = segment.getCellY() * getCellWidth();
+                    if (sy <= y && x < (segment.getCellX() + 1) * getCellWidth() && y < (segment.getCellY() + 1) * getCellWidth()) {
                         on_opp_piece = true;
                         break search;
                     }
@@ -282,7 +277,7 @@ public final class BoardView extends View implements BoardView2 {
             }
         }
         if (on_opp_piece) {
-            this.animator.callback.onOpponentTouched();
+            this.animator.onPieceClick();
         }
         // Every event is consumed, including ignored ones, so the parent never receives board
         // touches.
@@ -293,7 +288,7 @@ public final class BoardView extends View implements BoardView2 {
      * Requests a redraw of the whole board
      */
     @Override
-    public void refresh() {
+    public void redraw() {
         invalidate();
     }
 

@@ -8,25 +8,25 @@ interface IBoardState {
 
     var showPieceScore: Boolean
     var isLeague : Boolean
-    var playerBonus: Pair<Int, Int>
+    var playerBonus: Pair<Int, Int>?
     var focusedPlayer: Int?
 
-    fun drawBoard(points: Array<Triple<Point<Int>, Int, Int>>, rotate: Int)
+    fun drawBoard(array: Array<Triple<Point<Int>, Int, Int>>, size: Int)
 
     fun setPieceScore(playerIndex: Int, pieceIndex: Int, score: Int)
 
     /**
      * The path is a list of cell coordinates in Int, not pixel positions.
      */
-    fun movePiece(player: Int, piece: Int, path: List<Point<Int>>, callback: () -> Unit)
+    fun movePiece(playerIndex: Int, pieceIndex: Int, path: List<Point<Int>>, callback: () -> Unit)
 
-    fun killPiece(player: Int, piece: Int, path: List<Point<Int>>, callback: () -> Unit)
+    fun killPiece(playerIndex: Int, pieceIndex: Int, path: List<Point<Int>>, callback: () -> Unit)
 
     fun showBonusAnim(player: Int)
 
     fun initPlayer(player: Int)
 
-    fun focusPieces(pieces: List<Int>)
+    fun focusPieces(pieceIndices: List<Int>)
 
     fun unFocusPieces()
 
@@ -42,5 +42,5 @@ interface IBoardState {
 
     fun cancelMovePieceAnim()
 
-    fun setScores(playersScores: Array<Int?>, rotate: Int)
+    fun setScores(array: Array<Int>, size: Int)
 }

@@ -7,5 +7,5 @@ interface IBoardView {
      * that class.
      */
     fun init(boardState: BoardState, rotate : Int)
-    val cellWidth : Float
+    fun getCellWidth() : Float
 }

@@ -4,7 +4,14 @@ package com.obvemex.ui.game.board
  * Mutable fields mean a shared Point changes for every holder; the operators below always return
  * new instances.
  */
-data class Point<T : Number>(var x: T, var y: T)
+data class Point<T : Number>(var x: T, var y: T) {
+    /**
+     * Runs fn on both coordinates, e.g. Point(1.6f, 2.4f).applyFn { it.roundToInt() } gives
+     * Point(2, 2). Java sees it as map.
+     */
+    @JvmName("map")
+    fun <R : Number> applyFn(fn: (T) -> R): Point<R> = Point(fn(x), fn(y))
+}
 
 /**
  * JvmName keeps these overloads distinct after generic erasure, since Point<Int> and Point<Float>
