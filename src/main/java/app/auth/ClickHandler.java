@@ -23,8 +23,9 @@ import com.obvemex.ui.home.HomeModel;
 
 import kotlin.text.StringsKt;
 
-import app.ui.settings.VideoDialogs;
-import app.ludo.core.SoundManager;
+import com.obvemex.ui.settings.RulesVideoDialog;
+import com.obvemex.utils.SoundService;
+import com.obvemex.ui.settings.ActivityAction;
 import com.obvemex.ServiceProvider;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -122,14 +123,13 @@ public final class ClickHandler implements View.OnClickListener {
             case 8:
                 FAQActivity faqActivity = (FAQActivity) this.owner;
                 TutorialVideo tutorialVideo = (TutorialVideo) this.payload;
-                int i5 = FAQActivity.LIST_INDEX;
                 Intrinsics.checkNotNullParameter(faqActivity, "this$0");
                 Intrinsics.checkNotNullParameter(tutorialVideo, "$it");
-                SoundManager soundManager = SoundManager.INSTANCE;
+                SoundService soundManager = SoundService.INSTANCE;
                 // Music stops before the video dialog opens so the two do not play over each
                 // other.
-                SoundManager.stopMusic();
-                VideoDialogs.showVideoDialog(faqActivity, tutorialVideo.getName(), tutorialVideo.getLink(), new FAQActivity.VideoCloseListener(faqActivity));
+                soundManager.stopMusic();
+                RulesVideoDialog.INSTANCE.show(faqActivity, tutorialVideo.getName(), tutorialVideo.getLink(), new ActivityAction(faqActivity));
                 return;
             default:
                 Dialog dialog3 = (Dialog) this.owner;

@@ -4,8 +4,7 @@ import com.obvemex.ui.bot.BotActivity;
 import com.obvemex.ui.game.GameActivity;
 
 import kotlin.jvm.functions.Function1;
-import app.firstgame.FirstGameManager;
-import app.ludo.game.GameSession;
+import com.obvemex.ui.game.GameState;
 import kotlin.jvm.internal.Intrinsics;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.obvemex.ui.league.Model;
@@ -49,7 +48,7 @@ public final class SuccessHandler implements OnSuccessListener {
                 return;
             case 4:
                 Function1 function15 = this.callback;
-                FirstGameManager firstGameManager = FirstGameManager.INSTANCE;
+                com.obvemex.ui.bot.GameState firstGameManager = com.obvemex.ui.bot.GameState.INSTANCE;
                 Intrinsics.checkNotNullParameter(function15, "$tmp0");
                 function15.invoke(obj);
                 return;
@@ -61,7 +60,7 @@ public final class SuccessHandler implements OnSuccessListener {
                 return;
             case 6:
                 Function1 function17 = this.callback;
-                GameSession gameSession = GameSession.INSTANCE;
+                GameState gameSession = GameState.INSTANCE;
                 Intrinsics.checkNotNullParameter(function17, "$tmp0");
                 function17.invoke(obj);
                 return;

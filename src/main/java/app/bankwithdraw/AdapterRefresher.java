@@ -23,7 +23,6 @@ public final class AdapterRefresher implements Runnable {
         switch (this.kind) {
             case 0: {
                 BankActivity bankActivity = this.activity;
-                int activityState = BankActivity.state;
                 // Fails at once if the activity reference is null.
                 Intrinsics.checkNotNullParameter(bankActivity, "this$0");
                 TransactionHistoryAdapter adapter = bankActivity.adapter;
@@ -35,7 +34,7 @@ public final class AdapterRefresher implements Runnable {
                 }
                 // Replaces the whole list and triggers a full redraw, so the adapter shares the
                 // activity's list object instead of holding a snapshot.
-                adapter.setItems(bankActivity.historyItems);
+                adapter.setItems(bankActivity.transactionHistory);
                 return;
             }
             default: {
@@ -46,7 +45,7 @@ public final class AdapterRefresher implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
-                adapter.setItems(bankActivity.historyItems);
+                adapter.setItems(bankActivity.transactionHistory);
                 return;
             }
         }

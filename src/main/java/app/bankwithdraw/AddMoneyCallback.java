@@ -6,12 +6,12 @@ import android.content.res.Resources;
 import com.obvemex.R;
 import com.obvemex.remote.models.AddResponse;
 
-import appstate.AppState;
-import app.ludo.core.AppResources;
+import com.obvemex.ServiceProvider;
+import com.obvemex.ui.Loader;
+import app.ludo.core.AppContextHolder;
 import app.ludo.core.AppUtils;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import loading.LoadingDialog;
-import pe.l_2;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -32,13 +32,12 @@ public final class AddMoneyCallback implements Callback<AddResponse> {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(th, "t");
         Resources resources;
-        AppState appState = AppState.INSTANCE;
-        l_2 errorHandler = AppState.getErrorHandler();
-        Context context = AppResources.appContext;
+        Function1 errorHandler = ServiceProvider.toast;
+        Context context = AppContextHolder.appContext;
         // When no app context is available the error handler receives null in place of the generic
         // message.
-        errorHandler.g((context == null || (resources = context.getResources()) == null) ? null : resources.getString(R.string.generic_error));
-        LoadingDialog loadingDialog = AppState.loadingDialog;
+        errorHandler.invoke((context == null || (resources = context.getResources()) == null) ? null : resources.getString(R.string.generic_error));
+        Loader loadingDialog = ServiceProvider.loader;
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
@@ -48,8 +47,7 @@ public final class AddMoneyCallback implements Callback<AddResponse> {
     public void onResponse(Call<AddResponse> call, Response<AddResponse> response) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(response, "response");
-        AppState appState = AppState.INSTANCE;
-        LoadingDialog loadingDialog = AppState.loadingDialog;
+        Loader loadingDialog = ServiceProvider.loader;
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
@@ -58,7 +56,7 @@ public final class AddMoneyCallback implements Callback<AddResponse> {
         if (addResponse != null) {
             AddMoneyDialog addMoneyDialog = this.dialog;
             if (!addResponse.getStatus()) {
-                AppState.getErrorHandler().g(addResponse.getReason());
+                ServiceProvider.toast.invoke(addResponse.getReason());
                 return;
             }
             Context context = addMoneyDialog.getContext();

@@ -10,9 +10,9 @@ import com.obvemex.R;
 import com.obvemex.remote.models.AddMoneyOrder;
 import com.obvemex.remote.models.Offers;
 
-import appstate.AppState;
+import com.obvemex.ServiceProvider;
+import com.obvemex.ui.Loader;
 import kotlin.jvm.internal.Intrinsics;
-import loading.LoadingDialog;
 
 /**
  * Click handler for the add-money dialog; kind 0 dismisses it, any other kind validates the amount
@@ -76,14 +76,13 @@ public final class AddMoneyClickListener implements View.OnClickListener {
                             type = "null";
                         }
                         AddMoneyOrder addMoneyOrder = new AddMoneyOrder(parseInt, type);
-                        AppState appState = AppState.INSTANCE;
-                        LoadingDialog loadingDialog = AppState.loadingDialog;
+                        Loader loadingDialog = ServiceProvider.loader;
                         if (loadingDialog != null) {
                             loadingDialog.show();
                         }
                         // The request is queued before the dialog closes; the callback still holds
                         // the dialog to read its context for the payment link.
-                        AppState.getApi().addMoney(AppState.getPrefs().getUserId(), 62, addMoneyOrder).enqueue(new AddMoneyCallback(addMoneyDialog));
+                        ServiceProvider.retrofit.addMoney(ServiceProvider.prefs.getUserId(), 62, addMoneyOrder).enqueue(new AddMoneyCallback(addMoneyDialog));
                         addMoneyDialog.dismiss();
                         return;
                     } catch (NumberFormatException unused) {

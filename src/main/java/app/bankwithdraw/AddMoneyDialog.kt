@@ -17,11 +17,11 @@ import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
-import app.dialog.LoadingDialog
-import app.ludo.core.AppResources
-import app.ludo.core.toVisibility
+import com.obvemex.ui.Loader as LoadingDialog
+import app.ludo.core.AppContextHolder as AppResources
+import app.ludo.core.AppUtils.toVisibility
 import app.splash.SplashState
-import app.state.AppState
+import com.obvemex.ServiceProvider as AppState
 import com.obvemex.R
 import com.obvemex.remote.models.Offers
 import kotlin.math.min
@@ -32,13 +32,13 @@ import kotlin.math.round
  * the total including the bonus.
  */
 class AddMoneyDialog(context: Context) : Dialog(context) {
-    private var selectedOffer: Offers? = null
-    private lateinit var amountEdit: AppCompatEditText
+    @JvmField var selectedOffer: Offers? = null
+    lateinit var amountEdit: AppCompatEditText
     private var amount: Int = 1000
     private lateinit var okButtonText: TextView
-    private lateinit var errorText: TextView
+    lateinit var errorText: TextView
 
-    private fun showError(stringRes: Int) {
+    fun showError(stringRes: Int) {
         AppResources.appContext?.resources?.getString(stringRes)?.let {
             errorText.text = it
             errorText.visibility = View.VISIBLE
@@ -171,14 +171,15 @@ class AddMoneyDialog(context: Context) : Dialog(context) {
         findViewById<TextView>(R.id.amount_label).text = if (SplashState.offers.isNotEmpty()) AppResources.appContext?.resources?.getString(R.string.you_pay_text) else AppResources.appContext?.resources?.getString(R.string.amount_text)
         cancelButton.setOnClickListener { dismiss() }
         okButton.setOnClickListener {
-            // A zero or negative amount shows an error. Nothing else happens on tap.
+            // A zero or negative amount shows an error; any other amount goes to the order.
             if (amount <= 0) {
                 showError(R.string.amount_should_greater_than_zero)
                 return@setOnClickListener
             }
+            AddMoneyClickListener(this, 1).onClick(it)
         }
         amountEdit.requestFocus()
-        AppState.loadingDialog = LoadingDialog(context, false)
+        AppState.loader = LoadingDialog(context, false)
     }
 
     /**

@@ -8,8 +8,10 @@ import com.obvemex.ui.bank.BankActivity;
 
 import androidx.fragment.app.FragmentManager;
 
-import analytics.BundleBuilder;
-import appstate.AppState;
+import com.google.firebase.analytics.ktx.ParametersBuilder;
+import com.obvemex.ui.bank.RefreshAction;
+import com.obvemex.ui.bank.WithdrawAction;
+import com.obvemex.ServiceProvider;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -36,11 +38,11 @@ public final class BankButtonListener implements View.OnClickListener {
                 int i = BankActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(firebaseAnalytics, "$firebaseAnalytics");
                 Intrinsics.checkNotNullParameter(bankActivity, "this$0");
-                BundleBuilder bundleBuilder = new BundleBuilder(12);
+                ParametersBuilder bundleBuilder = new ParametersBuilder();
                 // The "from" parameter is sent only with the add-money event; the withdraw event
                 // goes with an empty bundle.
-                bundleBuilder.putString("from", "bank");
-                firebaseAnalytics.logEvent("addMoney", (Bundle) bundleBuilder.bundle);
+                bundleBuilder.param("from", "bank");
+                firebaseAnalytics.logEvent("addMoney", bundleBuilder.getBundle());
                 new AddMoneyDialog(bankActivity).show();
                 return;
             default:
@@ -49,16 +51,15 @@ public final class BankButtonListener implements View.OnClickListener {
                 int i2 = BankActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(firebaseAnalytics2, "$firebaseAnalytics");
                 Intrinsics.checkNotNullParameter(bankActivity2, "this$0");
-                BundleBuilder bundleBuilder2 = new BundleBuilder(12);
-                firebaseAnalytics2.logEvent("withdrawMoney", (Bundle) bundleBuilder2.bundle);
+                ParametersBuilder bundleBuilder2 = new ParametersBuilder();
+                firebaseAnalytics2.logEvent("withdrawMoney", bundleBuilder2.getBundle());
                 FragmentManager supportFragmentManager = bankActivity2.getSupportFragmentManager();
                 Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
-                BankActivity.RefreshAction refreshAction = new BankActivity.RefreshAction(bankActivity2);
-                BankActivity.WithdrawAction withdrawAction = new BankActivity.WithdrawAction(bankActivity2);
-                AppState appState = AppState.INSTANCE;
+                RefreshAction refreshAction = new RefreshAction(bankActivity2);
+                WithdrawAction withdrawAction = new WithdrawAction(bankActivity2);
                 // The winnings balance is read from prefs when the button is tapped, so the dialog
                 // shows the value as of that tap.
-                float winnings = AppState.getPrefs().getWinnings();
+                float winnings = ServiceProvider.prefs.getWinnings();
                 WithdrawDialog withdrawDialog = new WithdrawDialog(bankActivity2, supportFragmentManager, winnings, refreshAction, withdrawAction);
                 // Outside taps don't close the withdraw dialog, so a half-filled form or a running
                 // request can't be lost by accident.

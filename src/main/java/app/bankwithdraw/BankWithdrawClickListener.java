@@ -14,12 +14,12 @@ import com.obvemex.remote.models.StatusVerification;
 
 import java.util.Arrays;
 
-import app.ludo.core.AppResources;
+import app.ludo.core.AppContextHolder;
 import app.dialog.ConfirmDialogFragment;
 import app.dialog.ConfirmText;
-import loading.LoadingDialog;
+import com.obvemex.ui.Loader;
 import retrofit2.Call;
-import session.AppState;
+import com.obvemex.ServiceProvider;
 
 /**
  * Click handler for the withdraw dialog's buttons; actionId picks the behaviour, so one class
@@ -56,7 +56,7 @@ public final class BankWithdrawClickListener implements View.OnClickListener {
                 // 4 is View.INVISIBLE: any earlier error is hidden before a new attempt, while its
                 // space in the layout is kept.
                 errorView.setVisibility(4);
-                context = AppResources.appContext;
+                context = AppContextHolder.appContext;
                 // Each label falls back to null when no application context or resources are
                 // available, and ConfirmText receives those nulls as they are.
                 if (context != null && (resources = context.getResources()) != null) {
@@ -65,7 +65,7 @@ public final class BankWithdrawClickListener implements View.OnClickListener {
                     remove = null;
                 }
 
-                context = AppResources.appContext;
+                context = AppContextHolder.appContext;
                 String confirmLabel;
                 if (context != null && (resources = context.getResources()) != null) {
                     confirmLabel = resources.getString(R.string.confirm_text);
@@ -73,7 +73,7 @@ public final class BankWithdrawClickListener implements View.OnClickListener {
                     confirmLabel = null;
                 }
 
-                context = AppResources.appContext;
+                context = AppContextHolder.appContext;
                 String cancelLabel;
                 if (context != null && (resources = context.getResources()) != null) {
                     cancelLabel = resources.getString(R.string.cancel_text);
@@ -83,7 +83,7 @@ public final class BankWithdrawClickListener implements View.OnClickListener {
 
                 ConfirmText confirmText = new ConfirmText(remove, confirmLabel, cancelLabel);
                 // Confirming runs RemoveBeneficiaryAction; cancelling does nothing.
-                ConfirmDialogFragment dialog1 = new ConfirmDialogFragment(confirmText, false, new RemoveBeneficiaryAction(withdrawDialog), UnitAction.INSTANCE);
+                ConfirmDialogFragment dialog1 = new ConfirmDialogFragment(confirmText, false, new RemoveBeneficiaryAction(withdrawDialog), UnitAction.instance);
                 dialog1.show(withdrawDialog.fragmentManager, null);
                 return;
             }
@@ -92,7 +92,7 @@ public final class BankWithdrawClickListener implements View.OnClickListener {
                 TextView errorView = withdrawDialog.errorText;
 
                 errorView.setVisibility(4);
-                LoadingDialog loadingDialog;
+                Loader loadingDialog;
                 // With no saved bank details the first press verifies the account; only after
                 // linking does the same button submit an amount.
                 if (!withdrawDialog.hasBankDetails()) {
@@ -106,8 +106,8 @@ public final class BankWithdrawClickListener implements View.OnClickListener {
                         // The loader stays up until VerifyBankCallback dismisses it on success or
                         // failure.
                         loadingDialog.show();
-                        RetrofitService service = AppState.getService();
-                        String userId = AppState.getUser().getUserId();
+                        RetrofitService service = ServiceProvider.retrofit;
+                        String userId = ServiceProvider.prefs.getUserId();
                         EditText accountEdit = withdrawDialog.accountNumberEdit;
 
                         String accountNumber = accountEdit.getText().toString();
@@ -130,7 +130,7 @@ public final class BankWithdrawClickListener implements View.OnClickListener {
                         } else if (amount > withdrawDialog.winnings) {
                             withdrawDialog.showErrorResource(R.string.should_be_less_than_winnings_error);
                         } else if (amount < withdrawDialog.withdrawLimit()) {
-                            context = AppResources.appContext;
+                            context = AppContextHolder.appContext;
                             message = null;
                             if (context != null && (resources = context.getResources()) != null) {
                                 message = resources.getString(R.string.should_be_greater_than_limit_error);

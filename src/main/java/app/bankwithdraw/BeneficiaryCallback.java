@@ -4,9 +4,9 @@ import com.obvemex.R;
 import com.obvemex.remote.models.StatusResponse;
 import com.obvemex.remote.models.Verification;
 
-import appstate.AppState;
+import com.obvemex.ServiceProvider;
 import kotlin.jvm.internal.Intrinsics;
-import loading.LoadingDialog;
+import com.obvemex.ui.Loader;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -30,7 +30,7 @@ public final class BeneficiaryCallback implements Callback<StatusResponse> {
         Intrinsics.checkNotNullParameter(th, "t");
         // The loader is dismissed on every outcome so the spinner never stays up after the call
         // ends.
-        LoadingDialog loadingDialog = this.dialog.loader;
+        Loader loadingDialog = this.dialog.loader;
         if (loadingDialog == null) {
             Intrinsics.throwUninitializedPropertyAccessException("loader");
             throw null;
@@ -43,7 +43,7 @@ public final class BeneficiaryCallback implements Callback<StatusResponse> {
     public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(response, "response");
-        LoadingDialog loadingDialog = this.dialog.loader;
+        Loader loadingDialog = this.dialog.loader;
         if (loadingDialog == null) {
             Intrinsics.throwUninitializedPropertyAccessException("loader");
             throw null;
@@ -58,11 +58,10 @@ public final class BeneficiaryCallback implements Callback<StatusResponse> {
             if (!statusResponse.getStatus()) {
                 withdrawDialog.showError(statusResponse.getReason());
             } else {
-                AppState appState = AppState.INSTANCE;
                 // Saving the code and number makes hasBankDetails true, so refreshButtons switches
                 // the dialog into withdraw mode.
-                AppState.getPrefs().setBankCode(verification.getBankCode());
-                AppState.getPrefs().setAccountNumber(verification.getAccountNumber());
+                ServiceProvider.prefs.setBankCode(verification.getBankCode());
+                ServiceProvider.prefs.setAccountNumber(verification.getAccountNumber());
                 withdrawDialog.refreshButtons();
             }
         }

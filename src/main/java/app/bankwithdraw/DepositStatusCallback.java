@@ -8,13 +8,12 @@ import com.obvemex.remote.models.HistoryItem;
 import com.obvemex.remote.models.StatusOrderData;
 import com.obvemex.ui.bank.BankActivity;
 
-import app.ludo.core.AppResources;
-import helpers.StringFormatting;
+import app.ludo.core.AppContextHolder;
 import kotlin.jvm.internal.Intrinsics;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import state.AppState;
+import com.obvemex.ServiceProvider;
 
 /**
  * Handles the deposit order status reply by opening a prefilled support email. It keeps the
@@ -49,11 +48,10 @@ public final class DepositStatusCallback implements Callback<StatusOrderData> {
             // If the server reports a failed status, its reason is reported and the email still
             // opens with an empty body.
             if (!body.getStatus()) {
-                AppState appState = AppState.INSTANCE;
-                AppState.getErrorReporter().report(body.getReason());
+                ServiceProvider.toast.invoke(body.getReason());
                 emailBody = null;
             } else {
-                Context context = AppResources.appContext;
+                Context context = AppContextHolder.appContext;
                 Resources bodyResources;
                 String bodyTemplate = null;
                 if (!(context == null || (bodyResources = context.getResources()) == null)) {
@@ -71,14 +69,13 @@ public final class DepositStatusCallback implements Callback<StatusOrderData> {
                     bodyArgs[2] = transactionData3 != null ? transactionData3.getTime() : null;
                     StatusOrderData.TransactionData transactionData4 = body.getTransactionData();
                     bodyArgs[3] = transactionData4 != null ? transactionData4.getPaymentLink() : null;
-                    AppState appState2 = AppState.INSTANCE;
-                    bodyArgs[4] = AppState.getCurrentUser().getLoginId();
-                    emailBody = StringFormatting.format(bodyArgs, bodyArgs.length, bodyTemplate, "format(this, *args)");
+                    bodyArgs[4] = ServiceProvider.prefs.getLoginId();
+                    emailBody = String.format(bodyTemplate, bodyArgs);
                 } else {
                     emailBody = null;
                 }
             }
-            Context context2 = AppResources.appContext;
+            Context context2 = AppContextHolder.appContext;
             Resources subjectResources;
             if (!(context2 == null || (subjectResources = context2.getResources()) == null)) {
                 emailSubject = subjectResources.getString(R.string.deposit_email_subject);
@@ -86,7 +83,7 @@ public final class DepositStatusCallback implements Callback<StatusOrderData> {
             if (emailSubject != null) {
                 // The subject takes the order id from the local item, not from the server reply,
                 // so it is set even when transaction data is missing.
-                emailSubject = StringFormatting.format(new Object[]{item.getOrderId()}, 1, emailSubject, "format(this, *args)");
+                emailSubject = String.format(emailSubject, new Object[]{item.getOrderId()});
             }
             BankActivity.sendSupportEmail(bankActivity, emailSubject, emailBody);
         }

@@ -1,6 +1,5 @@
 package app.bankwithdraw;
 
-import builders.StringBuilders;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -43,7 +42,7 @@ public final class DialogButton {
 
     @Override
     public String toString() {
-        StringBuilder builder = StringBuilders.of("DialogButton(resId=").append(this.resId).append(", onClick=");
+        StringBuilder builder = new StringBuilder("DialogButton(resId=").append(this.resId).append(", onClick=");
         builder.append(this.onClick);
         builder.append(')');
         return builder.toString();

@@ -3,12 +3,12 @@ package app.bankwithdraw;
 import com.obvemex.remote.models.Beneficiary;
 import com.obvemex.remote.models.Verification;
 
-import appstate.AppState;
+import com.obvemex.ServiceProvider;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import loading.LoadingDialog;
+import com.obvemex.ui.Loader;
 
 /**
  * Action that registers the verified account as a withdrawal beneficiary, showing the dialog's
@@ -26,13 +26,12 @@ public final class LinkBeneficiaryAction extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        LoadingDialog loadingDialog = this.dialog.loader;
+        Loader loadingDialog = this.dialog.loader;
         if (loadingDialog != null) {
             loadingDialog.show();
-            AppState appState = AppState.INSTANCE;
             // The bank name comes from the dialog's selected bank; it is empty when no bank was
             // matched or picked.
-            AppState.getApi().linkBeneficiary(AppState.getPrefs().getUserId(), 62, new Beneficiary(this.verification.getAccountNumber(), this.verification.getName(), this.verification.getBankCode(), this.dialog.selectedBank.getName())).enqueue(new BeneficiaryCallback(this.dialog, this.verification));
+            ServiceProvider.retrofit.linkBeneficiary(ServiceProvider.prefs.getUserId(), 62, new Beneficiary(this.verification.getAccountNumber(), this.verification.getName(), this.verification.getBankCode(), this.dialog.selectedBank.getName())).enqueue(new BeneficiaryCallback(this.dialog, this.verification));
             return Unit.INSTANCE;
         }
         Intrinsics.throwUninitializedPropertyAccessException("loader");

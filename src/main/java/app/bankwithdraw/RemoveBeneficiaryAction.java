@@ -6,9 +6,9 @@ import com.obvemex.remote.models.StatusResponse;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import loading.LoadingDialog;
+import com.obvemex.ui.Loader;
 import retrofit2.Call;
-import session.AppState;
+import com.obvemex.ServiceProvider;
 
 /**
  * Runs when removal is confirmed: it shows the loader and sends the removal request.
@@ -23,11 +23,11 @@ public final class RemoveBeneficiaryAction extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        LoadingDialog loader = this.owner.loader;
+        Loader loader = this.owner.loader;
 
         loader.show();
-        RetrofitService service = AppState.getService();
-        String userId = AppState.getUser().getUserId();
+        RetrofitService service = ServiceProvider.retrofit;
+        String userId = ServiceProvider.prefs.getUserId();
         // The value 62 is the same one sent with the verification request.
         Call<StatusResponse> call = service.removeBeneficiary(userId, 62);
         call.enqueue(new RemoveBeneficiaryCallback(this.owner));

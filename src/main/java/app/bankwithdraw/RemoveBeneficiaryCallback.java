@@ -8,12 +8,12 @@ import android.widget.TextView;
 import com.obvemex.R;
 import com.obvemex.remote.models.StatusResponse;
 
-import app.ludo.core.AppResources;
+import app.ludo.core.AppContextHolder;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import session.AppState;
-import ui.BoardRenderer;
+import com.obvemex.ServiceProvider;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Handles the reply to a beneficiary removal started from the withdraw dialog.
@@ -31,8 +31,8 @@ public final class RemoveBeneficiaryCallback implements Callback<StatusResponse>
 
         // This uses hide rather than dismiss, so the same loader can be shown again later.
         loader.hide();
-        BoardRenderer renderer = AppState.getBoardRenderer();
-        Context context = AppResources.appContext;
+        Function1 renderer = ServiceProvider.toast;
+        Context context = AppContextHolder.appContext;
         String message = null;
         if (context != null) {
             Resources resources = context.getResources();
@@ -43,7 +43,7 @@ public final class RemoveBeneficiaryCallback implements Callback<StatusResponse>
 
         // Network failures are reported through the board renderer rather than the dialog's own
         // error text.
-        renderer.showError(message);
+        renderer.invoke(message);
     }
 
     @Override
@@ -65,8 +65,8 @@ public final class RemoveBeneficiaryCallback implements Callback<StatusResponse>
             } else {
                 // Clearing the local bank fields makes hasBankDetails false, so the buttons return
                 // to the verification flow.
-                AppState.getUser().setBankCode("");
-                AppState.getUser().setAccountNumber("");
+                ServiceProvider.prefs.setBankCode("");
+                ServiceProvider.prefs.setAccountNumber("");
                 state.refreshButtons();
             }
         }

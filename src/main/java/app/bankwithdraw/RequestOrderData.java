@@ -6,7 +6,7 @@ import com.obvemex.ui.bank.BankActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import state.AppState;
+import com.obvemex.ServiceProvider;
 
 /**
  * Click action that fetches a deposit order's status by order id. The reply is handled
@@ -18,8 +18,7 @@ public final class RequestOrderData extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        AppState appState = AppState.INSTANCE;
-        AppState.getApi().getOrderData(AppState.getCurrentUser().getUserId(), 62, this.item.getOrderId()).enqueue(new DepositStatusCallback(this.activity, this.item));
+        ServiceProvider.retrofit.getOrderData(ServiceProvider.prefs.getUserId(), 62, this.item.getOrderId()).enqueue(new DepositStatusCallback(this.activity, this.item));
         return Unit.INSTANCE;
     }
 

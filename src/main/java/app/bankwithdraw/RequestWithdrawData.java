@@ -6,7 +6,7 @@ import com.obvemex.ui.bank.BankActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import state.AppState;
+import com.obvemex.ServiceProvider;
 
 /**
  * Click action that asks the server for a withdrawal's status by transfer id. The reply is handled
@@ -18,10 +18,9 @@ public final class RequestWithdrawData extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        AppState appState = AppState.INSTANCE;
         // The call is asynchronous, and the callback keeps a reference to the activity until the
         // reply arrives.
-        AppState.getApi().getWithdrawData(AppState.getCurrentUser().getUserId(), 62, this.item.getTransferId()).enqueue(new WithdrawStatusCallback(this.activity));
+        ServiceProvider.retrofit.getWithdrawData(ServiceProvider.prefs.getUserId(), 62, this.item.getTransferId()).enqueue(new WithdrawStatusCallback(this.activity));
         return Unit.INSTANCE;
     }
 

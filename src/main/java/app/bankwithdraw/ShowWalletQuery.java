@@ -7,12 +7,11 @@ import com.obvemex.R;
 import com.obvemex.remote.models.HistoryItem;
 import com.obvemex.ui.bank.BankActivity;
 
-import app.ludo.core.AppResources;
-import helpers.StringFormatting;
+import app.ludo.core.AppContextHolder;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import state.AppState;
+import com.obvemex.ServiceProvider;
 
 /**
  * Opens a chat prefilled with the query_text_wallet template for a registration-based item.
@@ -25,7 +24,7 @@ public final class ShowWalletQuery extends Lambda implements Function0 {
     public Object invoke() {
         BankActivity bankActivity = this.activity;
         String queryText = null;
-        Context context = AppResources.appContext;
+        Context context = AppContextHolder.appContext;
         Resources resources;
         String template = null;
         if (!(context == null || (resources = context.getResources()) == null)) {
@@ -37,13 +36,12 @@ public final class ShowWalletQuery extends Lambda implements Function0 {
             // an empty fifth field and the constant 62.
             Object[] queryArgs = new Object[6];
             queryArgs[0] = this.item.getMessage();
-            AppState appState = AppState.INSTANCE;
-            queryArgs[1] = AppState.getCurrentUser().getUserId();
+            queryArgs[1] = ServiceProvider.prefs.getUserId();
             queryArgs[2] = this.item.getTournamentId();
             queryArgs[3] = this.item.getRegistrationId();
             queryArgs[4] = "";
             queryArgs[5] = 62;
-            queryText = StringFormatting.format(queryArgs, queryArgs.length, template, "format(this, *args)");
+            queryText = String.format(template, queryArgs);
         }
         BankActivity.openWhatsAppChat(bankActivity, queryText);
         return Unit.INSTANCE;

@@ -14,14 +14,13 @@ import com.obvemex.R;
 import com.obvemex.remote.models.HistoryItem;
 
 import app.auth.ClickHandler;
-import app.ludo.core.AppResources;
+import app.ludo.core.AppContextHolder;
 import app.ludo.core.AppUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import listeners.ClickListener;
-import text.StringReplacements;
+import kotlin.text.StringsKt;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -132,7 +131,7 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter<Transa
         // depends on the adapter's locale.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMMM yyyy hh:mm a", this.locale);
         Date date = new Date(historyItem.getTimestamp());
-        Context context = AppResources.appContext;
+        Context context = AppContextHolder.appContext;
         String queryText = null;
         Resources amResources;
         if (context == null || (amResources = context.getResources()) == null) {
@@ -148,8 +147,8 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter<Transa
         // Swaps the English AM/PM markers for localized strings, and falls back to the literals
         // when resources are missing. This only matches lowercase "am" and "pm" as the formatter
         // emitted them.
-        String withAm = StringReplacements.replace(dateText, "am", amText, false, 4);
-        Context context2 = AppResources.appContext;
+        String withAm = StringsKt.replace(dateText, "am", amText, false);
+        Context context2 = AppContextHolder.appContext;
         Resources pmResources;
         if (context2 == null || (pmResources = context2.getResources()) == null) {
             pmText = null;
@@ -161,10 +160,10 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter<Transa
         }
         // The pm replacement runs on the result of the am replacement, so both markers are
         // covered.
-        timeView.setText(StringReplacements.replace(withAm, "pm", pmText, false, 4));
+        timeView.setText(StringsKt.replace(withAm, "pm", pmText, false));
         holder.typeLabel.setText(TransactionUtils.getTransactionLabel(historyItem.getMessage(), false));
         TextView queryView = holder.query;
-        Context context3 = AppResources.appContext;
+        Context context3 = AppContextHolder.appContext;
         Resources queryResources;
         if (!(context3 == null || (queryResources = context3.getResources()) == null)) {
             queryText = queryResources.getString(R.string.bank_query_text);
@@ -174,6 +173,6 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter<Transa
         ImageView infoButton = holder.infoButton;
         // The info button is only shown for withdrawals still being processed.
         infoButton.setVisibility(Intrinsics.areEqual(historyItem.getMessage(), "WITHDRAWAL_PROCESSING") ? 0 : 8);
-        infoButton.setOnClickListener(new ClickListener(this, 4));
+        infoButton.setOnClickListener(v -> onInfoClick.invoke());
     }
 }

@@ -7,12 +7,12 @@ import android.text.method.LinkMovementMethod;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.obvemex.Application;
 import com.obvemex.R;
 
-import app.ludo.core.AppResources;
+import app.ludo.core.AppContextHolder;
 import app.ludo.core.AppUtils;
-import helpers.StringFormatting;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -107,11 +107,10 @@ public final class TransactionUtils {
                 break;
             default: {
                 // Unknown message types are shown as they are.
-                int appState = Application.state;
                 return msg;
             }
         }
-        Context context = AppResources.appContext;
+        Context context = AppContextHolder.appContext;
         Resources resources;
         String label = null;
         if (!(context == null || (resources = context.getResources()) == null)) {
@@ -143,7 +142,7 @@ public final class TransactionUtils {
         bodyView.setMovementMethod(LinkMovementMethod.getInstance());
         TextView okView = (TextView) dialog.findViewById(R.id.ok_button);
         int okResId = okButton.resId;
-        Context appContext = AppResources.appContext;
+        Context appContext = AppContextHolder.appContext;
         String secondText = null;
         Resources okResources;
         String okText;
@@ -160,7 +159,7 @@ public final class TransactionUtils {
             TextView secondView = (TextView) dialog.findViewById(R.id.second_button);
             secondView.setVisibility(0);
             int secondResId = secondButton.resId;
-            Context appContext2 = AppResources.appContext;
+            Context appContext2 = AppContextHolder.appContext;
             Resources secondResources;
             if (!(appContext2 == null || (secondResources = appContext2.getResources()) == null)) {
                 secondText = secondResources.getString(secondResId);
@@ -170,7 +169,7 @@ public final class TransactionUtils {
         }
         Window window2 = dialog.getWindow();
         if (window2 != null) {
-            StringFormatting.clearFlags(0, window2);
+            window2.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         dialog.show();
     }

@@ -9,10 +9,10 @@ import com.obvemex.remote.models.Verification;
 
 import java.util.Arrays;
 
-import app.ludo.core.AppResources;
+import app.ludo.core.AppContextHolder;
 import app.dialog.ConfirmDialogFragment;
 import app.dialog.ConfirmText;
-import loading.LoadingDialog;
+import com.obvemex.ui.Loader;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -30,7 +30,7 @@ public final class VerifyBankCallback implements Callback<StatusVerification> {
 
     @Override
     public void onFailure(Call<StatusVerification> call, Throwable t) {
-        LoadingDialog loader = this.owner.loader;
+        Loader loader = this.owner.loader;
 
         // The loader is dismissed first on every path, so a failed call does not leave it on
         // screen.
@@ -40,7 +40,7 @@ public final class VerifyBankCallback implements Callback<StatusVerification> {
 
     @Override
     public void onResponse(Call<StatusVerification> call, Response<StatusVerification> response) {
-        LoadingDialog loader = this.owner.loader;
+        Loader loader = this.owner.loader;
 
         loader.dismiss();
         StatusVerification body = response.body();
@@ -52,7 +52,7 @@ public final class VerifyBankCallback implements Callback<StatusVerification> {
             if (body.getStatus()) {
                 it = body.getVerification();
                 String prompt = null;
-                Context context = AppResources.appContext;
+                Context context = AppContextHolder.appContext;
                 String template;
                 if (context != null) {
                     Resources resources = context.getResources();
@@ -73,7 +73,7 @@ public final class VerifyBankCallback implements Callback<StatusVerification> {
                 }
 
                 String confirmLabel;
-                context = AppResources.appContext;
+                context = AppContextHolder.appContext;
                 if (context != null) {
                     Resources resources = context.getResources();
                     if (resources != null) {
@@ -86,7 +86,7 @@ public final class VerifyBankCallback implements Callback<StatusVerification> {
                 }
 
                 String cancelLabel;
-                context = AppResources.appContext;
+                context = AppContextHolder.appContext;
                 if (context != null) {
                     Resources resources = context.getResources();
                     if (resources != null) {
@@ -101,7 +101,7 @@ public final class VerifyBankCallback implements Callback<StatusVerification> {
                 ConfirmText confirmText = new ConfirmText(prompt, confirmLabel, cancelLabel);
                 // Confirming links the verified account through LinkBeneficiaryAction; cancelling
                 // does nothing.
-                ConfirmDialogFragment confirmDialog = new ConfirmDialogFragment(confirmText, true, new LinkBeneficiaryAction(state, it), NoOpAction.INSTANCE);
+                ConfirmDialogFragment confirmDialog = new ConfirmDialogFragment(confirmText, true, new LinkBeneficiaryAction(state, it), NoOpAction.instance);
                 confirmDialog.show(state.fragmentManager, null);
             } else {
                 // When the status is false, the server's reason is shown as given.

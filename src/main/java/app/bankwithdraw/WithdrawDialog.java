@@ -3,6 +3,8 @@ package app.bankwithdraw;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
@@ -22,21 +24,20 @@ import androidx.fragment.app.FragmentManager;
 
 import com.obvemex.R;
 import com.obvemex.remote.models.Bank;
+import com.obvemex.ui.bank.WithdrawMoneyDialogKt;
 import com.obvemex.utils.Prefs;
 
 import java.util.Iterator;
 
-import appstate.AppState;
-import app.ludo.core.AppResources;
+import com.obvemex.ServiceProvider;
+import app.ludo.core.AppContextHolder;
 import app.ludo.core.AppUtils;
-import formatting.StringFormatting;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import loading.LoadingDialog;
-import mathutils.MathUtils;
-import pe.l_2;
-import textchecks.StringChecks;
+import com.obvemex.ui.Loader;
+import kotlin.math.MathKt;
 
 /**
  * Withdrawal dialog. With no saved bank details it asks for bank and account to verify; once they
@@ -52,18 +53,18 @@ public final class WithdrawDialog extends Dialog {
     public EditText accountNumberEdit;
     public EditText amountEdit;
     public TextView errorText;
-    public final l_2<Integer, Unit> onAmountSelected;
+    public final Function1<Integer, Unit> onAmountSelected;
     public final Function0<Unit> onConfirm;
     public Bank selectedBank;
     public final float winnings;
-    public LoadingDialog loader;
+    public Loader loader;
 
-    public WithdrawDialog(Context context, FragmentManager fragmentManager, float f, Function0<Unit> function0, l_2<? super Integer, Unit> amountSelected) {
+    public WithdrawDialog(Context context, FragmentManager fragmentManager, float f, Function0<Unit> function0, Function1<? super Integer, Unit> amountSelected) {
         super(context);
         this.fragmentManager = fragmentManager;
         this.winnings = f;
         this.onConfirm = function0;
-        this.onAmountSelected = (l_2<Integer, Unit>) amountSelected;
+        this.onAmountSelected = (Function1<Integer, Unit>) amountSelected;
         // Placeholder bank with empty code and name until onCreate finds the saved bank in the
         // bank list.
         this.selectedBank = new Bank("", "");
@@ -74,17 +75,15 @@ public final class WithdrawDialog extends Dialog {
      * dialog back in verify mode.
      */
     public final boolean hasBankDetails() {
-        AppState appState = AppState.INSTANCE;
-        return StringChecks.isNotEmpty(AppState.getPrefs().getBankCode()) && StringChecks.isNotEmpty(AppState.getPrefs().getAccountNumber());
+        return WithdrawMoneyDialogKt.isStringSet(ServiceProvider.prefs.getBankCode()) && WithdrawMoneyDialogKt.isStringSet(ServiceProvider.prefs.getAccountNumber());
     }
 
     /**
      * The first withdrawal and later ones read different limits from prefs.
      */
     public final int withdrawLimit() {
-        AppState appState = AppState.INSTANCE;
-        boolean firstWithdraw = AppState.getPrefs().isFirstWithdraw();
-        Prefs prefs = AppState.getPrefs();
+        boolean firstWithdraw = ServiceProvider.prefs.isFirstWithdraw();
+        Prefs prefs = ServiceProvider.prefs;
         return firstWithdraw ? prefs.getFirstWithdrawLimit() : prefs.getSecondWithdrawLimit();
     }
 
@@ -98,7 +97,7 @@ public final class WithdrawDialog extends Dialog {
         if (textView != null) {
             int i = !hasBankDetails ? R.string.verify_text : R.string.withdraw_text;
             Resources resources;
-            Context context = AppResources.appContext;
+            Context context = AppContextHolder.appContext;
             textView.setText((context == null || (resources = context.getResources()) == null) ? null : resources.getString(i));
             View view = this.amountContainer;
             if (view != null) {
@@ -151,7 +150,7 @@ public final class WithdrawDialog extends Dialog {
      */
     public final void showErrorResource(int i) {
         Resources resources;
-        Context context = AppResources.appContext;
+        Context context = AppContextHolder.appContext;
         String string = (context == null || (resources = context.getResources()) == null) ? null : resources.getString(i);
         if (string != null) {
             TextView textView = this.errorText;
@@ -198,10 +197,9 @@ public final class WithdrawDialog extends Dialog {
         Resources resources3;
         super.onCreate(bundle);
         setContentView(R.layout.dialog_transaction);
-        AppState appState = AppState.INSTANCE;
         // Looks for the bank whose code matches the saved code; if none matches, the empty
         // placeholder stays selected.
-        Iterator<Bank> it = AppState.getPrefs().getBanks().iterator();
+        Iterator<Bank> it = ServiceProvider.prefs.getBanks().iterator();
         while (true) {
             if (!it.hasNext()) {
                 bank = null;
@@ -209,8 +207,7 @@ public final class WithdrawDialog extends Dialog {
             }
             bank = it.next();
             Bank bank2 = bank;
-            AppState appState2 = AppState.INSTANCE;
-            if (Intrinsics.areEqual(bank2.getCode(), AppState.getPrefs().getBankCode())) {
+            if (Intrinsics.areEqual(bank2.getCode(), ServiceProvider.prefs.getBankCode())) {
                 break;
             }
         }
@@ -246,24 +243,24 @@ public final class WithdrawDialog extends Dialog {
         Intrinsics.checkNotNullExpressionValue(context, "context");
         // The loader belongs to this dialog; callbacks from the bank link dismiss it through the
         // loader field.
-        this.loader = new LoadingDialog(context, false, 2);
+        this.loader = new Loader(context, false);
         EditText editText = this.amountEdit;
         String str = null;
         if (editText != null) {
-            Context context2 = AppResources.appContext;
+            Context context2 = AppContextHolder.appContext;
             String string2 = (context2 == null || (resources3 = context2.getResources()) == null) ? null : resources3.getString(R.string.withdraw_limit);
             // The hint includes the current withdrawal limit, so it follows whether this is the
             // first withdrawal.
-            editText.setHint(string2 != null ? StringFormatting.format(new Object[]{Integer.valueOf(withdrawLimit())}, 1, string2, "format(this, *args)") : null);
+            editText.setHint(string2 != null ? String.format(string2, new Object[]{Integer.valueOf(withdrawLimit())}) : null);
             EditText editText2 = this.accountNumberEdit;
             if (editText2 != null) {
-                Context context3 = AppResources.appContext;
+                Context context3 = AppContextHolder.appContext;
                 if (!(context3 == null || (resources2 = context3.getResources()) == null)) {
                     str = resources2.getString(R.string.unable_to_change_bank_details);
                 }
                 editText2.setHint(str);
                 TextView textView = (TextView) findViewById(R.id.amount_label);
-                Context context4 = AppResources.appContext;
+                Context context4 = AppContextHolder.appContext;
                 textView.setText((context4 == null || (resources = context4.getResources()) == null) ? null : resources.getString(R.string.amount_text));
                 final AutoCompleteTextView autoCompleteTextView = this.bankCodeSpinner;
                 if (autoCompleteTextView != null) {
@@ -291,30 +288,28 @@ public final class WithdrawDialog extends Dialog {
                     }
                     // The drop-down takes 40% of the screen height before scaling, for example 0.4
                     // × 2000 px = 800.
-                    autoCompleteTextView.setDropDownHeight(MathUtils.scaleHeight(0.4f * (num != null ? num.intValue() : 1000)));
+                    autoCompleteTextView.setDropDownHeight(MathKt.roundToInt(0.4f * (num != null ? num.intValue() : 1000)));
                     Context context5 = getContext();
                     Intrinsics.checkNotNullExpressionValue(context5, "context");
-                    AppState appState3 = AppState.INSTANCE;
-                    BankAdapter bankAdapter = new BankAdapter(context5, R.layout.bank_item, AppState.getPrefs().getBanks());
+                    BankAdapter bankAdapter = new BankAdapter(context5, R.layout.bank_item, ServiceProvider.prefs.getBanks());
                     autoCompleteTextView.setAdapter(bankAdapter);
                     autoCompleteTextView.setText(this.selectedBank.getName());
                     autoCompleteTextView.setOnItemClickListener(new BankItemClickListener(this));
                     autoCompleteTextView.setOnFocusChangeListener(new DropDownFocusListener(autoCompleteTextView));
                     // An empty filter fills the adapter's list with every bank, so the drop-down
                     // opens with the full list.
-                    bankAdapter.filter.filter("");
+                    bankAdapter.getFilter().filter("");
                     EditText editText3 = this.accountNumberEdit;
                     if (editText3 != null) {
-                        AppState appState4 = AppState.INSTANCE;
-                        editText3.setText(AppState.getPrefs().getAccountNumber());
+                        editText3.setText(ServiceProvider.prefs.getAccountNumber());
                         TextView textView2 = this.cancelButton;
                         if (textView2 != null) {
-                            Context context6 = AppResources.appContext;
+                            Context context6 = AppContextHolder.appContext;
                             textView2.setText((context6 == null || (resources = context6.getResources()) == null) ? null : resources.getString(R.string.cancel_text));
                             textView2.setOnClickListener(new BankWithdrawClickListener(this, 0));
                             TextView textView3 = this.deleteBank;
                             if (textView3 != null) {
-                                Context context7 = AppResources.appContext;
+                                Context context7 = AppContextHolder.appContext;
                                 str = (context7 == null || (resources = context7.getResources()) == null) ? null : resources.getString(R.string.clear_info);
                                 Spanned fromHtml;
                                 // Compact HTML mode (63) exists only from API 24; older versions
@@ -366,7 +361,7 @@ public final class WithdrawDialog extends Dialog {
         super.show();
         Window window = getWindow();
         if (window != null) {
-            StringFormatting.applyWindowFlags(0, window);
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         Window window2 = getWindow();
         if (window2 != null) {

@@ -7,13 +7,12 @@ import com.obvemex.R;
 import com.obvemex.remote.models.StatusWithdrawData;
 import com.obvemex.ui.bank.BankActivity;
 
-import app.ludo.core.AppResources;
-import helpers.StringFormatting;
+import app.ludo.core.AppContextHolder;
 import kotlin.jvm.internal.Intrinsics;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import state.AppState;
+import com.obvemex.ServiceProvider;
 
 /**
  * Handles the withdrawal status reply by opening a support email that is prefilled with the
@@ -45,11 +44,10 @@ public final class WithdrawStatusCallback implements Callback<StatusWithdrawData
             // If the server reports a failed status, its reason goes to the error reporter, and
             // the email is still opened with an empty body.
             if (!body.getStatus()) {
-                AppState appState = AppState.INSTANCE;
-                AppState.getErrorReporter().report(body.getReason());
+                ServiceProvider.toast.invoke(body.getReason());
                 emailBody = null;
             } else {
-                Context context = AppResources.appContext;
+                Context context = AppContextHolder.appContext;
                 Resources bodyResources;
                 String bodyTemplate = null;
                 // With no app context the template is null, so the body stays null instead of the
@@ -74,14 +72,13 @@ public final class WithdrawStatusCallback implements Callback<StatusWithdrawData
                     bodyArgs[4] = transactionData5 != null ? transactionData5.getTransferReference() : null;
                     StatusWithdrawData.TransactionData transactionData6 = body.getTransactionData();
                     bodyArgs[5] = transactionData6 != null ? transactionData6.getRecipientCode() : null;
-                    AppState appState2 = AppState.INSTANCE;
-                    bodyArgs[6] = AppState.getCurrentUser().getLoginId();
-                    emailBody = StringFormatting.format(bodyArgs, bodyArgs.length, bodyTemplate, "format(this, *args)");
+                    bodyArgs[6] = ServiceProvider.prefs.getLoginId();
+                    emailBody = String.format(bodyTemplate, bodyArgs);
                 } else {
                     emailBody = null;
                 }
             }
-            Context context2 = AppResources.appContext;
+            Context context2 = AppContextHolder.appContext;
             Resources subjectResources;
             if (!(context2 == null || (subjectResources = context2.getResources()) == null)) {
                 emailSubject = subjectResources.getString(R.string.withdraw_email_subject);
@@ -92,7 +89,7 @@ public final class WithdrawStatusCallback implements Callback<StatusWithdrawData
                 Object[] subjectArgs = new Object[1];
                 StatusWithdrawData.TransactionData transactionData7 = body.getTransactionData();
                 subjectArgs[0] = transactionData7 != null ? transactionData7.getTransferCode() : null;
-                emailSubject = StringFormatting.format(subjectArgs, subjectArgs.length, emailSubject, "format(this, *args)");
+                emailSubject = String.format(emailSubject, subjectArgs);
             }
             BankActivity.sendSupportEmail(bankActivity, emailSubject, emailBody);
         }

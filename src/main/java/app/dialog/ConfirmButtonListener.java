@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.view.View;
 
-import v2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Action 0 runs the positive callback and any other value runs the negative one; both then call u0
@@ -25,14 +25,14 @@ public final class ConfirmButtonListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(dialog, "this$0");
         // The callback runs before u0, so it is invoked while the dialog is still attached.
         dialog.positiveCallback.invoke();
-        dialog.u0();
+        dialog.dismiss();
         return;
       }
       default: {
         ConfirmDialogFragment dialog = this.dialog;
         Intrinsics.checkNotNullParameter(dialog, "this$0");
         dialog.negativeCallback.invoke();
-        dialog.u0();
+        dialog.dismiss();
         return;
       }
     }

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.obvemex.R;
 
-import ge.Unit;
-import pe.Function0;
-import v2.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bottom sheet with a message and two buttons, wired to the given positive and negative callbacks.

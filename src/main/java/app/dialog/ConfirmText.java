@@ -1,6 +1,6 @@
 package app.dialog;
 
-import v2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for the dialog's message and button labels; equality and hashing use all three

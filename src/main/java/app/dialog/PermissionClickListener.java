@@ -6,9 +6,8 @@ import android.view.View;
 
 import com.obvemex.ui.profile.ProfileActivity;
 
-import v2.Intrinsics;
-
-import xe.k_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Actions 0 and 1 both open the camera, first requesting permission when needed; any other action
@@ -42,7 +41,7 @@ public final class PermissionClickListener implements View.OnClickListener {
               for (String permission : requestedPermissions) {
                 // The match ignores case, so a manifest entry written with different
                 // capitalisation still counts as declared.
-                if (k_2.J(permission, "android.permission.CAMERA", true)) {
+                if (StringsKt.equals(permission, "android.permission.CAMERA", true)) {
                   declared = true;
                   break;
                 }
@@ -60,7 +59,7 @@ public final class PermissionClickListener implements View.OnClickListener {
           // to check for that same code.
           activity.requestPermissions(new String[]{"android.permission.CAMERA"}, 2011);
         } else {
-          activity.openCamera();
+          activity.openImageCropper();
         }
         return;
       }
@@ -75,7 +74,7 @@ public final class PermissionClickListener implements View.OnClickListener {
             String[] requestedPermissions = activity.getPackageManager().getPackageInfo(packageName, 4096).requestedPermissions;
             if (requestedPermissions != null && requestedPermissions.length != 0) {
               for (String permission : requestedPermissions) {
-                if (k_2.J(permission, "android.permission.CAMERA", true)) {
+                if (StringsKt.equals(permission, "android.permission.CAMERA", true)) {
                   declared = true;
                   break;
                 }
@@ -89,14 +88,14 @@ public final class PermissionClickListener implements View.OnClickListener {
         if (shouldRequest) {
           activity.requestPermissions(new String[]{"android.permission.CAMERA"}, 2011);
         } else {
-          activity.openCamera();
+          activity.openImageCropper();
         }
         return;
       }
       default: {
         ProfileActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        activity.onProfileActionClick();
+        activity.saveProfile();
         return;
       }
     }

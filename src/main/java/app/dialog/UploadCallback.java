@@ -4,27 +4,25 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.net.Uri;
 
-import app.loader.LoadingDialog;
-import app.ludo.core.AppResources;
-import app.state.AppState;
+import app.ludo.core.AppContextHolder;
+import com.obvemex.ServiceProvider;
 import com.obvemex.R;
 import com.obvemex.remote.models.UpdateProfileBody;
+import com.obvemex.ui.Loader;
 import com.obvemex.ui.profile.ProfileActivity;
 
-import pe.l_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-import v2.Intrinsics;
-
-import x6.OnCompleteListener;
-import x6.Task;
-
-import xe.o_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Handles the end of the image upload: on success it saves the profile with the new image URL, and
  * on failure it shows a toast and closes the loader.
  */
-public final class UploadCallback implements OnCompleteListener {
+public final class UploadCallback implements OnCompleteListener<Uri> {
     public final UpdateProfileBody saveData;
     public final ProfileActivity activity;
 
@@ -35,21 +33,21 @@ public final class UploadCallback implements OnCompleteListener {
     }
 
     @Override
-    public final void onComplete(Task task) {
+    public final void onComplete(Task<Uri> task) {
         UpdateProfileBody saveData = this.saveData;
         ProfileActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(saveData, "$saveData");
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(task, "task");
-        if (task.p()) {
-            String downloadUri = ((Uri) task.l()).toString();
+        if (task.isSuccessful()) {
+            String downloadUri = ((Uri) task.getResult()).toString();
             Intrinsics.checkNotNullExpressionValue(downloadUri, "downloadUri.toString()");
             // Keep only the part of the URL before the query string
-            saveData.setImage((String) o_2.k0(downloadUri, new String[]{"?"}, false, 0, 6).get(0));
+            saveData.setImage((String) StringsKt.split(downloadUri, new String[]{"?"}, false, 0).get(0));
             activity.updateProfile(saveData);
         } else {
-            l_2 toastHandler = AppState.getToastHandler();
-            Context context = AppResources.context;
+            Function1 toastHandler = ServiceProvider.toast;
+            Context context = AppContextHolder.appContext;
             Resources resources;
             String message;
             // The message stays null when there is no app context, and it is passed to the toast
@@ -59,8 +57,8 @@ public final class UploadCallback implements OnCompleteListener {
             } else {
                 message = null;
             }
-            toastHandler.g(message);
-            LoadingDialog loader = activity.loader;
+            toastHandler.invoke(message);
+            Loader loader = activity.loader;
             // If the loader was never set, this throws instead of silently skipping the dismiss.
             if (loader == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("loader");

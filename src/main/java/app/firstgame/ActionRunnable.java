@@ -4,7 +4,6 @@ import com.obvemex.ui.bot.BotActivity;
 import com.obvemex.ui.game.GameActivity;
 import com.obvemex.ui.tutorial.TutorialActivity;
 
-import app.ludo.core.MainThreadScheduler;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -43,7 +42,6 @@ public final class ActionRunnable implements Runnable {
                 return;
             default:
                 Function0 function04 = this.action;
-                MainThreadScheduler mainThreadScheduler = MainThreadScheduler.instance;
                 function04.invoke();
                 return;
         }

@@ -8,7 +8,7 @@ import com.obvemex.ui.league.TournamentActivity;
 import com.obvemex.ui.tutorial.TutorialActivity;
 
 import com.obvemex.ui.BaseActivity;
-import app.ludo.game.GameSession;
+import com.obvemex.ui.game.GameState;
 import app.leaderboard.DiceFaceUpdater;
 import com.obvemex.utils.GameUtilsKtKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -58,14 +58,14 @@ public final class DiceUpdater implements Runnable {
                 int gameIndex = GameActivity.defaultIndex;
                 DiceView diceView2 = rollAndMay2.diceView;
                 if (diceView2 != null) {
-                    GameSession gameSession = GameSession.INSTANCE;
+                    GameState gameSession = GameState.INSTANCE;
                     int faceValue = value2;
                     // As in ViewUpdater, only two-player tables double the value, and pending
                     // turns feed the mapping.
-                    if (GameSession.playersPerTable == 2) {
+                    if (gameSession.getNumberOfPlayersInGame() == 2) {
                         faceValue *= 2;
                     }
-                    diceView2.setFaces(GameUtilsKtKt.rotateColor(faceValue, GameSession.pendingTurns));
+                    diceView2.setFaces(GameUtilsKtKt.rotateColor(faceValue, gameSession.getRotationBy()));
                     diceView2.rollDelayed(delay2);
                     return;
                 }

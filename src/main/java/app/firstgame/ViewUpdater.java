@@ -8,7 +8,7 @@ import com.obvemex.ui.game.dice.DiceView;
 import com.obvemex.ui.home.HomeActivity;
 import com.obvemex.ui.tutorial.TutorialActivity;
 
-import app.ludo.game.GameSession;
+import com.obvemex.ui.game.GameState;
 import com.obvemex.utils.GameUtilsKtKt;
 import kotlin.jvm.internal.Intrinsics;
 import android.webkit.WebView;
@@ -50,14 +50,14 @@ public final class ViewUpdater implements Runnable {
                 int gameIndex = GameActivity.defaultIndex;
                 DiceView diceView2 = gameActivity.diceView;
                 if (diceView2 != null) {
-                    GameSession gameSession = GameSession.INSTANCE;
+                    GameState gameSession = GameState.INSTANCE;
                     int faceValue = value2;
                     // Values are doubled only at two-player tables; pending turns also shape the
                     // faces.
-                    if (GameSession.playersPerTable == 2) {
+                    if (gameSession.getNumberOfPlayersInGame() == 2) {
                         faceValue *= 2;
                     }
-                    diceView2.setFaces(GameUtilsKtKt.rotateColor(faceValue, GameSession.pendingTurns));
+                    diceView2.setFaces(GameUtilsKtKt.rotateColor(faceValue, gameSession.getRotationBy()));
                     diceView2.roll();
                     return;
                 }

@@ -6,8 +6,8 @@ import com.obvemex.ui.game.board.Point;
 import com.obvemex.ui.game.board.PointKt;
 import com.obvemex.utils.GameUtilsKtKt;
 import app.ludo.game.FloatToDpMapper;
-import app.ludo.core.SoundEffect;
-import app.ludo.core.SoundManager;
+import com.obvemex.utils.SoundCategory;
+import com.obvemex.utils.SoundService;
 import com.google.firebase.ktx.Firebase;
 import com.google.firebase.analytics.ktx.AnalyticsKt;
 import kotlin.collections.IntIterator;
@@ -91,7 +91,7 @@ public final class MoveAction extends Lambda implements Function0 {
             game.view.onSlotChanged(((Number) kPair.getX()).intValue(), ((Number) kPair.getY()).intValue(),
                     MathKt.roundToInt(game.board.getCellWidth()));
 
-            SoundManager.playSound(SoundEffect.KILL);
+            SoundService.INSTANCE.playSound(SoundCategory.KILL);
         } else {
             // 56 or more is treated as the piece reaching home.
             if (movesLeft >= 56) {
@@ -102,7 +102,7 @@ public final class MoveAction extends Lambda implements Function0 {
                 game.view.showExtraMove();
                 game.view.onReset();
 
-                SoundManager.playSound(SoundEffect.TOKEN_HOME);
+                SoundService.INSTANCE.playSound(SoundCategory.TOKEN_HOME);
             }
 
             int moves = game.countMoveTokens();

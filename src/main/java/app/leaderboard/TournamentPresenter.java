@@ -13,9 +13,9 @@ import com.obvemex.ui.game.board.IBoardState;
 import com.obvemex.ui.game.board.Point;
 import app.auth.AnimationUpdateHandler;
 import app.ludo.core.AppContextHolder;
-import app.ludo.core.MainThreadScheduler;
-import app.ludo.core.SoundEffect;
-import app.ludo.core.SoundManager;
+import com.obvemex.utils.TimerService;
+import com.obvemex.utils.SoundCategory;
+import com.obvemex.utils.SoundService;
 import com.obvemex.ui.game.IGameContract;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -474,7 +474,7 @@ public final class TournamentPresenter implements Countdown, IGameContract.Board
         analytics.logEvent("leagueGame", builder.getBundle());
 
         // The short delay gives the roll result time to show before pieces become movable.
-        MainThreadScheduler.postDelayed(500, new FocusPiecesAction());
+        TimerService.INSTANCE.schedule(500, new FocusPiecesAction());
     }
 
     @Override
@@ -610,8 +610,8 @@ public final class TournamentPresenter implements Countdown, IGameContract.Board
         lastTick.element = System.currentTimeMillis();
         long duration = ServiceProvider.prefs.getCurrLeagueGame().getTimeBankLeft();
 
-        Function0<Unit> onStopTimer = MainThreadScheduler.scheduleCancellable(100, new TimeBankTick(flag, this, lastTick));
-        Function0<Unit> onStopTimeout = SoundManager.scheduleTimeout(duration);
+        Function0<Unit> onStopTimer = TimerService.INSTANCE.scheduleRecurring(100, new TimeBankTick(flag, this, lastTick));
+        Function0<Unit> onStopTimeout = SoundService.INSTANCE.playTimeoutSounds(duration);
 
         this.onTimeBankStop = new ChainedStopTimer(onStopTimer, onStopTimeout);
     }
@@ -628,15 +628,15 @@ public final class TournamentPresenter implements Countdown, IGameContract.Board
         showDiceValue();
 
         view.onRollStarted();
-        SoundManager.playSound(SoundEffect.USER_TURN);
+        SoundService.INSTANCE.playSound(SoundCategory.USER_TURN);
         view.onToggle(true, 0);
 
         Ref.LongRef remaining = new Ref.LongRef();
         remaining.element = duration;
 
         Ref.BooleanRef flag = new Ref.BooleanRef();
-        Function0<Unit> onStopTimer = MainThreadScheduler.scheduleCancellable(100, new TurnTick(remaining, flag, this));
-        Function0<Unit> onStopTimeout = SoundManager.scheduleTimeout(remaining.element);
+        Function0<Unit> onStopTimer = TimerService.INSTANCE.scheduleRecurring(100, new TurnTick(remaining, flag, this));
+        Function0<Unit> onStopTimeout = SoundService.INSTANCE.playTimeoutSounds(remaining.element);
         this.onTurnStop = new ChainedStopTurn(onStopTimer, onStopTimeout);
     }
 }

@@ -4,14 +4,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.a0;
-import androidx.fragment.app.m_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.obvemex.ServiceProvider;
+import com.obvemex.ui.settings.LogoutModalKt;
+import com.posthog.PostHog;
 
 import com.obvemex.ui.splash.SplashActivity;
 
-import analytics.AnalyticsScreen;
-import state.AppState;
-import v2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves both logout buttons; the action value set at construction picks which
@@ -31,13 +34,12 @@ public final class LogoutModalClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                m_2 lf = this.fragment;
+                Fragment lf = this.fragment;
                 int i = LogoutDialogFragment.$stable;
-                Intrinsics.r(lf, "this$0");
-                AnalyticsScreen.instance.reset();
-                k8.a_2.c0();
-                AppState appState = AppState.INSTANCE;
-                Context context = AppState.getContext();
+                Intrinsics.checkNotNullParameter(lf, "this$0");
+                PostHog.Companion.reset();
+                LogoutModalKt.handleLogout();
+                Context context = ServiceProvider.appContext;
                 Intent intent = new Intent(context, SplashActivity.class);
                 // NEW_TASK plus CLEAR_TASK drops every activity in the current task, so back
                 // cannot return to signed-in screens after logout.
@@ -45,20 +47,18 @@ public final class LogoutModalClickListener implements View.OnClickListener {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 // A detached fragment has no host, so a click arriving after detach throws instead
                 // of launching with a null context.
-                a0 host = lf.J;
-                if (host == null) {
+                Context hostContext = lf.getContext();
+                if (hostContext == null) {
                     throw new IllegalStateException("Fragment " + lf + " not attached to Activity");
                 }
-                Context hostContext = host.t;
-                Object compat = e0.a_2.a_5;
-                e0.a_2.a_3.b(hostContext, intent, null);
+                ContextCompat.startActivity(hostContext, intent, null);
                 return;
             default:
                 // Any action other than 0 only dismisses the sheet.
-                com.google.android.material.bottomsheet.b_2 b2 = this.fragment;
+                BottomSheetDialogFragment b2 = this.fragment;
                 int i2 = LogoutDialogFragment.$stable;
-                Intrinsics.r(b2, "this$0");
-                b2.u0();
+                Intrinsics.checkNotNullParameter(b2, "this$0");
+                b2.dismiss();
                 return;
         }
     }

@@ -3,9 +3,9 @@ package app.ui.settings;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
-import state.AppState;
-import v2.Intrinsics;
-import xe.o_2;
+import com.obvemex.ServiceProvider;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Receives the result of a JavaScript evaluation on a payment page and records whether the
@@ -22,19 +22,18 @@ public final class PaymentResultCallback implements ValueCallback {
         String url = this.url;
         String str = this.originalUrl;
         String it = (String) obj;
-        Intrinsics.r(url, "$url");
-        Intrinsics.q(it, "it");
+        Intrinsics.checkNotNullParameter(url, "$url");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         // A page containing this error text is replaced with the local error page, and the access
         // flag is left unchanged.
-        if (o_2.V(it, "We could not start this transaction", false, 2)) {
+        if (StringsKt.contains(it, "We could not start this transaction", false)) {
             webView.loadUrl("https://www.game.example/chrome-error.html");
-        } else if (url == str) {
-            AppState appState = AppState.INSTANCE;
+        } else if (Intrinsics.areEqual(url, str)) {
             // Title match is case-insensitive; when the checkout is not reachable the time of that
             // failure is also stored in epoch milliseconds.
-            AppState.getSettings().setCanAccessPaystack(o_2.T(it, "Paystack Checkout", true));
-            if (!AppState.getSettings().getCanAccessPaystack()) {
-                AppState.getSettings().setCanAccessPaystackEpoch(System.currentTimeMillis());
+            ServiceProvider.prefs.setCanAccessPaystack(StringsKt.contains(it, "Paystack Checkout", true));
+            if (!ServiceProvider.prefs.getCanAccessPaystack()) {
+                ServiceProvider.prefs.setCanAccessPaystackEpoch(System.currentTimeMillis());
             }
         }
     }

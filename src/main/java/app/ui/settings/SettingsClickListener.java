@@ -7,8 +7,6 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.fragment.app.s_2;
-
 import com.obvemex.R;
 import com.obvemex.ui.referral.ReferralActivity;
 import com.obvemex.ui.settings.FAQActivity;
@@ -17,11 +15,11 @@ import com.obvemex.ui.settings.SettingsActivity;
 import java.net.URLEncoder;
 import java.util.Arrays;
 
-import app.ludo.core.AppResources;
+import app.ludo.core.AppContextHolder;
 import app.ludo.core.AppUtils;
-import pe.l_2;
-import state.AppState;
-import v2.Intrinsics;
+import com.obvemex.ServiceProvider;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Routes every settings-screen tap; action 0 closes, 1 referral, 2 WhatsApp support, 3 logout
@@ -43,42 +41,40 @@ public final class SettingsClickListener implements View.OnClickListener {
             switch (this.action) {
                 case 0:
                     SettingsActivity settingsActivity = this.tapListener;
-                    int i2 = SettingsActivity.$stable;
-                    Intrinsics.r(settingsActivity, "this$0");
+                    int i2 = SettingsActivity.DEFAULT_INDEX;
+                    Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
                     settingsActivity.finish();
                     return;
                 case 1:
                     SettingsActivity settingsActivity2 = this.tapListener;
-                    int i3 = SettingsActivity.$stable;
-                    Intrinsics.r(settingsActivity2, "this$0");
+                    int i3 = SettingsActivity.DEFAULT_INDEX;
+                    Intrinsics.checkNotNullParameter(settingsActivity2, "this$0");
                     settingsActivity2.startActivity(new Intent(settingsActivity2, ReferralActivity.class));
                     return;
                 case 2:
                     SettingsActivity settingsActivity3 = this.tapListener;
-                    int i4 = SettingsActivity.$stable;
-                    Intrinsics.r(settingsActivity3, "this$0");
+                    int i4 = SettingsActivity.DEFAULT_INDEX;
+                    Intrinsics.checkNotNullParameter(settingsActivity3, "this$0");
                     String str = null;
                     try {
                         // This lookup throws NameNotFoundException when WhatsApp is absent, which
                         // sends control to the toast below instead of building the link.
                         settingsActivity3.getPackageManager().getPackageInfo("com.whatsapp", 1);
-                        Context context = AppResources.appContext;
+                        Context context = AppContextHolder.appContext;
                         Resources resources2;
                         String queryText = (context == null || (resources2 = context.getResources()) == null) ? null : resources2.getString(R.string.query_text_settings);
                         String format;
                         if (queryText != null) {
-                            AppState appState = AppState.INSTANCE;
                             // The template receives the user id and the number 62 as its two
                             // format arguments, so it must consume them in that order.
-                            Object[] objArr = {AppState.getSettings().getUserId(), 62};
+                            Object[] objArr = {ServiceProvider.prefs.getUserId(), 62};
                             format = String.format(queryText, Arrays.copyOf(objArr, 2));
-                            Intrinsics.q(format, "format(this, *args)");
+                            Intrinsics.checkNotNullExpressionValue(format, "format(this, *args)");
                         } else {
                             format = null;
                         }
                         StringBuilder sb = new StringBuilder("https://api.whatsapp.com/send?phone=");
-                        AppState appState = AppState.INSTANCE;
-                        sb.append(AppState.getSettings().getQueryPhoneNumber());
+                        sb.append(ServiceProvider.prefs.getQueryPhoneNumber());
                         sb.append("&text=");
                         // If the string resource could not be read, format is null here and
                         // URLEncoder.encode throws; that exception passes through rethrow
@@ -91,57 +87,54 @@ public final class SettingsClickListener implements View.OnClickListener {
                         settingsActivity3.startActivity(intent);
                         return;
                     } catch (PackageManager.NameNotFoundException unused) {
-                        AppState appState2 = AppState.INSTANCE;
-                        l_2 toast = AppState.getToast();
-                        Context context2 = AppResources.appContext;
+                        Function1 toast = ServiceProvider.toast;
+                        Context context2 = AppContextHolder.appContext;
                         Resources resources;
                         if (!(context2 == null || (resources = context2.getResources()) == null)) {
                             // With no app context the toast receives null text.
                             str = resources.getString(R.string.toast_whatsapp_not_installed);
                         }
-                        toast.g(str);
+                        toast.invoke(str);
                         return;
                     }
                 case 3:
-                    s_2 s2 = this.tapListener;
-                    int i5 = SettingsActivity.$stable;
-                    Intrinsics.r(s2, "this$0");
+                    SettingsActivity s2 = this.tapListener;
+                    int i5 = SettingsActivity.DEFAULT_INDEX;
+                    Intrinsics.checkNotNullParameter(s2, "this$0");
                     LogoutDialogFragment logoutDialogFragment = new LogoutDialogFragment();
                     // Shown through the activity's fragment manager under the tag "logoutModal".
-                    logoutDialogFragment.t0(s2.p0(), "logoutModal");
+                    logoutDialogFragment.show(s2.getSupportFragmentManager(), "logoutModal");
                     return;
                 case 4:
                     SettingsActivity settingsActivity4 = this.tapListener;
-                    int i6 = SettingsActivity.$stable;
-                    Intrinsics.r(settingsActivity4, "this$0");
-                    AppState appState3 = AppState.INSTANCE;
+                    int i6 = SettingsActivity.DEFAULT_INDEX;
+                    Intrinsics.checkNotNullParameter(settingsActivity4, "this$0");
                     // Privacy and terms pages differ depending on whether RMG is enabled in
                     // settings.
-                    settingsActivity4.openUrl(AppState.getSettings().getEnableRMG() ? "https://www.game.example/privacy.html" : "https://www.game.example/privacy-2.html");
+                    settingsActivity4.openWebPage(ServiceProvider.prefs.getEnableRMG() ? "https://www.game.example/privacy.html" : "https://www.game.example/privacy-2.html");
                     return;
                 case 5:
                     SettingsActivity settingsActivity5 = this.tapListener;
-                    int i7 = SettingsActivity.$stable;
-                    Intrinsics.r(settingsActivity5, "this$0");
-                    AppState appState4 = AppState.INSTANCE;
-                    settingsActivity5.openUrl(AppState.getSettings().getEnableRMG() ? "https://www.game.example/terms-and-conditions.html" : "https://www.game.example/terms-and-conditions-2.html");
+                    int i7 = SettingsActivity.DEFAULT_INDEX;
+                    Intrinsics.checkNotNullParameter(settingsActivity5, "this$0");
+                    settingsActivity5.openWebPage(ServiceProvider.prefs.getEnableRMG() ? "https://www.game.example/terms-and-conditions.html" : "https://www.game.example/terms-and-conditions-2.html");
                     return;
                 case 6:
                     SettingsActivity settingsActivity6 = this.tapListener;
-                    int i8 = SettingsActivity.$stable;
-                    Intrinsics.r(settingsActivity6, "this$0");
-                    settingsActivity6.openUrl("https://www.game.example/contact.html");
+                    int i8 = SettingsActivity.DEFAULT_INDEX;
+                    Intrinsics.checkNotNullParameter(settingsActivity6, "this$0");
+                    settingsActivity6.openWebPage("https://www.game.example/contact.html");
                     return;
                 case 7:
                     SettingsActivity settingsActivity7 = this.tapListener;
-                    int i9 = SettingsActivity.$stable;
-                    Intrinsics.r(settingsActivity7, "this$0");
+                    int i9 = SettingsActivity.DEFAULT_INDEX;
+                    Intrinsics.checkNotNullParameter(settingsActivity7, "this$0");
                     settingsActivity7.startActivity(new Intent(settingsActivity7, FAQActivity.class));
                     return;
                 default:
                     SettingsActivity settingsActivity8 = this.tapListener;
-                    int i10 = SettingsActivity.$stable;
-                    Intrinsics.r(settingsActivity8, "this$0");
+                    int i10 = SettingsActivity.DEFAULT_INDEX;
+                    Intrinsics.checkNotNullParameter(settingsActivity8, "this$0");
                     AppUtils.openTelegram(settingsActivity8);
                     return;
             }

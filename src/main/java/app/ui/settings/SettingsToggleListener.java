@@ -1,17 +1,19 @@
 package app.ui.settings;
 
+import com.github.angads25.toggle.interfaces.OnToggledListener;
+import com.github.angads25.toggle.model.ToggleableView;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.obvemex.ServiceProvider;
 import com.obvemex.ui.settings.SettingsActivity;
 
-import app.ludo.core.SoundManager;
-import state.AppState;
-import v2.Intrinsics;
+import com.obvemex.utils.SoundService;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the three settings switches: 0 music, 1 sound, anything else vibrate. Each saves the new
  * value then logs it to Firebase Analytics.
  */
-public final class SettingsToggleListener implements t4.a_2 {
+public final class SettingsToggleListener implements OnToggledListener {
 
     public final int action;
     public final SettingsActivity activity;
@@ -22,59 +24,56 @@ public final class SettingsToggleListener implements t4.a_2 {
     }
 
     @Override // t4.a_2
-    public final void a(u4.a_2 view, boolean checked) {
+    public final void onSwitched(ToggleableView view, boolean checked) {
         int i = this.action;
         SettingsActivity settingsActivity = this.activity;
         switch (i) {
             case 0:
-                int i2 = SettingsActivity.$stable;
-                Intrinsics.r(settingsActivity, "this$0");
-                AppState appState = AppState.INSTANCE;
-                AppState.getSettings().setMusic(checked);
-                FirebaseAnalytics firebaseAnalytics = settingsActivity.firebaseAnalytics;
+                int i2 = SettingsActivity.DEFAULT_INDEX;
+                Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
+                ServiceProvider.prefs.setMusic(checked);
+                FirebaseAnalytics firebaseAnalytics = settingsActivity.analytics;
                 if (firebaseAnalytics == null) {
                     // An unset analytics field throws here, after the setting has already been
                     // saved.
-                    Intrinsics.G("firebaseAnalytics");
+                    Intrinsics.throwUninitializedPropertyAccessException("firebaseAnalytics");
                     throw null;
                 }
                 // Logs the value read back from settings after setting it, so the event reflects
                 // what was stored.
-                firebaseAnalytics.a.a(null, "music", String.valueOf(AppState.getSettings().getMusic()), false);
+                firebaseAnalytics.setUserProperty("music", String.valueOf(ServiceProvider.prefs.getMusic()));
                 if (checked) {
-                    SoundManager soundManager = SoundManager.instance;
+                    SoundService soundManager = SoundService.INSTANCE;
                     // Music starts or stops immediately; the sound and vibrate toggles only store
                     // the flag.
-                    SoundManager.playMusic(settingsActivity);
+                    SoundService.INSTANCE.initMultipleMusic(settingsActivity);
                     return;
                 }
-                SoundManager soundManager2 = SoundManager.instance;
-                SoundManager.stopMusic();
+                SoundService soundManager2 = SoundService.INSTANCE;
+                SoundService.INSTANCE.stopMusic();
                 return;
             case 1:
-                int i3 = SettingsActivity.$stable;
-                Intrinsics.r(settingsActivity, "this$0");
-                AppState appState2 = AppState.INSTANCE;
-                AppState.getSettings().setSound(checked);
-                FirebaseAnalytics firebaseAnalytics2 = settingsActivity.firebaseAnalytics;
+                int i3 = SettingsActivity.DEFAULT_INDEX;
+                Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
+                ServiceProvider.prefs.setSound(checked);
+                FirebaseAnalytics firebaseAnalytics2 = settingsActivity.analytics;
                 if (firebaseAnalytics2 != null) {
-                    firebaseAnalytics2.a.a(null, "sound", String.valueOf(AppState.getSettings().getSound()), false);
+                    firebaseAnalytics2.setUserProperty("sound", String.valueOf(ServiceProvider.prefs.getSound()));
                     return;
                 } else {
-                    Intrinsics.G("firebaseAnalytics");
+                    Intrinsics.throwUninitializedPropertyAccessException("firebaseAnalytics");
                     throw null;
                 }
             default:
-                int i4 = SettingsActivity.$stable;
-                Intrinsics.r(settingsActivity, "this$0");
-                AppState appState3 = AppState.INSTANCE;
-                AppState.getSettings().setVibrate(checked);
-                FirebaseAnalytics firebaseAnalytics3 = settingsActivity.firebaseAnalytics;
+                int i4 = SettingsActivity.DEFAULT_INDEX;
+                Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
+                ServiceProvider.prefs.setVibrate(checked);
+                FirebaseAnalytics firebaseAnalytics3 = settingsActivity.analytics;
                 if (firebaseAnalytics3 != null) {
-                    firebaseAnalytics3.a.a(null, "vibrate", String.valueOf(AppState.getSettings().getVibrate()), false);
+                    firebaseAnalytics3.setUserProperty("vibrate", String.valueOf(ServiceProvider.prefs.getVibrate()));
                     return;
                 } else {
-                    Intrinsics.G("firebaseAnalytics");
+                    Intrinsics.throwUninitializedPropertyAccessException("firebaseAnalytics");
                     throw null;
                 }
         }

@@ -1,8 +1,8 @@
 package com.obvemex.ui.bank;
 
-import pe.Function1;
+import kotlin.jvm.functions.Function1;
 
-import qe.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Predicate that accepts every item; clearTransactionHistory uses it to empty the list.

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -23,12 +25,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.gson.ResourceLoader;
 import com.obvemex.R;
 import com.obvemex.remote.models.HistoryItem;
 import com.obvemex.remote.models.TransactionHistory;
 import com.obvemex.remote.models.WalletStatus;
 import com.obvemex.ui.splash.SplashActivity;
+import com.posthog.PostHog;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -39,47 +41,39 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.RandomAccess;
 
-import a.BundleBuilder;
+import com.google.firebase.analytics.ktx.ParametersBuilder;
 
-import a3.CustomTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import a4.FirstWithdrawCallback;
+import com.bumptech.glide.request.transition.Transition;
 
-import b3.Transition;
-
-import app.ludo.core.AppResources;
+import app.ludo.core.AppContextHolder;
 import app.ludo.core.AppUtils;
 
-import e0.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import ec.Firebase;
+import com.google.firebase.ktx.Firebase;
 
-import g4.BackClickListener;
+import kotlin.Unit;
 
-import ge.Unit;
+import com.bumptech.glide.load.DecodeFormat;
 
-import h2.DecodeFormat;
+import kotlin.collections.EmptyList;
 
-import he.EmptyList;
+import androidx.core.os.ConfigurationCompat;
 
-import j0.ConfigurationCompat;
+import com.obvemex.ServiceProvider;
 
-import nb.AppState;
+import com.obvemex.ui.BaseActivity;
+import com.obvemex.ui.Loader;
 
-import oc.AnalyticsScreen;
-import oc.g.ScreenTracker;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import pb.BaseGameActivity;
-import pb.LoadingDialog;
+import com.google.firebase.analytics.ktx.AnalyticsKt;
 
-import pe.Function0;
-import pe.Function1;
+import kotlin.jvm.internal.Lambda;
 
-import q8.AnalyticsKt;
-
-import qe.Lambda;
-
-import r3.StringFormatting;
 
 import app.bankwithdraw.AdapterRefresher;
 import app.bankwithdraw.BankButtonListener;
@@ -94,15 +88,15 @@ import app.bankwithdraw.TransactionHistoryAdapter;
 import app.bankwithdraw.TransactionUtils;
 import app.bankwithdraw.ViewLeaderboardQuery;
 
-import sf.Call;
-import sf.Callback;
-import sf.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Wallet screen: shows deposit and winnings balances and a paged transaction history, and opens a
  * query dialog for each history row.
  */
-public final class BankActivity extends BaseGameActivity {
+public final class BankActivity extends BaseActivity {
     public static final int DEFAULT_INDEX;
     public TransactionHistoryAdapter adapter;
     public boolean isLoading;
@@ -116,7 +110,7 @@ public final class BankActivity extends BaseGameActivity {
     public TextView depositAmount;
     public TextView winningsAmount;
     public TextView totalBalance;
-    public LoadingDialog loader;
+    public Loader loader;
     /**
      * Cursor for the next history page. The string "null" asks for the first page, and "finished"
      * stops further fetches. It is the literal string, not a null reference.
@@ -173,14 +167,14 @@ public final class BankActivity extends BaseGameActivity {
                 activity.getPackageManager().getPackageInfo("com.whatsapp", 1);
                 // The text is URL-encoded so spaces and '&' cannot break the query string, for
                 // example "a&b" becomes "a%26b".
-                String url = "https://api.whatsapp.com/send?phone=" + AppState.currentUser().getQueryPhoneNumber()
+                String url = "https://api.whatsapp.com/send?phone=" + ServiceProvider.prefs.getQueryPhoneNumber()
                         + "&text=" + URLEncoder.encode(text, "UTF-8");
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse(url));
                 activity.startActivity(intent);
             } catch (PackageManager.NameNotFoundException e) {
-                Function1 messenger = AppState.messenger();
-                Context context = AppResources.context;
+                Function1 messenger = ServiceProvider.toast;
+                Context context = AppContextHolder.appContext;
                 Resources resources;
                 String string;
                 if (context != null && (resources = context.getResources()) != null) {
@@ -203,8 +197,8 @@ public final class BankActivity extends BaseGameActivity {
      * example 100.0 + 25.5 gives 125.5.
      */
     public static final void updateBalances(BankActivity activity, float depositAmt, float winningsAmt) {
-        AppState.currentUser().setMoney(depositAmt);
-        AppState.currentUser().setWinnings(winningsAmt);
+        ServiceProvider.prefs.setMoney(depositAmt);
+        ServiceProvider.prefs.setWinnings(winningsAmt);
         activity.depositAmount.setText(activity.formatAmount(depositAmt));
         activity.winningsAmount.setText(activity.formatAmount(winningsAmt));
         activity.totalBalance.setText(activity.formatAmount(depositAmt + winningsAmt));
@@ -217,6 +211,7 @@ public final class BankActivity extends BaseGameActivity {
         // The cursor is reset before fetching so the fetch below requests page one instead of
         // stopping at "finished".
         lastEvaluatedKey = "null";
+        hasLoadedHistory = false;
         List<HistoryItem> list = transactionHistory;
         // Every item is accepted, so both branches below empty the list.
         AcceptAllPredicate predicate = AcceptAllPredicate.INSTANCE;
@@ -269,9 +264,9 @@ public final class BankActivity extends BaseGameActivity {
     public final void refreshData() {
         fetchWalletStatus();
         clearTransactionHistory();
-        if (AppState.currentUser().isFirstWithdraw()
-                && !AppState.currentUser().getUserSettings().getFirstWithdrawalCompleted()) {
-            AppState.api().firstWithdrawCompleted(AppState.currentUser().getUserId(), 62)
+        if (ServiceProvider.prefs.isFirstWithdraw()
+                && !ServiceProvider.prefs.getUserSettings().getFirstWithdrawalCompleted()) {
+            ServiceProvider.retrofit.firstWithdrawCompleted(ServiceProvider.prefs.getUserId(), 62)
                     .enqueue(new FirstWithdrawCallback());
         }
     }
@@ -282,7 +277,7 @@ public final class BankActivity extends BaseGameActivity {
      */
     public final void exitBank() {
         if (fromNotification) {
-            if (!AppState.loggedIn) {
+            if (!ServiceProvider.isAppRunning) {
                 startActivity(new Intent(this, SplashActivity.class));
             }
         }
@@ -294,8 +289,8 @@ public final class BankActivity extends BaseGameActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bank);
         // Logs the screen view under the name "bank".
-        ScreenTracker.logScreen(AnalyticsScreen.INSTANCE, "bank", null, 2, null);
-        String language = AppState.currentUser().getLanguage();
+        PostHog.Companion.screen("bank", null);
+        String language = ServiceProvider.prefs.getLanguage();
         String languageCode;
         // Only this one stored language name selects "hi"; every other value, including null,
         // falls back to "en".
@@ -326,7 +321,7 @@ public final class BankActivity extends BaseGameActivity {
         }
         // Every AppResources string lookup on this screen resolves through this context. It must
         // be set before those lookups, or they return null text.
-        AppResources.context = localeCtx;
+        AppContextHolder.appContext = localeCtx;
         RequestBuilder background = Glide.with(getApplicationContext()).load(R.drawable.main_bg);
         // The loaded bitmap is ignored. Once Glide finishes, the background is set from the
         // drawable resource directly.
@@ -364,18 +359,18 @@ public final class BankActivity extends BaseGameActivity {
                 HistoryItem item = (HistoryItem) o;
                 BankActivity activity = BankActivity.this;
                 FirebaseAnalytics analytics = AnalyticsKt.getAnalytics(Firebase.INSTANCE);
-                BundleBuilder params = new BundleBuilder(12);
-                params.putString("tournamentId", item.getTournamentId());
-                params.putString("message", item.getMessage());
-                params.putNumber("amount", item.getAmount());
-                analytics.logEvent("queryClicked", (Bundle) params.bundle);
+                ParametersBuilder params = new ParametersBuilder();
+                params.param("tournamentId", item.getTournamentId());
+                params.param("message", item.getMessage());
+                params.param("amount", item.getAmount());
+                analytics.logEvent("queryClicked", params.getBundle());
                 String message = item.getMessage();
                 String amountMessage;
                 // Switching on a null message would throw. Unknown types fall to the default and
                 // get empty text.
                 switch (message) {
                     case "DEPOSIT": {
-                        Context context = AppResources.context;
+                        Context context = AppContextHolder.appContext;
                         Resources resources;
                         if (context != null && (resources = context.getResources()) != null) {
                             amountMessage = resources.getString(R.string.transaction_DEPOSITED);
@@ -385,7 +380,7 @@ public final class BankActivity extends BaseGameActivity {
                         break;
                     }
                     case "ENTRY_FEE": {
-                        Context context = AppResources.context;
+                        Context context = AppContextHolder.appContext;
                         Resources resources;
                         if (context != null && (resources = context.getResources()) != null) {
                             amountMessage = resources.getString(R.string.transaction_ENTRY_FEE);
@@ -395,7 +390,7 @@ public final class BankActivity extends BaseGameActivity {
                         break;
                     }
                     case "SIGNUP_BONUS": {
-                        Context context = AppResources.context;
+                        Context context = AppContextHolder.appContext;
                         Resources resources;
                         if (context != null && (resources = context.getResources()) != null) {
                             amountMessage = resources.getString(R.string.transaction_SIGNUP_BONUS);
@@ -405,7 +400,7 @@ public final class BankActivity extends BaseGameActivity {
                         break;
                     }
                     case "REFUND": {
-                        Context context = AppResources.context;
+                        Context context = AppContextHolder.appContext;
                         Resources resources;
                         if (context != null && (resources = context.getResources()) != null) {
                             amountMessage = resources.getString(R.string.transaction_REFUND);
@@ -415,7 +410,7 @@ public final class BankActivity extends BaseGameActivity {
                         break;
                     }
                     case "REFERRAL_REWARD": {
-                        Context context = AppResources.context;
+                        Context context = AppContextHolder.appContext;
                         Resources resources;
                         if (context != null && (resources = context.getResources()) != null) {
                             amountMessage = resources.getString(R.string.referral_reward_text);
@@ -425,7 +420,7 @@ public final class BankActivity extends BaseGameActivity {
                         break;
                     }
                     case "ENTRY_FEE_FIRST_GAME": {
-                        Context context = AppResources.context;
+                        Context context = AppContextHolder.appContext;
                         Resources resources;
                         if (context != null && (resources = context.getResources()) != null) {
                             amountMessage = resources.getString(R.string.transaction_ENTRY_FEE);
@@ -437,7 +432,7 @@ public final class BankActivity extends BaseGameActivity {
                     // The three withdrawal templates take the transfer id as their single format
                     // argument.
                     case "WITHDRAWAL_PROCESSING": {
-                        Context context = AppResources.context;
+                        Context context = AppContextHolder.appContext;
                         Resources resources;
                         String template;
                         if (context != null && (resources = context.getResources()) != null) {
@@ -454,7 +449,7 @@ public final class BankActivity extends BaseGameActivity {
                         break;
                     }
                     case "WINNINGS_FIRST_GAME": {
-                        Context context = AppResources.context;
+                        Context context = AppContextHolder.appContext;
                         Resources resources;
                         if (context != null && (resources = context.getResources()) != null) {
                             amountMessage = resources.getString(R.string.transaction_WINNINGS);
@@ -464,7 +459,7 @@ public final class BankActivity extends BaseGameActivity {
                         break;
                     }
                     case "WITHDRAWAL": {
-                        Context context = AppResources.context;
+                        Context context = AppContextHolder.appContext;
                         Resources resources;
                         String template;
                         if (context != null && (resources = context.getResources()) != null) {
@@ -481,7 +476,7 @@ public final class BankActivity extends BaseGameActivity {
                         break;
                     }
                     case "DEPOSIT_CANCELLED": {
-                        Context context = AppResources.context;
+                        Context context = AppContextHolder.appContext;
                         Resources resources;
                         if (context != null && (resources = context.getResources()) != null) {
                             amountMessage = resources.getString(R.string.transaction_DEPOSIT_CNCL);
@@ -491,7 +486,7 @@ public final class BankActivity extends BaseGameActivity {
                         break;
                     }
                     case "SINGLE_PLAYER_ENTRY_FEE": {
-                        Context context = AppResources.context;
+                        Context context = AppContextHolder.appContext;
                         Resources resources;
                         if (context != null && (resources = context.getResources()) != null) {
                             amountMessage = resources.getString(R.string.transaction_league_entry_fee);
@@ -501,7 +496,7 @@ public final class BankActivity extends BaseGameActivity {
                         break;
                     }
                     case "WINNINGS": {
-                        Context context = AppResources.context;
+                        Context context = AppContextHolder.appContext;
                         Resources resources;
                         if (context != null && (resources = context.getResources()) != null) {
                             amountMessage = resources.getString(R.string.transaction_WINNINGS);
@@ -511,7 +506,7 @@ public final class BankActivity extends BaseGameActivity {
                         break;
                     }
                     case "SINGLE_PLAYER_REFUND": {
-                        Context context = AppResources.context;
+                        Context context = AppContextHolder.appContext;
                         Resources resources;
                         if (context != null && (resources = context.getResources()) != null) {
                             amountMessage = resources.getString(R.string.transaction_league_refund);
@@ -521,7 +516,7 @@ public final class BankActivity extends BaseGameActivity {
                         break;
                     }
                     case "TUTORIAL_BONUS": {
-                        Context context = AppResources.context;
+                        Context context = AppContextHolder.appContext;
                         Resources resources;
                         if (context != null && (resources = context.getResources()) != null) {
                             amountMessage = resources.getString(R.string.transaction_TUTORIAL_BONUS);
@@ -536,7 +531,7 @@ public final class BankActivity extends BaseGameActivity {
                         amountMessage = item.getCouponMessage();
                         break;
                     case "WITHDRAWAL_REFUND": {
-                        Context context = AppResources.context;
+                        Context context = AppContextHolder.appContext;
                         Resources resources;
                         String template;
                         if (context != null && (resources = context.getResources()) != null) {
@@ -553,7 +548,7 @@ public final class BankActivity extends BaseGameActivity {
                         break;
                     }
                     case "DEPOSIT_TIMEDOUT": {
-                        Context context = AppResources.context;
+                        Context context = AppContextHolder.appContext;
                         Resources resources;
                         if (context != null && (resources = context.getResources()) != null) {
                             amountMessage = resources.getString(R.string.transaction_DEPOSIT_TMOUT);
@@ -563,7 +558,7 @@ public final class BankActivity extends BaseGameActivity {
                         break;
                     }
                     case "WELCOME_BONUS": {
-                        Context context = AppResources.context;
+                        Context context = AppContextHolder.appContext;
                         Resources resources;
                         if (context != null && (resources = context.getResources()) != null) {
                             amountMessage = resources.getString(R.string.transaction_WELCOME_BONUS);
@@ -573,7 +568,7 @@ public final class BankActivity extends BaseGameActivity {
                         break;
                     }
                     case "REFERRER_BONUS": {
-                        Context context = AppResources.context;
+                        Context context = AppContextHolder.appContext;
                         Resources resources;
                         if (context != null && (resources = context.getResources()) != null) {
                             amountMessage = resources.getString(R.string.transaction_REFERRAL_BONUS);
@@ -583,7 +578,7 @@ public final class BankActivity extends BaseGameActivity {
                         break;
                     }
                     case "REFUND_FIRST_GAME": {
-                        Context context = AppResources.context;
+                        Context context = AppContextHolder.appContext;
                         Resources resources;
                         if (context != null && (resources = context.getResources()) != null) {
                             amountMessage = resources.getString(R.string.transaction_REFUND);
@@ -593,7 +588,7 @@ public final class BankActivity extends BaseGameActivity {
                         break;
                     }
                     case "DEPOSIT_FAILED": {
-                        Context context = AppResources.context;
+                        Context context = AppContextHolder.appContext;
                         Resources resources;
                         if (context != null && (resources = context.getResources()) != null) {
                             amountMessage = resources.getString(R.string.transaction_DEPOSIT_FAIL);
@@ -603,7 +598,7 @@ public final class BankActivity extends BaseGameActivity {
                         break;
                     }
                     case "SINGLE_PLAYER_WINNINGS": {
-                        Context context = AppResources.context;
+                        Context context = AppContextHolder.appContext;
                         Resources resources;
                         if (context != null && (resources = context.getResources()) != null) {
                             amountMessage = resources.getString(R.string.transaction_league_winnings);
@@ -613,17 +608,17 @@ public final class BankActivity extends BaseGameActivity {
                         break;
                     }
                     case "BANK_VERIFICATION": {
-                        Context context = AppResources.context;
+                        Context context = AppContextHolder.appContext;
                         Resources resources;
                         if (context != null && (resources = context.getResources()) != null) {
-                            amountMessage = resources.getString(R.string.transaction_REFERRAL_BONUS);
+                            amountMessage = resources.getString(R.string.transaction_BANK_VERIFICATION);
                         } else {
                             amountMessage = null;
                         }
                         break;
                     }
                     case "DEPOSIT_PROCESSING": {
-                        Context context = AppResources.context;
+                        Context context = AppContextHolder.appContext;
                         Resources resources;
                         if (context != null && (resources = context.getResources()) != null) {
                             amountMessage = resources.getString(R.string.transaction_DEPOSIT_PRCS);
@@ -681,7 +676,7 @@ public final class BankActivity extends BaseGameActivity {
         // The adapter starts empty and receives the shared history list just below.
         adapter = new TransactionHistoryAdapter(locale, EmptyList.INSTANCE, new PendingWithdrawClick(), new QueryClick());
         noTransactionHistoryText = (TextView) findViewById(R.id.noTransactionHistory);
-        Context context = AppResources.context;
+        Context context = AppContextHolder.appContext;
         String noHistoryString;
         Resources resources;
         if (context != null && (resources = context.getResources()) != null) {
@@ -702,7 +697,7 @@ public final class BankActivity extends BaseGameActivity {
         depositAmount = (TextView) findViewById(R.id.depositAmount);
         winningsAmount = (TextView) findViewById(R.id.winningsAmount);
         totalBalance = (TextView) findViewById(R.id.total_balance);
-        loader = new LoadingDialog(this, false, 2);
+        loader = new Loader(this, false);
         // Pagination is driven by scrolling; see PaginationScrollListener.
         recyclerViewList.addOnScrollListener(new PaginationScrollListener(layoutManager, this));
         // onResume also calls refreshData, so the first display requests the wallet status twice.
@@ -714,12 +709,12 @@ public final class BankActivity extends BaseGameActivity {
         withdrawButtonText = (TextView) findViewById(R.id.bankWithdrawText);
         withdrawButton.setOnClickListener(new BankButtonListener(analytics, this, 1));
         ImageView walletStatusImg = (ImageView) findViewById(R.id.walletInrIc);
-        ((RequestBuilder) ((RequestBuilder) ResourceLoader.load(R.drawable.wallet_naira_ic,
-                Glide.with(AppState.appContext()))).format(DecodeFormat.PREFER_RGB_565)).into(walletStatusImg);
+        ((RequestBuilder) Glide.with(ServiceProvider.appContext).load(R.drawable.wallet_naira_ic)
+                .format(DecodeFormat.PREFER_RGB_565)).into(walletStatusImg);
         ImageView backButton = (ImageView) findViewById(R.id.backButton);
-        ((RequestBuilder) ((RequestBuilder) ResourceLoader.load(R.drawable.back_icon,
-                Glide.with(AppState.appContext()))).format(DecodeFormat.PREFER_RGB_565)).into(backButton);
-        ((ImageView) findViewById(R.id.backButton)).setOnClickListener(new BackClickListener(this, 3));
+        ((RequestBuilder) Glide.with(ServiceProvider.appContext).load(R.drawable.back_icon)
+                .format(DecodeFormat.PREFER_RGB_565)).into(backButton);
+        ((ImageView) findViewById(R.id.backButton)).setOnClickListener(v -> exitBank());
     }
 
     /**
@@ -734,7 +729,7 @@ public final class BankActivity extends BaseGameActivity {
         }
         dialog.setCancelable(true);
         TextView agreementText = (TextView) dialog.findViewById(R.id.agreement_text);
-        Context context = AppResources.context;
+        Context context = AppContextHolder.appContext;
         String okayText = null;
         Resources resources;
         String pendingText;
@@ -746,7 +741,7 @@ public final class BankActivity extends BaseGameActivity {
         // The pending text may contain markup, so it is converted to spanned text.
         agreementText.setText(AppUtils.toSpanned(pendingText));
         TextView agreeButton = (TextView) dialog.findViewById(R.id.agree_button);
-        Context buttonContext = AppResources.context;
+        Context buttonContext = AppContextHolder.appContext;
         if (buttonContext != null) {
             Resources buttonResources = buttonContext.getResources();
             if (buttonResources != null) {
@@ -757,7 +752,7 @@ public final class BankActivity extends BaseGameActivity {
         agreeButton.setOnClickListener(new DismissDialogListener(dialog, 1));
         Window dialogWindow = dialog.getWindow();
         if (dialogWindow != null) {
-            StringFormatting.applyWindowColor(0, dialogWindow);
+            dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         dialog.show();
     }
@@ -767,7 +762,7 @@ public final class BankActivity extends BaseGameActivity {
      * no localized context exists.
      */
     public final String formatAmount(float amount) {
-        Context context = AppResources.context;
+        Context context = AppContextHolder.appContext;
         Resources resources;
         String string;
         if (context != null && (resources = context.getResources()) != null) {
@@ -776,7 +771,7 @@ public final class BankActivity extends BaseGameActivity {
             string = null;
         }
         return string != null
-                ? StringFormatting.format(new Object[]{AppUtils.formatNumber(amount)}, 1, string, "format(this, *args)")
+                ? String.format(string, new Object[]{AppUtils.formatAmount(amount)})
                 : "";
     }
 
@@ -785,11 +780,11 @@ public final class BankActivity extends BaseGameActivity {
      * leaves the balances unchanged, and a null body is ignored.
      */
     public final void fetchWalletStatus() {
-        AppState.api().walletStatusFunc(AppState.currentUser().getUserId(), 62).enqueue(new Callback<WalletStatus>() {
+        ServiceProvider.retrofit.walletStatusFunc(ServiceProvider.prefs.getUserId(), 62).enqueue(new Callback<WalletStatus>() {
             @Override
             public void onFailure(Call<WalletStatus> call, Throwable t) {
-                Function1 messenger = AppState.messenger();
-                Context context = AppResources.context;
+                Function1 messenger = ServiceProvider.toast;
+                Context context = AppContextHolder.appContext;
                 Resources resources;
                 String string;
                 if (context != null && (resources = context.getResources()) != null) {
@@ -806,7 +801,7 @@ public final class BankActivity extends BaseGameActivity {
                 if (body != null) {
                     BankActivity activity = BankActivity.this;
                     if (!body.getStatus()) {
-                        AppState.messenger().invoke(body.getReason());
+                        ServiceProvider.toast.invoke(body.getReason());
                         return;
                     }
                     BankActivity.updateBalances(activity, body.getMoney(), body.getWinnings());
@@ -823,12 +818,12 @@ public final class BankActivity extends BaseGameActivity {
         if (Objects.equals(lastEvaluatedKey, "finished")) {
             return;
         }
-        AppState.api().getTransactionHistoryFunc(AppState.currentUser().getUserId(), 62, lastEvaluatedKey)
+        ServiceProvider.retrofit.getTransactionHistoryFunc(ServiceProvider.prefs.getUserId(), 62, lastEvaluatedKey)
                 .enqueue(new Callback<TransactionHistory>() {
                     @Override
                     public void onFailure(Call<TransactionHistory> call, Throwable t) {
-                        Function1 messenger = AppState.messenger();
-                        Context context = AppResources.context;
+                        Function1 messenger = ServiceProvider.toast;
+                        Context context = AppContextHolder.appContext;
                         Resources resources;
                         String string;
                         if (context != null && (resources = context.getResources()) != null) {
@@ -859,11 +854,13 @@ public final class BankActivity extends BaseGameActivity {
                                 BankActivity.this.recyclerViewList.setVisibility(View.GONE);
                                 return;
                             }
+                            BankActivity.this.noTransactionHistoryText.setVisibility(View.GONE);
+                            BankActivity.this.recyclerViewList.setVisibility(View.VISIBLE);
                         }
                         // The status is checked after the empty check, so an empty failed first
                         // page shows "no history" rather than the reason.
                         if (!body.getStatus()) {
-                            AppState.messenger().invoke(body.getReason());
+                            ServiceProvider.toast.invoke(body.getReason());
                             return;
                         }
                         // The server's cursor is stored as is; "finished" ends paging.
@@ -885,19 +882,19 @@ public final class BankActivity extends BaseGameActivity {
         super.onResume();
         refreshData();
         ((TextView) findViewById(R.id.balance_text))
-                .setText(AppResources.getString(R.string.bank_total_balance_text));
+                .setText(AppContextHolder.getString(R.string.bank_total_balance_text));
         TextView totalBalanceView = (TextView) findViewById(R.id.total_balance);
-        float money = AppState.currentUser().getMoney();
+        float money = ServiceProvider.prefs.getMoney();
         // Shows the cached user total immediately, until fetchWalletStatus replaces it.
-        totalBalanceView.setText(formatAmount(AppState.currentUser().getWinnings() + money));
+        totalBalanceView.setText(formatAmount(ServiceProvider.prefs.getWinnings() + money));
         ((TextView) findViewById(R.id.bankDepositText))
-                .setText(AppResources.getString(R.string.bank_deposit_text));
+                .setText(AppContextHolder.getString(R.string.bank_deposit_text));
         ((TextView) findViewById(R.id.bankWinningsText))
-                .setText(AppResources.getString(R.string.bank_winnings_text));
-        addButtonText.setText(AppResources.getString(R.string.bank_add_text));
-        withdrawButtonText.setText(AppResources.getString(R.string.bank_withdraw_text));
+                .setText(AppContextHolder.getString(R.string.bank_winnings_text));
+        addButtonText.setText(AppContextHolder.getString(R.string.bank_add_text));
+        withdrawButtonText.setText(AppContextHolder.getString(R.string.bank_withdraw_text));
         ((TextView) findViewById(R.id.transaction_text))
-                .setText(AppResources.getString(R.string.bank_transaction_history_text));
+                .setText(AppContextHolder.getString(R.string.bank_transaction_history_text));
     }
 
     // Rethrows a checked exception without declaring it.

@@ -1,10 +1,10 @@
 package com.obvemex.ui.bank;
 
-import ge.Unit;
+import kotlin.Unit;
 
-import pe.Function0;
+import kotlin.jvm.functions.Function0;
 
-import qe.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Reloads the balances and restarts the history from page one, without the first-withdrawal

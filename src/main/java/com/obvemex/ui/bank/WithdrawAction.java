@@ -2,15 +2,15 @@ package com.obvemex.ui.bank;
 
 import com.obvemex.remote.models.WithdrawMoneyOrder;
 
-import ge.Unit;
+import kotlin.Unit;
 
-import nb.AppState;
+import com.obvemex.ServiceProvider;
 
-import pb.LoadingDialog;
+import com.obvemex.ui.Loader;
 
-import pe.Function1;
+import kotlin.jvm.functions.Function1;
 
-import qe.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 public final class WithdrawAction extends Lambda implements Function1 {
     public final BankActivity activity;
@@ -19,10 +19,10 @@ public final class WithdrawAction extends Lambda implements Function1 {
     public Object invoke(Object amountValue) {
         // Fractional amounts are truncated, for example 150.9 becomes 150.
         int amount = ((Number) amountValue).intValue();
-        LoadingDialog loader = activity.loader;
+        Loader loader = activity.loader;
         // The loader is shown before the request is sent and is owned by the activity.
         loader.show();
-        AppState.api().withdraw(AppState.currentUser().getUserId(), 62, new WithdrawMoneyOrder(amount))
+        ServiceProvider.retrofit.withdraw(ServiceProvider.prefs.getUserId(), 62, new WithdrawMoneyOrder(amount))
                 .enqueue(new WithdrawCallback(activity, amount));
         return Unit.INSTANCE;
     }

@@ -3,17 +3,18 @@ package com.obvemex.ui.bank;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.bankwithdraw.DismissDialogListener;
-import app.ludo.core.AppResources;
+import app.ludo.core.AppContextHolder;
 import com.obvemex.R;
 import com.obvemex.remote.models.WithdrawResponse;
 
-import state.AppState;
+import com.obvemex.ServiceProvider;
 
-import util.StringFormatting;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -33,9 +34,9 @@ public final class WithdrawCallback implements Callback<WithdrawResponse> {
      */
     @Override
     public void onFailure(Call<WithdrawResponse> call, Throwable t) {
-        Context context = AppResources.context;
+        Context context = AppContextHolder.appContext;
         Resources resources;
-        AppState.getNotifier().showMessage(context != null && (resources = context.getResources()) != null ? resources.getString(R.string.generic_error) : null);
+        ServiceProvider.toast.invoke(context != null && (resources = context.getResources()) != null ? resources.getString(R.string.generic_error) : null);
         activity.loader.dismiss();
     }
 
@@ -52,19 +53,19 @@ public final class WithdrawCallback implements Callback<WithdrawResponse> {
             // A false status ends the handling here, so balances and transaction history are only
             // refreshed after a successful withdrawal.
             if (!data.getStatus()) {
-                AppState.getNotifier().showMessage(data.getReason());
+                ServiceProvider.toast.invoke(data.getReason());
                 return;
             }
 
             // Show success message to notify user
             String message = null;
-            Context context = AppResources.context;
+            Context context = AppContextHolder.appContext;
             Resources res;
             if (context != null && (res = context.getResources()) != null) {
                 String string_res = res.getString(R.string.withdraw_money_status);
                 // The status string receives exactly one argument, the withdrawn amount; if the
                 // string or resources are missing, the message stays null and no dialog is shown.
-                message = (string_res != null) ? StringFormatting.format(new Object[]{amount}, 1, string_res, "format(this, *args)") : null;
+                message = (string_res != null) ? String.format(string_res, new Object[]{amount}) : null;
             }
 
             if (message != null) {
@@ -76,12 +77,12 @@ public final class WithdrawCallback implements Callback<WithdrawResponse> {
                 dialog.setCancelable(true);
                 ((TextView) dialog.findViewById(R.id.agreement_text)).setText(message);
                 TextView agree_button = dialog.findViewById(R.id.agree_button);
-                Context buttonContext = AppResources.context;
+                Context buttonContext = AppContextHolder.appContext;
                 Resources buttonRes;
                 agree_button.setText(buttonContext != null && (buttonRes = buttonContext.getResources()) != null ? buttonRes.getString(R.string.okay) : null);
                 agree_button.setOnClickListener(new DismissDialogListener(dialog, 0));
                 if (dialog.getWindow() != null) {
-                    StringFormatting.setWindowFlags(0, dialog.getWindow());
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
                 dialog.show();
             }

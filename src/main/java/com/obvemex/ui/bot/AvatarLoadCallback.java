@@ -7,7 +7,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.obvemex.remote.models.Player;
 
-import app.ludo.core.BaseUrl;
+import com.obvemex.utils.GlideBaseUrlCacheKey;
 
 import kotlin.Unit;
 
@@ -50,7 +50,7 @@ public final class AvatarLoadCallback extends Lambda implements Function1 {
         String url = it.toString();
         Intrinsics.checkNotNullExpressionValue(url, "it.toString()");
         target.setImageAuthUrl(url);
-        BaseUrl baseUrl = new BaseUrl(this.player.getImageAuthUrl());
+        GlideBaseUrlCacheKey baseUrl = new GlideBaseUrlCacheKey(this.player.getImageAuthUrl());
         RequestBuilder builder = (RequestBuilder) Glide.with(activity.getApplicationContext()).load(baseUrl).centerInside();
         builder = (RequestBuilder) builder.format(DecodeFormat.PREFER_RGB_565);
         RequestOptions requestOptions = new RequestOptions();

@@ -32,7 +32,7 @@ import com.obvemex.ui.game.dice.DiceView;
 
 import app.ludo.core.AppContextHolder;
 import app.ludo.core.AppUtils;
-import app.ludo.core.BaseUrl;
+import com.obvemex.utils.GlideBaseUrlCacheKey;
 import com.obvemex.utils.SoundService;
 import app.auth.AnimationUpdateHandler;
 import app.auth.ClickHandler;
@@ -50,11 +50,11 @@ import com.posthog.PostHog;
 
 import com.obvemex.ui.BaseActivity;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
 import androidx.core.content.ContextCompat;
 
-import app.tasks.DispatchTask;
 
 import kotlin.NoWhenBranchMatchedException;
 
@@ -528,7 +528,7 @@ public final class BotActivity extends BaseActivity implements IGameContract.Vie
                     ServiceProvider.prefs.getImageBase64(),
                     imageView);
         } else if (!StringsKt.isBlank(player.getImageAuthUrl())) {
-            BaseUrl baseUrl = new BaseUrl(player.getImageAuthUrl());
+            GlideBaseUrlCacheKey baseUrl = new GlideBaseUrlCacheKey(player.getImageAuthUrl());
             RequestBuilder builder = (RequestBuilder) Glide.with(this.getApplicationContext()).load(baseUrl).centerInside();
             // RGB_565 halves memory per pixel compared with ARGB_8888. avtar1 is shown as both
             // placeholder and error image, and the load times out after 30000 ms.
@@ -996,13 +996,71 @@ public final class BotActivity extends BaseActivity implements IGameContract.Vie
     @Override
     public void updateScreen(ScreenState state) {
         Intrinsics.checkNotNullParameter(state, "screen");
-        runOnUiThread(new DispatchTask((Object)this, (Object)state, 26));
+        runOnUiThread(() -> showScreen(state));
+    }
+
+    /**
+     * Shows the view of the given state and hides the others. Entering Running loads the cross
+     * marks, the trophy, the leave icon, the board (never rotated here) and the rings' colours;
+     * entering Result loads the result trophies.
+     */
+    private void showScreen(ScreenState screen) {
+        DecodeFormat format = DecodeFormat.PREFER_RGB_565;
+        screenState = screen;
+        switch (screen) {
+            case Running: {
+                setCrossImage(com.obvemex.R.id.red_cross_1);
+                setCrossImage(com.obvemex.R.id.red_cross_2);
+                setCrossImage(com.obvemex.R.id.red_cross_3);
+                setCrossImage(com.obvemex.R.id.blue_cross_1);
+                setCrossImage(com.obvemex.R.id.blue_cross_2);
+                setCrossImage(com.obvemex.R.id.blue_cross_3);
+                setCrossImage(com.obvemex.R.id.green_cross_1);
+                setCrossImage(com.obvemex.R.id.green_cross_2);
+                setCrossImage(com.obvemex.R.id.green_cross_3);
+                setCrossImage(com.obvemex.R.id.yellow_cross_1);
+                setCrossImage(com.obvemex.R.id.yellow_cross_2);
+                setCrossImage(com.obvemex.R.id.yellow_cross_3);
+                ImageView trophyImage = (ImageView) findViewById(com.obvemex.R.id.trophy_image);
+                Glide.with(ServiceProvider.appContext).load(com.obvemex.R.drawable.winning_trophy_game).centerInside().format(format).into(trophyImage);
+                ImageView leaveImage = (ImageView) findViewById(com.obvemex.R.id.leave_game);
+                Glide.with(ServiceProvider.appContext).load(com.obvemex.R.drawable.back_icon).centerInside().format(format).into(leaveImage);
+                RequestBuilder board = Glide.with(getApplicationContext()).load(com.obvemex.R.drawable.board);
+                board.into(new BoardBackgroundTarget(this));
+                List<Integer> colors = CollectionsKt.listOf(com.obvemex.R.color.green, com.obvemex.R.color.red, com.obvemex.R.color.yellow, com.obvemex.R.color.blue);
+                Intrinsics.checkNotNull(greenProgress);
+                greenProgress.setIndicatorColor(resolveSeatColor(this, colors, 0));
+                Intrinsics.checkNotNull(redProgress);
+                redProgress.setIndicatorColor(resolveSeatColor(this, colors, 1));
+                Intrinsics.checkNotNull(yellowProgress);
+                yellowProgress.setIndicatorColor(resolveSeatColor(this, colors, 2));
+                Intrinsics.checkNotNull(blueProgress);
+                blueProgress.setIndicatorColor(resolveSeatColor(this, colors, 3));
+                break;
+            }
+            case Result: {
+                ImageView trophyBgImage = (ImageView) findViewById(com.obvemex.R.id.resultTrophyBg);
+                Glide.with(ServiceProvider.appContext).load(com.obvemex.R.drawable.trophy_bg).centerInside().format(format).into(trophyBgImage);
+                ImageView resultTrophyImage = (ImageView) findViewById(com.obvemex.R.id.resultTrophy);
+                Glide.with(ServiceProvider.appContext).load(com.obvemex.R.drawable.trophy).centerInside().format(format).into(resultTrophyImage);
+                break;
+            }
+            default:
+                break;
+        }
+        for (ScreenState state : ScreenState.values()) {
+            findViewById(state.getResId()).setVisibility(View.GONE);
+        }
+        findViewById(screen.getResId()).setVisibility(View.VISIBLE);
     }
 
     @Override
     public void updateGameTimer(String timeLeft) {
         Intrinsics.checkNotNullParameter(timeLeft, "timeLeft");
-        runOnUiThread(new DispatchTask((Object)this, (Object)timeLeft, 25));
+        runOnUiThread(() -> {
+            Intrinsics.checkNotNull(timerLabel);
+            timerLabel.setText(timeLeft);
+        });
     }
 
 

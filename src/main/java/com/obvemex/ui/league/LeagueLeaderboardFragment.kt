@@ -15,8 +15,8 @@ import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import com.obvemex.R
 import app.ludo.core.AppContextHolder as LocaleManager
-import com.obvemex.utils.formatMilliseconds
-import com.obvemex.utils.getVisibility
+import app.ludo.core.AppUtils.formatDuration as formatMilliseconds
+import app.ludo.core.AppUtils.toVisibility as getVisibility
 
 import de.hdodenhof.circleimageview.CircleImageView
 

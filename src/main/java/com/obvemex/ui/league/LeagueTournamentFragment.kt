@@ -15,10 +15,10 @@ import com.obvemex.R
 import com.obvemex.ServiceProvider
 import com.obvemex.ui.settings.RulesVideoDialog
 import app.ludo.core.AppContextHolder as LocaleManager
-import app.ludo.core.SoundManager as SoundService
-import com.obvemex.utils.formatMilliseconds
-import com.obvemex.utils.formatProgress
-import com.obvemex.utils.getVisibility
+import com.obvemex.utils.SoundService
+import app.ludo.core.AppUtils.formatDuration as formatMilliseconds
+import app.ludo.core.AppUtils.percentOf as formatProgress
+import app.ludo.core.AppUtils.toVisibility as getVisibility
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -151,7 +151,7 @@ class LeagueTournamentFragment : Fragment() {
             // requireContext there throws if the fragment has detached by then.
             SoundService.stopMusic()
             RulesVideoDialog.show(requireContext(), "Ludo Naira League", targetVideoLink) {
-                SoundService.playMusic(requireContext())
+                SoundService.initMultipleMusic(requireContext())
             }
         }
 

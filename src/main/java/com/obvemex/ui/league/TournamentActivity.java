@@ -34,7 +34,7 @@ import com.obvemex.ui.BaseActivity;
 import kotlin.jvm.internal.Intrinsics;
 import app.ludo.core.AppContextHolder;
 import app.ludo.core.AppUtils;
-import app.ludo.core.SoundManager;
+import com.obvemex.utils.SoundService;
 import androidx.core.content.ContextCompat;
 import com.bumptech.glide.load.DecodeFormat;
 import app.dialog.ConfirmDialogFragment;
@@ -239,9 +239,9 @@ public final class TournamentActivity extends BaseActivity implements LeagueDice
                     }
                 }
         );
-        SoundManager.loadSounds(this);
+        SoundService.INSTANCE.init(this);
         // Sounds are loaded and background music is stopped for the whole tournament screen.
-        SoundManager.stopMusic();
+        SoundService.INSTANCE.stopMusic();
         // Index i holds the face showing i + 1 pips; the roll animators below depend on this
         // order.
         ImageView[] imageViewArray = {

@@ -23,6 +23,8 @@ import com.canhub.cropper.CropImage
 import com.canhub.cropper.CropImageActivity
 import com.canhub.cropper.CropImageOptions
 import com.canhub.cropper.CropImageView
+import com.google.android.gms.tasks.Continuation
+import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
@@ -32,27 +34,30 @@ import com.obvemex.R
 import com.obvemex.R.id as IdRes
 import com.obvemex.remote.models.StatusResponse
 import com.obvemex.remote.models.UpdateProfileBody
-import analytics.Analytics
-import base.BaseGameActivity
-import base.LoadingDialog
-import app.ludo.core.AppResources
+import com.posthog.PostHog
+import com.obvemex.ui.BaseActivity as BaseGameActivity
+import com.obvemex.ui.Loader as LoadingDialog
+import app.ludo.core.AppContextHolder as AppResources
 import app.dialog.ConfirmDialogFragment
 import app.dialog.ConfirmText
 import app.dialog.PermissionClickListener
 import app.dialog.UploadCallback
-import images.ImageHelper
-import state.AppState
-import tasks.UploadProgressListener
-import util.FirebaseContext
+import com.obvemex.utils.GlideUtils as ImageHelper
+import com.obvemex.ServiceProvider as AppState
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import java.io.ByteArrayOutputStream
 import kotlin.math.roundToInt
 
+private val AppState.currentUser get() = AppState.prefs
+private val AppState.apiService get() = AppState.retrofit
+private fun ImageHelper.loadBase64(base64: String, view: ImageView) = glideImage(base64, view)
+private fun ImageHelper.setDrawable(resId: Int, view: ImageView) = glideImage(resId, view)
+
 class ProfileActivity : BaseGameActivity() {
     private var storage: FirebaseStorage = FirebaseStorage.getInstance()
-    private lateinit var loader: LoadingDialog
+    lateinit var loader: LoadingDialog
     private lateinit var errorMessage: TextView
     private  var imgBase64: String = ""
     private lateinit var nameInput: EditText
@@ -72,7 +77,7 @@ class ProfileActivity : BaseGameActivity() {
                 // The cropper hands its result back under this extra key; any other parcelable
                 // type yields null and the result is ignored.
                 val result = data?.getParcelableExtra<Parcelable>("CROP_IMAGE_EXTRA_RESULT") as? CropImage.ActivityResult
-                val imageUri = result?.uri
+                val imageUri = result?.uriContent
                 if (imageUri != null) {
                     val imageView = findViewById<ImageView>(IdRes.imageViewProfile)
                     imageView.setImageURI(imageUri)
@@ -91,7 +96,7 @@ class ProfileActivity : BaseGameActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_profile)
-        Analytics.logScreen("profile")
+        PostHog.screen("profile")
         firebaseAnalytics = Firebase.analytics
         val into = Glide.with(this.getApplicationContext()).load(R.drawable.main_bg)
         into.into(object : CustomTarget<Drawable>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
@@ -106,7 +111,7 @@ class ProfileActivity : BaseGameActivity() {
             }
         })
         this.errorMessage = findViewById(IdRes.error_message)
-        FirebaseContext.initialize(this)
+        FirebaseApp.initializeApp(this)
         val loginIdEditTextProfile = findViewById<TextView>(IdRes.loginIdEditTextProfile)
         nameInput = findViewById<EditText>(IdRes.nameEditTextProfile)
         profileImage = findViewById<ImageView>(IdRes.imageViewProfile)
@@ -213,7 +218,7 @@ class ProfileActivity : BaseGameActivity() {
                     // callback, which receive the same body.
                     val uploadTask = child.putBytes(byteArray, metadata)
                     uploadTask.continueWithTask(
-                        UploadProgressListener(child, this@ProfileActivity, 18)
+                        Continuation { child.downloadUrl }
                     ).addOnCompleteListener(UploadCallback(updateBody, this@ProfileActivity)
                     )
                 } else {
@@ -238,9 +243,6 @@ class ProfileActivity : BaseGameActivity() {
         options.aspectRatioX = 1
         options.aspectRatioY = 1
         options.fixAspectRatio = true
-        // validate checks the option values before they are sent to the crop activity.
-        options.validate()
-        options.validate()
         val intent = Intent()
         intent.setClass(this, CropImageActivity::class.java)
         val bundle = Bundle()
@@ -271,7 +273,7 @@ class ProfileActivity : BaseGameActivity() {
             .enqueue(object : Callback<StatusResponse> {
                 override  fun onFailure(call: Call<StatusResponse>, t: Throwable) {
                     val string = AppResources.appContext?.resources?.getString(R.string.toast_update_error)
-                    AppState.toaster.showToast(string)
+                    AppState.toast(string)
                     loader.dismiss()
                 }
                     override fun onResponse(call: Call<StatusResponse>, response: Response<StatusResponse>) {
@@ -311,7 +313,7 @@ class ProfileActivity : BaseGameActivity() {
                     }
                     loader.dismiss()
                     var string = AppResources.appContext?.resources?.getString(R.string.toast_profile_updated)
-                    AppState.toaster.showToast(string)
+                    AppState.toast(string)
                     finish()
                 }
             })

@@ -12,10 +12,13 @@ import androidx.fragment.app.Fragment
 import com.obvemex.R
 import com.obvemex.ServiceProvider
 import com.obvemex.remote.models.ReferredUser
-import com.obvemex.utils.LocaleManager
-import com.obvemex.utils.copyToClipboard
-import com.obvemex.utils.getCurrency2
-import com.obvemex.utils.getHtmlText
+import android.content.Context
+import app.ludo.core.AppContextHolder as LocaleManager
+import app.ludo.core.AppUtils
+
+private fun Context.copyToClipboard(label: String, value: String) = AppUtils.copyToClipboard(this, label, value)
+private fun Number.getCurrency2() = AppUtils.formatNaira(toFloat())
+private fun String.getHtmlText() = AppUtils.toSpanned(this)
 
 /**
  * Shows the user's referral code, share actions and a per-friend earnings list; the stats arrive
@@ -53,7 +56,7 @@ class EarnFragment : Fragment() {
         // The reward percentage is formatted into the localized string before HTML parsing; a null
         // string skips format but still reaches getHtmlText.
         view.findViewById<TextView>(R.id.reminder_text).text =
-            LocaleManager.getString(R.string.referral_earn_reminder)?.format(ServiceProvider.prefs.referralRewardPercentage)
+            LocaleManager.getString(R.string.referral_earn_reminder).format(ServiceProvider.prefs.referralRewardPercentage)
                 .getHtmlText()
         totalEarning = view.findViewById(R.id.total_earnings)
         totalReferrals = view.findViewById(R.id.total_referrals)
@@ -73,8 +76,8 @@ class EarnFragment : Fragment() {
     }
 
     /**
-     * Requires onViewCreated to have run, since it touches lateinit views. Rows are appended,
-     * never cleared, so a second call lists every friend twice. An empty list leaves no rows and
+     * Requires onViewCreated to have run, since it touches lateinit views. Each call replaces
+     * the rows, so a refetch lists every friend once. An empty list leaves no rows and
      * shows a total of 0.
      */
     fun setReferralStats(referrBonusCount: Int, referredUsers: List<ReferredUser>) {
@@ -84,6 +87,7 @@ class EarnFragment : Fragment() {
         // The referral count comes from the caller, not from referredUsers.size, so the two can
         // differ.
         totalReferrals.text = referrBonusCount.toString()
+        referralList.removeAllViews()
 
         for (item in referredUsers) {
             val view = LayoutInflater.from(context).inflate(R.layout.refer_item, referralList, false)

@@ -12,12 +12,14 @@ import com.obvemex.ServiceProvider
 import com.obvemex.remote.models.ReferCodeReq
 import com.obvemex.remote.models.StatusResponse
 import com.obvemex.ui.Loader
-import com.obvemex.utils.LocaleManager
-import com.obvemex.utils.getHtmlText
-import com.obvemex.utils.getVisibility
+import app.ludo.core.AppContextHolder as LocaleManager
+import app.ludo.core.AppUtils
+import app.ludo.core.AppUtils.toVisibility as getVisibility
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+
+private fun String.getHtmlText() = AppUtils.toSpanned(this)
 
 /**
  * Lets the user submit a referral code once; after success the input area is swapped for the

@@ -1,6 +1,6 @@
 package com.obvemex.ui.settings;
 
-import app.ludo.core.SoundManager;
+import com.obvemex.utils.SoundService;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Zero-argument callback that starts music playback with the FAQ screen as context and always
  * returns Unit.
  */
-public final class ActivityAction extends Lambda implements Function0<Unit> {
+public final class ActivityAction extends Lambda<Unit> implements Function0<Unit> {
     private final FAQActivity faqActivity;
 
     public ActivityAction(FAQActivity faqActivity) {
@@ -20,7 +20,7 @@ public final class ActivityAction extends Lambda implements Function0<Unit> {
 
     @Override
     public Unit invoke() {
-        SoundManager.playMusic(this.faqActivity);
+        SoundService.INSTANCE.initMultipleMusic(this.faqActivity);
         return Unit.INSTANCE;
     }
 }

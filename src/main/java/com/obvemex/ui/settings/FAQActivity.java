@@ -14,30 +14,26 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.bumptech.glide.util.Executors;
-import com.google.gson.u_2;
 import com.obvemex.R;
+import com.obvemex.ServiceProvider;
 import com.obvemex.remote.models.TutorialVideo;
 
-import analytics.Analytics;
-import analytics.AnalyticsScreen;
-import base.BaseGameActivity;
 import app.auth.ClickHandler;
-import helpers.ClickListener;
-import state.AppState;
+import com.obvemex.ui.BaseActivity;
+import com.posthog.PostHog;
 
 /**
  * Lists one tappable row per tutorial video from the app config, drawn over a background loaded
  * through Glide.
  */
-public final class FAQActivity extends BaseGameActivity {
+public final class FAQActivity extends BaseActivity {
     public static final int DEFAULT_INDEX = 0;
 
     @Override
     public void onCreate(Bundle state) {
         super.onCreate(state);
         setContentView(R.layout.activity_faq);
-        Analytics.Companion.logScreen(AnalyticsScreen.SCREEN_VIEW, "faq", null, 2, null);
+        PostHog.Companion.screen("faq", null);
         RequestBuilder<Drawable> _new
                 = Glide.with(getApplicationContext()).load(R.drawable.main_bg);
         // Integer.MIN_VALUE for both sides is Glide's SIZE_ORIGINAL, so the drawable is decoded at
@@ -52,18 +48,18 @@ public final class FAQActivity extends BaseGameActivity {
                 // Delivered through the main-thread executor, so touching views here is allowed.
                 findViewById(R.id.settingsConstraintLayout).setBackground(ContextCompat.getDrawable(FAQActivity.this, R.drawable.main_bg));
             }
-        }, null, _new, Executors.mainThreadExecutor());
+        });
 
         ImageView backButton = (ImageView) findViewById(R.id.backButton);
         // PREFER_RGB_565 lets Glide decode without alpha, at half the memory of ARGB_8888, when
         // the image has no transparency.
-        RequestBuilder backIconRequest = (RequestBuilder) u_2.z(R.drawable.back_icon, Glide.with(AppState.getContext()));
+        RequestBuilder backIconRequest = Glide.with(ServiceProvider.appContext).load(R.drawable.back_icon);
         ((RequestBuilder) backIconRequest.format(DecodeFormat.PREFER_RGB_565)).into(backButton);
-        backButton.setOnClickListener(new ClickListener(this, 15));
+        backButton.setOnClickListener(v -> finish());
 
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.scroll_view);
         // An empty video list leaves the container with no rows.
-        for (TutorialVideo tutorialVideo : AppState.getConfig().getTutorialVideos()) {
+        for (TutorialVideo tutorialVideo : ServiceProvider.prefs.getTutorialVideos()) {
             View constructing = getLayoutInflater().inflate(R.layout.layout_faq_item, linearLayout, false);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(

@@ -2,13 +2,11 @@ package com.obvemex.ui.settings;
 
 import android.app.Activity;
 
-import androidx.appcompat.widget.w0_2;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class FinishOnUiThreadAction extends Lambda implements Function0<Unit> {
+public final class FinishOnUiThreadAction extends Lambda<Unit> implements Function0<Unit> {
     private final WebActivity webActivity;
 
     public FinishOnUiThreadAction(WebActivity webActivity) {
@@ -20,7 +18,7 @@ public final class FinishOnUiThreadAction extends Lambda implements Function0<Un
     public Unit invoke() {
         Activity activity = this.webActivity;
         // Hands the work to the activity's UI thread, so invoke may be called from any thread.
-        activity.runOnUiThread(new w0_2(activity, 18));
+        activity.runOnUiThread(activity::finish);
         return Unit.INSTANCE;
     }
 }

@@ -7,7 +7,7 @@ import android.graphics.drawable.ColorDrawable
 import android.view.ViewGroup.LayoutParams
 import android.widget.TextView
 import com.obvemex.R
-import com.obvemex.utils.LocaleManager
+import app.ludo.core.AppContextHolder as LocaleManager
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView

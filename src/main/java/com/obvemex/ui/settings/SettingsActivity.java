@@ -15,29 +15,26 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.bumptech.glide.util.Executors;
 import com.github.angads25.toggle.widget.LabeledSwitch;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.obvemex.R;
+import com.obvemex.ServiceProvider;
+import com.obvemex.ui.BaseActivity;
+import com.obvemex.utils.GlideUtils;
+import com.posthog.PostHog;
 
-import analytics.Analytics;
-import analytics.AnalyticsScreen;
-import base.BaseGameActivity;
-import app.ludo.core.AppResources;
+import app.ludo.core.AppContextHolder;
 import app.ludo.core.AppUtils;
-import helpers.ImageLoader;
-import integration.FirebaseEntry;
+import com.google.firebase.analytics.ktx.AnalyticsKt;
+import com.google.firebase.ktx.Firebase;
 import app.ui.settings.SettingsClickListener;
 import app.ui.settings.SettingsToggleListener;
-import state.AppState;
-import text.TextChain;
-import tracking.AnalyticsHolder;
 
 /**
  * Settings screen with three toggles and a set of link rows whose visibility follows the app
  * config.
  */
-public final class SettingsActivity extends BaseGameActivity {
+public final class SettingsActivity extends BaseActivity {
     public static final int DEFAULT_INDEX = 0;
     public FirebaseAnalytics analytics;
 
@@ -51,7 +48,7 @@ public final class SettingsActivity extends BaseGameActivity {
     public void onCreate(Bundle state) {
         super.onCreate(state);
         setContentView(R.layout.activity_settings);
-        Analytics.Companion.logScreen(AnalyticsScreen.SCREEN_VIEW, "settings", null, 2, null);
+        PostHog.Companion.screen("settings", null);
         RequestBuilder<Drawable> _new
                 = Glide.with(getApplicationContext()).load(R.drawable.main_bg);
         // Integer.MIN_VALUE is Glide's SIZE_ORIGINAL. The callback runs on the main thread, so
@@ -66,22 +63,22 @@ public final class SettingsActivity extends BaseGameActivity {
             @Override
             public void onLoadCleared(Drawable errorDrawable) {
             }
-        }, null, _new, Executors.mainThreadExecutor());
+        });
 
         LabeledSwitch musicSwitchButton = (LabeledSwitch) findViewById(R.id.musicSwitch);
         // Each switch gets its stored value before its listener is attached, so this initial setOn
         // cannot reach the listener.
-        musicSwitchButton.setOn(AppState.getConfig().getMusic());
+        musicSwitchButton.setOn(ServiceProvider.prefs.getMusic());
         musicSwitchButton.setOnToggledListener(new SettingsToggleListener(this, 0));
         musicSwitchButton.setColorOn(musicSwitchButton.getResources().getColor(R.color.buttonRadialInner));
 
         LabeledSwitch soundSwitchButton = (LabeledSwitch) findViewById(R.id.soundSwitch);
-        soundSwitchButton.setOn(AppState.getConfig().getSound());
+        soundSwitchButton.setOn(ServiceProvider.prefs.getSound());
         soundSwitchButton.setOnToggledListener(new SettingsToggleListener(this, 1));
         soundSwitchButton.setColorOn(soundSwitchButton.getResources().getColor(R.color.buttonRadialInner));
 
         LabeledSwitch vibrateSwitchButton = (LabeledSwitch) findViewById(R.id.vibrationSwitch);
-        vibrateSwitchButton.setOn(AppState.getConfig().getVibrate());
+        vibrateSwitchButton.setOn(ServiceProvider.prefs.getVibrate());
         vibrateSwitchButton.setOnToggledListener(new SettingsToggleListener(this, 2));
         vibrateSwitchButton.setColorOn(vibrateSwitchButton.getResources().getColor(R.color.buttonRadialInner));
 
@@ -131,43 +128,43 @@ public final class SettingsActivity extends BaseGameActivity {
                         this, R.id.soundTextView), this, R.id.query), this,
                         R.id.referrer), this, R.id.logoutTextView), this,
                         R.id.privacy), this, R.id.terms_n_service), this,
-                        R.id.contact), this, R.id.vibration), this, R.id.faq), this, R.id.telegram)).setText(AppResources.getString(R.string.settings_telegram_text));
+                        R.id.contact), this, R.id.vibration), this, R.id.faq), this, R.id.telegram)).setText(AppContextHolder.getString(R.string.settings_telegram_text));
 
         applySwitchLabels(this, R.id.musicSwitch);
         applySwitchLabels(this, R.id.soundSwitch);
         applySwitchLabels(this, R.id.vibrationSwitch);
 
-        analytics = AnalyticsHolder.getAnalytics(FirebaseEntry.INSTANCE);
+        analytics = AnalyticsKt.getAnalytics(Firebase.INSTANCE);
         ((ImageView) findViewById(R.id.backButton)).setOnClickListener(new SettingsClickListener(this, 0));
         // Privacy and terms rows are always visible. Visibility of the FAQ, telegram and query
         // rows follows getEnableRMG.
         privacyPolicyLayout.setVisibility(View.VISIBLE);
         tAndCLayout.setVisibility(View.VISIBLE);
-        faqLayout.setVisibility(AppUtils.toVisibility(AppState.getConfig().getEnableRMG()));
-        telegramLayout.setVisibility(AppUtils.toVisibility(AppState.getConfig().getEnableRMG()));
-        raiseQueryLayout.setVisibility(AppUtils.toVisibility(AppState.getConfig().getEnableRMG()));
-        ImageLoader.loadInto(R.drawable.back_icon, findViewById(R.id.backButton));
+        faqLayout.setVisibility(AppUtils.toVisibility(ServiceProvider.prefs.getEnableRMG()));
+        telegramLayout.setVisibility(AppUtils.toVisibility(ServiceProvider.prefs.getEnableRMG()));
+        raiseQueryLayout.setVisibility(AppUtils.toVisibility(ServiceProvider.prefs.getEnableRMG()));
+        GlideUtils.glideImage(R.drawable.back_icon, findViewById(R.id.backButton));
 
-        ImageLoader.loadInto(R.drawable.music, findViewById(R.id.music_icon));
-        ImageLoader.loadInto(R.drawable.sound, findViewById(R.id.soundIcon));
-        ImageLoader.loadInto(R.drawable.query, findViewById(R.id.raiseQueryIcon));
+        GlideUtils.glideImage(R.drawable.music, findViewById(R.id.music_icon));
+        GlideUtils.glideImage(R.drawable.sound, findViewById(R.id.soundIcon));
+        GlideUtils.glideImage(R.drawable.query, findViewById(R.id.raiseQueryIcon));
 
-        ImageLoader.loadInto(R.drawable.whatsapp, findViewById(R.id.queryButton));
-        ImageLoader.loadInto(R.drawable.vibration, findViewById(R.id.vibrationIcon));
-        ImageLoader.loadInto(R.drawable.tnc, findViewById(R.id.tAndCIcon));
-        ImageLoader.loadInto(R.drawable.privacy, findViewById(R.id.privacyPolicyIcon));
-        ImageLoader.loadInto(R.drawable.rules, findViewById(R.id.faqIcon));
-        ImageLoader.loadInto(R.drawable.refer_icon, findViewById(R.id.referrerIcon));
-        ImageLoader.loadInto(R.drawable.contact_us, findViewById(R.id.contactIcon));
-        ImageLoader.loadInto(R.drawable.telegram_icon, findViewById(R.id.groupIcon));
+        GlideUtils.glideImage(R.drawable.whatsapp, findViewById(R.id.queryButton));
+        GlideUtils.glideImage(R.drawable.vibration, findViewById(R.id.vibrationIcon));
+        GlideUtils.glideImage(R.drawable.tnc, findViewById(R.id.tAndCIcon));
+        GlideUtils.glideImage(R.drawable.privacy, findViewById(R.id.privacyPolicyIcon));
+        GlideUtils.glideImage(R.drawable.rules, findViewById(R.id.faqIcon));
+        GlideUtils.glideImage(R.drawable.refer_icon, findViewById(R.id.referrerIcon));
+        GlideUtils.glideImage(R.drawable.contact_us, findViewById(R.id.contactIcon));
+        GlideUtils.glideImage(R.drawable.telegram_icon, findViewById(R.id.groupIcon));
 
         ((TextView) findViewById(R.id.version_number)).setText("version 1.0.62");
         View referrerLayout = findViewById(R.id.referrerLayout);
         // Both flags together decide this row: it counts as enabled only when RMG and
         // refer-and-earn are both on.
         referrerLayout.setVisibility(
-                AppUtils.toVisibility(AppState.getConfig().getEnableRMG()
-                        && AppState.getConfig().getEnableReferAndEarn())
+                AppUtils.toVisibility(ServiceProvider.prefs.getEnableRMG()
+                        && ServiceProvider.prefs.getEnableReferAndEarn())
         );
         referrerLayout.setOnClickListener(new SettingsClickListener(this, 1));
     }
@@ -179,9 +176,9 @@ public final class SettingsActivity extends BaseGameActivity {
      */
     public static void applySwitchLabels(SettingsActivity activity, int switchId) {
         LabeledSwitch toggle = (LabeledSwitch) activity
-                .getViewCache().findView(switchId);
+                .findViewById(switchId);
 
-        Context context = AppResources.appContext;
+        Context context = AppContextHolder.appContext;
 
         String onLabelText = null;
         {
@@ -194,7 +191,7 @@ public final class SettingsActivity extends BaseGameActivity {
         toggle.setLabelOn(onLabelText);
 
         // Read again rather than reused, so the off label uses the context as it is now.
-        context = AppResources.appContext;
+        context = AppContextHolder.appContext;
         String offLabelText = null;
         {
             Resources resources;

@@ -12,25 +12,23 @@ import android.webkit.WebViewClient;
 
 import com.obvemex.R;
 
-import analytics.Analytics;
-import analytics.AnalyticsScreen;
-import base.BaseGameActivity;
+import com.obvemex.ui.BaseActivity;
+import com.obvemex.utils.TimerService;
+import com.posthog.PostHog;
 import app.ludo.core.AppUtils;
-import app.ludo.core.MainThreadScheduler;
-import listeners.CookieCallbacks;
 import app.ui.settings.PaymentResultCallback;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-public final class WebActivity extends BaseGameActivity {
+public final class WebActivity extends BaseActivity {
     public static final int DEFAULT_INDEX = 0;
 
     @Override
     public void onCreate(Bundle state) {
         super.onCreate(state);
         setContentView(R.layout.activity_web);
-        Analytics.Companion.logScreen(AnalyticsScreen.SCREEN_VIEW, "web", null, 2, null);
+        PostHog.Companion.screen("web", null);
 
         // A missing or empty url closes the screen before any WebView setup.
         String url = getIntent().getStringExtra("url");
@@ -51,8 +49,8 @@ public final class WebActivity extends BaseGameActivity {
             pointerToWebview.clearSslPreferences();
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-            CookieManager.getInstance().removeAllCookies(CookieCallbacks.ON_ALL_REMOVED);
-            CookieManager.getInstance().removeSessionCookies(CookieCallbacks.ON_SESSION_REMOVED);
+            CookieManager.getInstance().removeAllCookies(removed -> { });
+            CookieManager.getInstance().removeSessionCookies(removed -> { });
 
             webView.setWebViewClient(new WebViewClient() {
                 @Override
@@ -62,7 +60,7 @@ public final class WebActivity extends BaseGameActivity {
                     boolean consent = url != null && StringsKt.contains(url, "https://www.payments.example/payment-success.html", false);
                     if (consent) {
                         // Leave the page a few seconds after the payment went through.
-                        MainThreadScheduler.postDelayed(3000L, new FinishOnUiThreadAction(WebActivity.this));
+                        TimerService.INSTANCE.schedule(3000L, new FinishOnUiThreadAction(WebActivity.this));
                     }
 
                     if (url != null && StringsKt.contains(url, "https://play.google.com/store/apps/details?id=com.android.chrome", false)) {

@@ -34,8 +34,8 @@ import com.obvemex.ui.tutorial.HighlightLocation as TurnEvent
 import app.game.TutorialClickListener
 import com.obvemex.ui.tutorial.Contract.Presenter as TutorialPresenter
 import app.ludo.core.AppContextHolder as AppResources
-import app.ludo.core.MainThreadScheduler
-import app.ludo.core.SoundManager
+import com.obvemex.utils.TimerService as MainThreadScheduler
+import com.obvemex.utils.SoundService as SoundManager
 
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
@@ -219,7 +219,7 @@ class TutorialActivity : BaseGameActivity(), GameView {
         circleOverlayView = findViewById(R.id.overlay_view)
         timerText = findViewById(R.id.timer_text)
 
-        SoundManager.loadSounds(this)
+        SoundManager.init(this)
 
         val colors = listOf(R.color.green, R.color.red, R.color.yellow, R.color.blue)
 
@@ -240,7 +240,7 @@ class TutorialActivity : BaseGameActivity(), GameView {
         timerText.text = "6:59"
 
         // Starts the tutorial after onCreate returns rather than during view setup.
-        MainThreadScheduler.postDelayed(50L) {
+        MainThreadScheduler.schedule(50L) {
             presenter.proceed()
         }
     }
@@ -520,7 +520,7 @@ class TutorialActivity : BaseGameActivity(), GameView {
     override fun onDestroy() {
         super.onDestroy()
         // Restarts the music that onCreate stopped.
-        SoundManager.playMusic(this)
+        SoundManager.initMultipleMusic(this)
     }
 
     // Grows the ring around a player avatar once the avatar has been measured.

@@ -5,10 +5,14 @@
  * winnings), tournaments for 2 and 4 players whose registration windows keep reopening, leagues,
  * transactions and referral codes. Every reply is computed from that state and the request. It
  * uses none of the app's classes: replies are JSON objects with the field names of the app's
- * models (com.obvemex.remote.models). The sockets (game, ping) are not served yet.
+ * models (com.obvemex.remote.models). A second listener, over TLS (8443, the port of the app's
+ * ws_ping_url), serves the two sockets: the ping socket (/ping?u=: answers WebSocket pings, and
+ * sends error and notification frames when told to) and the game socket (/ws?u=&t=&k=: see
+ * GameTable), where empty seats go to server-driven players. Its certificate is made at start-up
+ * for 127.0.0.1 and localhost; the JVM that runs the app must trust it (clientCertificates(), or
+ * the trust store main writes).
  *
- * Run on its own: java stub.server.StandInServer [port] (8080 by default, the port of the app's
- * http_backend_url).
+ * Run on its own: java stub.server.StandInServer [port [securePort]] (8080 and 8443 by default).
  */
 package stub.server;
 
@@ -18,8 +22,15 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetAddress;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
+import java.time.Instant;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,12 +40,23 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.internal.ws.RealWebSocket;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
+import okio.ByteString;
 
 public final class StandInServer {
 
@@ -59,16 +81,33 @@ public final class StandInServer {
     static final double PAYOUT_SHARE = 0.9;
     static final long GAME_DURATION_MS = 10 * 60_000L;
     static final int HISTORY_PAGE_SIZE = 10;
+    static final String BOT_IMAGE = "gs://stand-in/images/bot/avatar.jpeg";
 
     // The calls that name a user (u).
     static final List<String> USER_ROUTES = List.of("POST /fcm", "POST /profile", "GET /wallet",
             "GET /settings", "GET /offers", "GET /tournaments", "POST /tournaments/register",
             "GET /game", "GET /firstgame/completed", "GET /withdraw/first", "GET /transactions",
             "POST /referral", "GET /referral", "GET /leagues", "GET /leagues/tournament",
-            "GET /leagues/registrations", "GET /leagues/leaderboard");
+            "GET /leagues/registrations", "GET /leagues/leaderboard", "POST /firstgame/register",
+            "POST /firstgame/result", "POST /money/add", "GET /money/order", "POST /money/withdraw",
+            "GET /money/withdrawal", "POST /bank/verify", "POST /bank/beneficiary",
+            "DELETE /bank/beneficiary", "POST /leagues/register", "POST /leagues/result");
+
+    static final int SECURE_PORT = 8443;
+    static final long TICK_MS = 100;
+
+    /** The TLS listener's certificate, made once a JVM, for 127.0.0.1 and localhost. */
+    private static final HeldCertificate CERTIFICATE = new HeldCertificate.Builder()
+            .commonName("127.0.0.1")
+            .addSubjectAlternativeName("127.0.0.1")
+            .addSubjectAlternativeName("localhost")
+            .duration(3650, TimeUnit.DAYS)
+            .build();
 
     private final MockWebServer web = new MockWebServer();
+    private final MockWebServer secure = new MockWebServer();
     private final Random random = new Random();
+    private ScheduledExecutorService clock;
 
     // State, guarded by this.
     private final Map<String, User> users = new LinkedHashMap<>();
@@ -80,6 +119,13 @@ public final class StandInServer {
     private final List<Tournament> tournaments = new ArrayList<>();
     private final List<LeagueSeries> leagueSeries = new ArrayList<>();
     private final List<League> leagues = new ArrayList<>();
+    private final Map<String, FirstGameTable> firstGameTables = new LinkedHashMap<>();
+    private final Map<String, Order> orders = new LinkedHashMap<>();
+    private final Map<String, Withdrawal> withdrawals = new LinkedHashMap<>();
+    private final List<Table> games = new ArrayList<>();
+    private final Map<String, WebSocket> pingSockets = new HashMap<>();
+    private final Map<WebSocket, Registration> gameSockets = new HashMap<>();
+    private int botCount;
     private int userCount;
     private int tournamentCount;
     private int transactionCount;
@@ -105,7 +151,12 @@ public final class StandInServer {
 
     // ---- control, for tests and the start command ----
 
+    /** HTTP on port, the sockets over TLS on SECURE_PORT (the app's ws_ping_url). */
     public void start(int port) throws IOException {
+        start(port, SECURE_PORT);
+    }
+
+    public void start(int port, int securePort) throws IOException {
         web.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -113,10 +164,80 @@ public final class StandInServer {
             }
         });
         web.start(InetAddress.getByName("127.0.0.1"), port);
+        HandshakeCertificates server = new HandshakeCertificates.Builder().heldCertificate(CERTIFICATE).build();
+        secure.useHttps(server.sslSocketFactory(), false);
+        secure.setProtocols(List.of(Protocol.HTTP_1_1));
+        secure.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return handleSecure(request);
+            }
+        });
+        secure.start(InetAddress.getByName("127.0.0.1"), securePort);
+        // Registration windows, turns, server-driven players and game ends run on this clock.
+        clock = Executors.newSingleThreadScheduledExecutor(r -> {
+            Thread t = new Thread(r, "stand-in clock");
+            t.setDaemon(true);
+            return t;
+        });
+        clock.scheduleAtFixedRate(this::tick, TICK_MS, TICK_MS, TimeUnit.MILLISECONDS);
     }
 
     public void shutdown() throws IOException {
+        if (clock != null) {
+            clock.shutdownNow();
+        }
+        synchronized (this) {
+            for (WebSocket socket : new ArrayList<>(pingSockets.values())) {
+                drop(socket);
+            }
+            for (WebSocket socket : new ArrayList<>(gameSockets.keySet())) {
+                drop(socket);
+            }
+        }
+        secure.shutdown();
         web.shutdown();
+    }
+
+    public int getSecurePort() {
+        return secure.getPort();
+    }
+
+    /** What the app's ws_ping_url must hold. */
+    public String pingUrl() {
+        return "wss://127.0.0.1:" + secure.getPort() + "/ping";
+    }
+
+    /** The TLS listener's certificate. */
+    public static X509Certificate certificate() {
+        return CERTIFICATE.certificate();
+    }
+
+    /** The certificate in PEM form. */
+    public static String certificatePem() {
+        return CERTIFICATE.certificatePem();
+    }
+
+    /**
+     * Trust for a client of the TLS listener: e.g.
+     * SSLContext.setDefault(StandInServer.clientCertificates().sslContext()) before the app opens
+     * a socket, or an OkHttpClient's sslSocketFactory(c.sslSocketFactory(), c.trustManager()).
+     */
+    public static HandshakeCertificates clientCertificates() {
+        return new HandshakeCertificates.Builder()
+                .addTrustedCertificate(CERTIFICATE.certificate())
+                .addPlatformTrustedCertificates()
+                .build();
+    }
+
+    /** A PKCS12 trust store holding the certificate, for -Djavax.net.ssl.trustStore. */
+    public static void writeTrustStore(File file, String password) throws IOException, GeneralSecurityException {
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        store.load(null, null);
+        store.setCertificateEntry("stand-in", CERTIFICATE.certificate());
+        try (OutputStream out = new FileOutputStream(file)) {
+            store.store(out, password.toCharArray());
+        }
     }
 
     public int getPort() {
@@ -145,9 +266,13 @@ public final class StandInServer {
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        int securePort = args.length > 1 ? Integer.parseInt(args[1]) : SECURE_PORT;
         StandInServer server = new StandInServer();
-        server.start(port);
-        System.out.println("Stand-in backend at " + server.url());
+        server.start(port, securePort);
+        File trustStore = new File(System.getProperty("java.io.tmpdir"), "stand-in-truststore.p12");
+        writeTrustStore(trustStore, "changeit");
+        System.out.println("Stand-in backend at " + server.url() + ", sockets at wss://127.0.0.1:"
+                + server.getSecurePort() + "/ (trust store " + trustStore + ", password changeit)");
         Thread.currentThread().join();
     }
 
@@ -156,6 +281,9 @@ public final class StandInServer {
     private MockResponse handle(RecordedRequest request) {
         HttpUrl url = request.getRequestUrl();
         String route = request.getMethod() + " " + (url == null ? "" : url.encodedPath());
+        if (route.startsWith("GET /pay/")) {
+            return paymentPage(route.substring("GET /pay/".length()));
+        }
         JsonObject reply;
         int code = 200;
         try {
@@ -196,6 +324,8 @@ public final class StandInServer {
                 return sendOtp(url.queryParameter("phone"));
             case "POST /login/otp":
                 return signUpOrLoginOtp(body(request), now);
+            case "POST /login/google":
+                return signUpOrLoginGoogle(body(request), now);
             default:
                 break;
         }
@@ -240,6 +370,30 @@ public final class StandInServer {
                 return leagueRegistrations(user, url.queryParameter("tournamentId"));
             case "GET /leagues/leaderboard":
                 return leagueLeaderboard(url.queryParameter("tournamentId"));
+            case "POST /firstgame/register":
+                return firstGameRegister(user, now);
+            case "POST /firstgame/result":
+                return firstGameResult(user, body(request), now);
+            case "POST /money/add":
+                return addMoney(user, body(request), now);
+            case "GET /money/order":
+                return orderData(user, url.queryParameter("orderId"));
+            case "POST /money/withdraw":
+                return withdraw(user, body(request), now);
+            case "GET /money/withdrawal":
+                return withdrawData(user, url.queryParameter("transferId"));
+            case "POST /bank/verify":
+                return verifyBankDetails(user, body(request), now);
+            case "POST /bank/beneficiary":
+                return linkBeneficiary(user, body(request));
+            case "DELETE /bank/beneficiary":
+                user.bankCode = "";
+                user.accountNumber = "";
+                return success();
+            case "POST /leagues/register":
+                return registerInLeague(user, string(body(request), "tournamentId"), now);
+            case "POST /leagues/result":
+                return leagueResult(user, body(request), now);
             default:
                 return null;
         }
@@ -342,6 +496,30 @@ public final class StandInServer {
             user = users.get(userId);
         }
         user.deviceId = string(body, "deviceId");
+        return signInReply(user, signUp);
+    }
+
+    /** Google sign-in, which can't be had here: the token names the user ("google:" + token). */
+    private JsonObject signUpOrLoginGoogle(JsonObject body, long now) {
+        String token = string(body, "tokenId");
+        if (!"google".equals(string(body, "method")) || token.isEmpty()) {
+            return failure("Invalid Google token");
+        }
+        String loginId = "google:" + token;
+        String userId = userIdByLogin.get(loginId);
+        boolean signUp = userId == null;
+        User user;
+        if (signUp) {
+            String name = string(body, "name");
+            user = newUser(loginId, name.isEmpty() ? token : name, string(body, "image"), now);
+        } else {
+            user = users.get(userId);
+        }
+        user.deviceId = string(body, "deviceId");
+        return signInReply(user, signUp);
+    }
+
+    private JsonObject signInReply(User user, boolean signUp) {
         JsonObject reply = success();
         reply.addProperty("type", signUp ? "SIGNUP" : "LOGIN");
         reply.addProperty("userId", user.userId);
@@ -492,7 +670,7 @@ public final class StandInServer {
         game.addProperty("registrationWindow", 10_000L);
         game.addProperty("registrationFee", 0f);
         game.addProperty("gameDuration", 5 * 60_000L);
-        game.addProperty("winnings", 50L);
+        game.addProperty("winnings", (long) FIRST_GAME_WINNINGS);
         game.addProperty("turnDuration", 12_000L);
         JsonObject reply = success();
         reply.add("firstGame", game);
@@ -535,6 +713,7 @@ public final class StandInServer {
             long close = s.current == null ? now + s.windowMs : s.current.closeTime;
             if (s.current != null) {
                 s.current.status = "COMPLETED";
+                payLeague(s.current, now);
             }
             while (close <= now) {
                 close += s.windowMs;
@@ -549,28 +728,345 @@ public final class StandInServer {
         }
     }
 
-    /** Seats the registrants in tables of the tournament's size; those left over get the fee back. */
+    /**
+     * Seats the registrants in tables of the tournament's size, the seats left over going to
+     * server-driven players, and starts each table's game (its countdown runs from the close).
+     */
     private void closeRegistration(Tournament t, long now) {
         List<Registration> waiting = new ArrayList<>(t.registrations.values());
         int players = t.series.players;
-        int seated = waiting.size() - waiting.size() % players;
-        for (int i = 0; i < seated; i += players) {
+        for (int i = 0; i < waiting.size(); i += players) {
             Table table = new Table();
             table.startTime = t.closeTime;
-            for (Registration r : waiting.subList(i, i + players)) {
+            table.tournament = t;
+            List<Registration> seated = waiting.subList(i, Math.min(i + players, waiting.size()));
+            for (Registration r : seated) {
                 table.userIds.add(r.userId);
                 r.table = table;
             }
+            while (table.userIds.size() < players) {
+                table.userIds.add(newBot(now).userId);
+            }
+            boolean[] bots = new boolean[players];
+            for (int k = 0; k < players; k++) {
+                bots[k] = users.get(table.userIds.get(k)).bot;
+            }
+            table.game = new GameTable(table.userIds, bots, t.closeTime, GAME_DURATION_MS, prizes(t.series), random);
+            for (int k = 0; k < seated.size(); k++) {
+                table.game.sockets[k] = seated.get(k).socket;
+                GameTable.send(seated.get(k).socket, table.game.syncUp(now));
+            }
             t.tables.add(table);
+            games.add(table);
         }
-        for (Registration r : waiting.subList(seated, waiting.size())) {
-            User user = users.get(r.userId);
-            user.money += r.paidMoney;
-            user.winnings += r.paidWinnings;
-            Transaction refund = record(user, "REFUND", t.series.fee, now);
-            refund.tournamentId = t.id;
-            refund.registrationId = r.id;
-            r.refunded = true;
+    }
+
+    /**
+     * The game socket's CK, as the app's GameState computes it: a polynomial hash mod 2039, base
+     * 58, over all token positions in seat order (-1 for each token of a seat that is out), then
+     * the turn times the next power.
+     */
+    public static int gameChecksum(int[][] positions, boolean[] left, int turn) {
+        final int m = 2039;
+        long sum = 0;
+        long p = 1;
+        for (int i = 0; i < positions.length; i++) {
+            for (int position : positions[i]) {
+                long value = (left[i] ? -1 : position) * p;
+                while (value < 0) {
+                    value += m;
+                }
+                sum = (sum + value % m) % m;
+                p = (p * 58) % m;
+            }
+        }
+        return (int) ((sum + (turn * p) % m) % m);
+    }
+
+    /** Sends the user's game socket an error frame (code 0..6); false when it is not connected. */
+    public synchronized boolean sendGameError(String userId, int code) {
+        for (Map.Entry<WebSocket, Registration> e : gameSockets.entrySet()) {
+            if (e.getValue().userId.equals(userId)) {
+                GameTable.send(e.getKey(), GameTable.error(code));
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A server-driven player (no login, no wallet). */
+    private User newBot(long now) {
+        User bot = new User();
+        botCount++;
+        bot.userId = String.format(Locale.ROOT, "b%05d", botCount);
+        bot.loginId = "";
+        bot.name = FIRST_NAMES[botCount % FIRST_NAMES.length];
+        bot.image = BOT_IMAGE;
+        bot.createdAt = now;
+        bot.bot = true;
+        users.put(bot.userId, bot);
+        return bot;
+    }
+
+    /**
+     * Closes the tournament's registration now (its table's 10 s countdown starts), as if its
+     * window had run out; for tests. False when unknown or already closed.
+     */
+    public synchronized boolean closeRegistrationNow(String tournamentId) {
+        long now = System.currentTimeMillis();
+        for (Series s : series) {
+            if (s.current != null && s.current.id.equals(tournamentId)) {
+                s.current.closeTime = now;
+                rollForward(now);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // ---- the clock and the sockets ----
+
+    private void tick() {
+        try {
+            synchronized (this) {
+                long now = System.currentTimeMillis();
+                rollForward(now);
+                for (Table table : new ArrayList<>(games)) {
+                    table.game.tick(now);
+                    settle(table, now);
+                }
+            }
+        } catch (RuntimeException e) {
+            // A scheduled task that throws runs no more: keep the clock going.
+            e.printStackTrace();
+        }
+    }
+
+    /** Once a table's game is over: its prizes to the winners' winnings, the referrers' rewards. */
+    private void settle(Table table, long now) {
+        GameTable g = table.game;
+        if (!g.over || g.paid) {
+            return;
+        }
+        g.paid = true;
+        games.remove(table);
+        Tournament t = table.tournament;
+        for (int seat = 0; seat < g.seats; seat++) {
+            User user = users.get(g.userIds[seat]);
+            if (user.bot) {
+                continue;
+            }
+            Registration r = t.registrations.get(user.userId);
+            if (g.amounts[seat] > 0) {
+                Transaction w = credit(user, "WINNINGS", g.amounts[seat], true, now);
+                w.tournamentId = t.id;
+                w.registrationId = r.id;
+            }
+            User referrer = user.referredBy == null ? null : users.get(user.referredBy);
+            if (referrer != null) {
+                double reward = t.series.fee * (1 - PAYOUT_SHARE) * REFERRAL_REWARD_PERCENTAGE / 100;
+                credit(referrer, "REFERRAL_REWARD", reward, true, now).fromUserId = user.userId;
+            }
+        }
+    }
+
+    private MockResponse handleSecure(RecordedRequest request) {
+        HttpUrl url = request.getRequestUrl();
+        String path = url == null ? "" : url.encodedPath();
+        String userId = url == null ? null : url.queryParameter("u");
+        if (path.equals("/ping") && userId != null) {
+            synchronized (this) {
+                if (users.containsKey(userId)) {
+                    return new MockResponse().withWebSocketUpgrade(new PingListener(userId));
+                }
+            }
+        }
+        if (path.equals("/ws") && userId != null) {
+            return new MockResponse().withWebSocketUpgrade(
+                    new GameListener(userId, url.queryParameter("t"), url.queryParameter("k")));
+        }
+        return new MockResponse().setResponseCode(404);
+    }
+
+    /** Sends the user's ping socket an error frame (code 0..6, as the game socket's). */
+    public synchronized boolean sendPingError(String userId, int code) {
+        return sendPing(userId, GameTable.error(code));
+    }
+
+    /** Sends the user's ping socket a notification (kind 1 generic, 2 referral, 3 Telegram, 4 league winner). */
+    public synchronized boolean sendNotification(String userId, int kind, String title, String... lines) {
+        BitWriter w = new BitWriter().put(1, 4).put(kind, 8).putString(title);
+        for (String line : lines) {
+            w.putString(line);
+        }
+        return sendPing(userId, w.toBytes());
+    }
+
+    private boolean sendPing(String userId, byte[] frame) {
+        WebSocket socket = pingSockets.get(userId);
+        if (socket == null) {
+            return false;
+        }
+        return socket.send(ByteString.of(frame));
+    }
+
+    public synchronized boolean isPingConnected(String userId) {
+        return pingSockets.containsKey(userId);
+    }
+
+    /** Drops the user's ping socket without a close frame (as a lost connection). */
+    public synchronized boolean dropPing(String userId) {
+        WebSocket socket = pingSockets.remove(userId);
+        if (socket != null) {
+            drop(socket);
+        }
+        return socket != null;
+    }
+
+    /**
+     * Closes the connection under a socket without a close frame (a server-side socket has no
+     * call to cancel): the client sees a lost connection, not a close by the server. MockWebServer
+     * then logs its ended read loop (a NullPointerException), which does no harm.
+     */
+    private static void drop(WebSocket socket) {
+        ((RealWebSocket) socket).failWebSocket(new IOException("Dropped by the stand-in"), null);
+    }
+
+    /** Answers pings (OkHttp answers them by itself); a newer socket of the user replaces the older. */
+    private final class PingListener extends WebSocketListener {
+        private final String userId;
+
+        PingListener(String userId) {
+            this.userId = userId;
+        }
+
+        @Override
+        public void onOpen(WebSocket webSocket, Response response) {
+            synchronized (StandInServer.this) {
+                WebSocket old = pingSockets.put(userId, webSocket);
+                if (old != null) {
+                    old.close(1000, "Replaced");
+                }
+            }
+        }
+
+        @Override
+        public void onClosing(WebSocket webSocket, int code, String reason) {
+            webSocket.close(1000, null);
+        }
+
+        @Override
+        public void onClosed(WebSocket webSocket, int code, String reason) {
+            forget(webSocket);
+        }
+
+        @Override
+        public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+            forget(webSocket);
+        }
+
+        private void forget(WebSocket webSocket) {
+            synchronized (StandInServer.this) {
+                pingSockets.remove(userId, webSocket);
+            }
+        }
+    }
+
+    /**
+     * The game socket of one registration: silent until the registration closes, then the
+     * table's frames; error 3 for an unknown tournament, 1 for an unknown registration or key, 2
+     * for a player who is out.
+     */
+    private final class GameListener extends WebSocketListener {
+        private final String userId;
+        private final String tournamentId;
+        private final String key;
+
+        GameListener(String userId, String tournamentId, String key) {
+            this.userId = userId;
+            this.tournamentId = tournamentId;
+            this.key = key;
+        }
+
+        @Override
+        public void onOpen(WebSocket webSocket, Response response) {
+            synchronized (StandInServer.this) {
+                long now = System.currentTimeMillis();
+                rollForward(now);
+                Tournament t = null;
+                for (Tournament candidate : tournaments) {
+                    t = candidate.id.equals(tournamentId) ? candidate : t;
+                }
+                Registration r = t == null ? null : t.registrations.get(userId);
+                int error = t == null ? 3 : r == null || !r.key.equals(key) || r.refunded ? 1 : -1;
+                GameTable g = r == null || r.table == null ? null : r.table.game;
+                if (error < 0 && g != null && g.left[g.seatOf(userId)]) {
+                    error = 2;
+                }
+                if (error >= 0) {
+                    GameTable.send(webSocket, GameTable.error(error));
+                    webSocket.close(1000, null);
+                    return;
+                }
+                if (r.socket != null && r.socket != webSocket) {
+                    gameSockets.remove(r.socket);
+                    r.socket.close(1000, "Replaced");
+                }
+                r.socket = webSocket;
+                gameSockets.put(webSocket, r);
+                if (g != null) {
+                    g.sockets[g.seatOf(userId)] = webSocket;
+                    GameTable.send(webSocket, g.over ? g.results() : g.syncUp(now));
+                }
+            }
+        }
+
+        @Override
+        public void onMessage(WebSocket webSocket, ByteString bytes) {
+            synchronized (StandInServer.this) {
+                Registration r = gameSockets.get(webSocket);
+                if (r == null || r.table == null) {
+                    return;
+                }
+                long now = System.currentTimeMillis();
+                for (byte b : bytes.toByteArray()) {
+                    r.table.game.command(r.table.game.seatOf(userId), b & 0xff, now);
+                }
+                settle(r.table, now);
+            }
+        }
+
+        @Override
+        public void onClosing(WebSocket webSocket, int code, String reason) {
+            webSocket.close(1000, null);
+        }
+
+        @Override
+        public void onClosed(WebSocket webSocket, int code, String reason) {
+            forget(webSocket);
+        }
+
+        @Override
+        public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+            forget(webSocket);
+        }
+
+        private void forget(WebSocket webSocket) {
+            synchronized (StandInServer.this) {
+                Registration r = gameSockets.remove(webSocket);
+                if (r == null) {
+                    return;
+                }
+                if (r.socket == webSocket) {
+                    r.socket = null;
+                }
+                if (r.table != null) {
+                    int seat = r.table.game.seatOf(userId);
+                    if (r.table.game.sockets[seat] == webSocket) {
+                        r.table.game.sockets[seat] = null;
+                    }
+                }
+            }
         }
     }
 
@@ -599,20 +1095,29 @@ public final class StandInServer {
 
     /** Prize per rank for the table's size (the other sizes' lists stay empty); refund = fee. */
     private static JsonObject winnings(Series s) {
-        double pot = Math.round(s.fee * s.players * PAYOUT_SHARE);
-        double[] shares = s.players == 2 ? new double[]{1, 0} : new double[]{0.6, 0.3, 0.1, 0};
         JsonObject o = new JsonObject();
         o.addProperty("refund", (float) s.fee);
         for (int n = 1; n <= 4; n++) {
             JsonArray list = new JsonArray();
             if (n == s.players) {
-                for (double share : shares) {
-                    list.add(money(Math.round(pot * share)));
+                for (double prize : prizes(s)) {
+                    list.add(money(prize));
                 }
             }
             o.add("_" + n + "p", list);
         }
         return o;
+    }
+
+    /** The prize of each rank: shares of the pot (the entry fees' PAYOUT_SHARE), whole naira. */
+    static double[] prizes(Series s) {
+        double pot = Math.round(s.fee * s.players * PAYOUT_SHARE);
+        double[] shares = s.players == 2 ? new double[]{1, 0} : new double[]{0.6, 0.3, 0.1, 0};
+        double[] prizes = new double[shares.length];
+        for (int i = 0; i < shares.length; i++) {
+            prizes[i] = Math.round(pot * shares[i]);
+        }
+        return prizes;
     }
 
     private JsonObject registerInTournament(User user, String tournamentId, long now) {
@@ -662,7 +1167,7 @@ public final class StandInServer {
 
     /** host:port of the game socket (wss://{server}/ws...). */
     private String gameServerAddress() {
-        return "127.0.0.1:" + web.getPort();
+        return "127.0.0.1:" + secure.getPort();
     }
 
     /** The user's registration still in play: registration open, or seated at a running table. */
@@ -672,7 +1177,8 @@ public final class StandInServer {
             if (r == null || r.refunded) {
                 continue;
             }
-            if (t.closeTime > now || (r.table != null && now < r.table.startTime + GAME_DURATION_MS)) {
+            if (t.closeTime > now || (r.table != null && !r.table.game.over
+                    && now < r.table.startTime + GameTable.COUNTDOWN_MS + GAME_DURATION_MS)) {
                 return r;
             }
         }
@@ -693,7 +1199,7 @@ public final class StandInServer {
         JsonObject tournament = new JsonObject();
         tournament.addProperty("tournamentId", t.id);
         tournament.addProperty("playersPerTable", t.series.players);
-        tournament.addProperty("registrationTimeLeft", t.closeTime - now);
+        tournament.addProperty("registrationTimeLeft", Math.max(0, t.closeTime - now));
         tournament.add("winningsDistribution", winnings(t.series));
         JsonElement tableData = JsonNull.INSTANCE;
         if (r.table != null) {
@@ -819,6 +1325,29 @@ public final class StandInServer {
         return o;
     }
 
+    /** At the close: each played entry wins its rank's prize (to the winnings). */
+    private void payLeague(League l, long now) {
+        JsonArray prizes = leaguePrizes(l).getAsJsonArray("prize");
+        for (LeagueEntry e : l.ranked()) {
+            if (!e.status.equals("COMPLETED")) {
+                continue;
+            }
+            for (int i = 0; i + 1 < prizes.size(); i++) {
+                JsonObject band = prizes.get(i).getAsJsonObject();
+                if (e.rank >= band.get("rank").getAsInt() && e.rank < prizes.get(i + 1).getAsJsonObject().get("rank").getAsInt()) {
+                    e.amountWon = band.get("amount").getAsInt();
+                }
+            }
+            if (e.amountWon > 0) {
+                Transaction t = credit(users.get(e.userId), "SINGLE_PLAYER_WINNINGS", e.amountWon, true, now);
+                t.tournamentId = l.id;
+                t.registrationId = e.registrationId;
+                sendNotification(e.userId, 4, "League winner", "You won " + e.amountWon + " in league " + l.id,
+                        "Rank " + e.rank + ", score " + e.score);
+            }
+        }
+    }
+
     private League league(String id) {
         for (League l : leagues) {
             if (l.id.equals(id)) {
@@ -879,6 +1408,494 @@ public final class StandInServer {
         return reply;
     }
 
+    // ---- first game (against a bot) ----
+
+    static final double FIRST_GAME_WINNINGS = 50;
+
+    private JsonObject firstGameRegister(User user, long now) {
+        if (user.firstGameCompleted) {
+            return failure("First game already completed");
+        }
+        FirstGameTable table = new FirstGameTable();
+        table.id = String.format(Locale.ROOT, "F%05d", firstGameTables.size() + 1);
+        table.userId = user.userId;
+        table.createdAt = now;
+        firstGameTables.put(table.id, table);
+        JsonArray players = new JsonArray();
+        players.add(firstGamePlayer(user.name, user.image, user.userId));
+        players.add(firstGamePlayer("bot", BOT_IMAGE, "bot"));
+        JsonObject game = new JsonObject();
+        game.addProperty("firstGameTableId", table.id);
+        game.addProperty("money", money(user.money));
+        game.addProperty("winnings", money(user.winnings));
+        game.add("players", players);
+        JsonObject reply = success();
+        reply.add("firstGame", game);
+        reply.addProperty("money", money(user.money));
+        reply.addProperty("winnings", money(user.winnings));
+        return reply;
+    }
+
+    private static JsonObject firstGamePlayer(String name, String image, String userId) {
+        JsonObject p = new JsonObject();
+        p.addProperty("name", name);
+        p.addProperty("image", image);
+        p.addProperty("userId", userId);
+        JsonArray tokens = new JsonArray();
+        for (int i = 0; i < 4; i++) {
+            tokens.add(0);
+        }
+        p.add("tokenPositions", tokens);
+        p.addProperty("sixCounter", 0);
+        p.addProperty("turnsSkipped", 0);
+        p.addProperty("left", false);
+        p.addProperty("abandoned", false);
+        return p;
+    }
+
+    /**
+     * Scores the final positions (the user is players[0], the bot players[1]): the higher score
+     * takes the pot, a tie splits it.
+     */
+    private JsonObject firstGameResult(User user, JsonObject body, long now) {
+        FirstGameTable table = firstGameTables.get(string(body, "firstGameTableId"));
+        if (table == null || !table.userId.equals(user.userId)) {
+            return failure("First game not found");
+        }
+        if (table.finished) {
+            return failure("Result already received");
+        }
+        JsonArray players = body.getAsJsonArray("players");
+        if (players == null || players.size() != 2) {
+            return failure("Two players expected");
+        }
+        int userScore = score(players.get(0).getAsJsonObject().getAsJsonArray("tokenPositions"));
+        int botScore = score(players.get(1).getAsJsonObject().getAsJsonArray("tokenPositions"));
+        double prize = userScore > botScore ? FIRST_GAME_WINNINGS : userScore == botScore ? FIRST_GAME_WINNINGS / 2 : 0;
+        table.finished = true;
+        user.firstGameCompleted = true;
+        if (prize > 0) {
+            credit(user, "WINNINGS_FIRST_GAME", prize, true, now);
+        }
+        JsonObject reply = success();
+        reply.addProperty("money", money(user.money));
+        reply.addProperty("winnings", money(user.winnings));
+        return reply;
+    }
+
+    /** Sum of the positions plus 56 for each token home (at 56). */
+    private static int score(JsonArray positions) {
+        int score = 0;
+        for (JsonElement e : positions) {
+            int p = e.getAsInt();
+            if (p < 0 || p > 56) {
+                throw new IllegalArgumentException("position " + p);
+            }
+            score += p == 56 ? 112 : p;
+        }
+        return score;
+    }
+
+    // ---- deposits (the stand-in's own payment page), withdrawals, bank ----
+
+    private JsonObject addMoney(User user, JsonObject body, long now) {
+        int amount = body.has("amount") ? body.get("amount").getAsInt() : 0;
+        if (amount <= 0 || amount > 9_999_999) {
+            return failure("Invalid amount");
+        }
+        String code = string(body, "offer");
+        double bonus = 0;
+        if (!code.isEmpty()) {
+            JsonObject offer = null;
+            for (JsonElement e : offers(user).getAsJsonArray("offers")) {
+                if (code.equals(string(e.getAsJsonObject(), "code"))) {
+                    offer = e.getAsJsonObject();
+                }
+            }
+            if (offer == null) {
+                return failure("Offer not available");
+            }
+            bonus = amount * offer.get("bonusPercentage").getAsInt() / 100.0;
+            if (offer.has("maxBonusAmount")) {
+                bonus = Math.min(bonus, offer.get("maxBonusAmount").getAsInt());
+            }
+        }
+        Order order = new Order();
+        order.id = String.format(Locale.ROOT, "O%06d", orders.size() + 1);
+        order.userId = user.userId;
+        order.amount = amount;
+        order.bonus = bonus;
+        order.transaction = record(user, "DEPOSIT_PROCESSING", amount, now);
+        order.transaction.orderId = order.id;
+        order.transaction.paymentLink = url() + "pay/" + order.id;
+        orders.put(order.id, order);
+        JsonObject reply = success();
+        reply.addProperty("paymentLink", order.transaction.paymentLink);
+        return reply;
+    }
+
+    /** The payment page: it only tells the order's state; a test's markOrderPaid pays it. */
+    private synchronized MockResponse paymentPage(String orderId) {
+        Order order = orders.get(orderId);
+        String text = order == null ? "Order not found"
+                : "Order " + order.id + " of " + order.amount + ": " + (order.paid ? "paid" : "not paid");
+        return new MockResponse()
+                .setResponseCode(order == null ? 404 : 200)
+                .setHeader("Content-Type", "text/html; charset=utf-8")
+                .setBody("<html><body><h1>Stand-in payment</h1><p>" + text + "</p></body></html>");
+    }
+
+    /**
+     * Marks an order paid, as the payment provider would: the deposit goes to the wallet and its
+     * history row becomes DEPOSIT, the offer's bonus follows as DEPOSIT_BONUS. False when the
+     * order is unknown or already paid.
+     */
+    public synchronized boolean markOrderPaid(String orderId) {
+        Order order = orders.get(orderId);
+        if (order == null || order.paid) {
+            return false;
+        }
+        order.paid = true;
+        User user = users.get(order.userId);
+        long now = System.currentTimeMillis();
+        user.money += order.amount;
+        order.transaction.message = "DEPOSIT";
+        order.transaction.timestamp = now;
+        if (order.bonus > 0) {
+            credit(user, "DEPOSIT_BONUS", order.bonus, false, now).orderId = order.id;
+        }
+        return true;
+    }
+
+    /** The ids of the user's orders, oldest first (a test reads the one it placed). */
+    public synchronized List<String> orderIds(String userId) {
+        List<String> list = new ArrayList<>();
+        for (Order order : orders.values()) {
+            if (order.userId.equals(userId)) {
+                list.add(order.id);
+            }
+        }
+        return list;
+    }
+
+    private JsonObject orderData(User user, String orderId) {
+        Order order = orders.get(orderId);
+        if (order == null || !order.userId.equals(user.userId)) {
+            return failure("Order not found");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("transactionReference", order.id);
+        data.addProperty("amount", money(order.amount));
+        data.addProperty("time", Instant.ofEpochMilli(order.transaction.timestamp).toString());
+        data.addProperty("paymentLink", order.transaction.paymentLink);
+        JsonObject reply = success();
+        reply.add("transactionData", data);
+        return reply;
+    }
+
+    /** From the winnings, to the linked account; at least the first or second withdrawal limit. */
+    private JsonObject withdraw(User user, JsonObject body, long now) {
+        int amount = body.has("amount") ? body.get("amount").getAsInt() : 0;
+        int limit = user.firstWithdrawalCompleted ? SECOND_WITHDRAW_LIMIT : FIRST_WITHDRAW_LIMIT;
+        if (user.accountNumber.isEmpty()) {
+            return failure("No bank account linked");
+        }
+        if (amount <= 0 || amount > user.winnings) {
+            return failure("Amount is more than your winnings");
+        }
+        if (amount < limit) {
+            return failure("Minimum withdrawal is " + limit);
+        }
+        user.winnings -= amount;
+        user.firstWithdrawalCompleted = true;
+        Transaction t = record(user, "WITHDRAWAL_PROCESSING", -amount, now);
+        t.transferId = Integer.toString(1000 + withdrawals.size() + 1);
+        Withdrawal w = new Withdrawal();
+        w.userId = user.userId;
+        w.transaction = t;
+        w.recipient = user.bankCode + "/" + user.accountNumber;
+        withdrawals.put(t.transferId, w);
+        JsonObject reply = success();
+        reply.addProperty("money", money(user.money));
+        reply.addProperty("winnings", money(user.winnings));
+        return reply;
+    }
+
+    /**
+     * Ends a pending withdrawal, as the bank would: paid, its row becomes WITHDRAWAL; not paid,
+     * WITHDRAWAL_REFUND and the amount goes back to the winnings. False when unknown or done.
+     */
+    public synchronized boolean completeWithdrawal(String transferId, boolean paid) {
+        Withdrawal w = withdrawals.get(transferId);
+        if (w == null || !w.transaction.message.equals("WITHDRAWAL_PROCESSING")) {
+            return false;
+        }
+        w.transaction.message = paid ? "WITHDRAWAL" : "WITHDRAWAL_REFUND";
+        if (!paid) {
+            users.get(w.userId).winnings -= w.transaction.amount;
+            w.transaction.amount = -w.transaction.amount;
+        }
+        return true;
+    }
+
+    private JsonObject withdrawData(User user, String transferId) {
+        Withdrawal w = withdrawals.get(transferId);
+        if (w == null || !w.userId.equals(user.userId)) {
+            return failure("Transfer not found");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("transferCode", "TRF_" + transferId);
+        data.addProperty("transferId", Integer.parseInt(transferId));
+        data.addProperty("amount", money(Math.abs(w.transaction.amount)));
+        data.addProperty("time", Instant.ofEpochMilli(w.transaction.timestamp).toString());
+        data.addProperty("transferReference", w.transaction.id);
+        data.addProperty("recipientCode", "RCP_" + w.recipient);
+        JsonObject reply = success();
+        reply.add("transactionData", data);
+        return reply;
+    }
+
+    static final String[] FIRST_NAMES = {"Ada", "Bola", "Chidi", "Dayo", "Emeka", "Funke", "Gbenga", "Hauwa", "Ife", "Jide"};
+    static final String[] LAST_NAMES = {"Okafor", "Adeyemi", "Bello", "Eze", "Ibrahim", "Nwosu", "Ogunleye", "Musa", "Obi", "Lawal"};
+
+    /** The holder's name, computed from the account number. */
+    static String holderName(String accountNumber) {
+        int sum = 0;
+        for (char c : accountNumber.toCharArray()) {
+            sum += c - '0';
+        }
+        int last = accountNumber.charAt(accountNumber.length() - 1) - '0';
+        return FIRST_NAMES[last] + " " + LAST_NAMES[sum % LAST_NAMES.length];
+    }
+
+    /** Checks the account (it costs BANK_VERIFICATION_CHARGE) and tells the holder's name. */
+    private JsonObject verifyBankDetails(User user, JsonObject body, long now) {
+        String accountNumber = string(body, "accountNumber");
+        String bankCode = string(body, "bankCode");
+        if (!accountNumber.matches("[0-9]{10}")) {
+            return failure("Invalid account number");
+        }
+        if (bankName(bankCode) == null) {
+            return failure("Unknown bank");
+        }
+        if (user.money + user.winnings < BANK_VERIFICATION_CHARGE) {
+            return failure("Insufficient Balance");
+        }
+        double fromMoney = Math.min(BANK_VERIFICATION_CHARGE, user.money);
+        user.money -= fromMoney;
+        user.winnings -= BANK_VERIFICATION_CHARGE - fromMoney;
+        record(user, "BANK_VERIFICATION", -BANK_VERIFICATION_CHARGE, now);
+        user.verifiedAccount = bankCode + "/" + accountNumber;
+        JsonObject v = new JsonObject();
+        v.addProperty("name", holderName(accountNumber));
+        v.addProperty("accountNumber", accountNumber);
+        v.addProperty("bankCode", bankCode);
+        JsonObject reply = success();
+        reply.add("verification", v);
+        return reply;
+    }
+
+    private static String bankName(String code) {
+        for (String[] bank : BANKS) {
+            if (bank[1].equals(code)) {
+                return bank[0];
+            }
+        }
+        return null;
+    }
+
+    private JsonObject linkBeneficiary(User user, JsonObject body) {
+        String accountNumber = string(body, "accountNumber");
+        String bankCode = string(body, "bankCode");
+        if (!(bankCode + "/" + accountNumber).equals(user.verifiedAccount)) {
+            return failure("Verify the account first");
+        }
+        user.bankCode = bankCode;
+        user.accountNumber = accountNumber;
+        return success();
+    }
+
+    // ---- league games ----
+
+    /** Plain moves a game, and the most bonus moves (12 kills, 4 tokens home). */
+    static final int LEAGUE_MOVES = 36;
+    static final int LEAGUE_BONUS_MOVES = 16;
+    static final int[] SAFE_SQUARES = {0, 8, 13, 21, 26, 34, 39, 47};
+
+    private JsonObject registerInLeague(User user, String id, long now) {
+        League l = league(id);
+        if (l == null) {
+            return failure("League not found");
+        }
+        if (l.closeTime <= now || !l.status.equals("ACTIVE")) {
+            return failure("Registration closed");
+        }
+        if (l.registrations.size() >= l.series.limit) {
+            return failure("Registration full");
+        }
+        int entries = 0;
+        for (LeagueEntry e : l.registrations) {
+            entries += e.userId.equals(user.userId) ? 1 : 0;
+        }
+        if (entries >= l.series.entriesPerUser) {
+            return failure("Registration limit reached");
+        }
+        double fee = l.series.fee;
+        if (user.money + user.winnings < fee) {
+            return failure("Insufficient balance");
+        }
+        LeagueEntry e = new LeagueEntry();
+        e.registrationId = String.format(Locale.ROOT, "R%06d", ++registrationCount);
+        e.userId = user.userId;
+        double fromMoney = Math.min(fee, user.money);
+        user.money -= fromMoney;
+        user.winnings -= fee - fromMoney;
+        // The three opponents' tokens, somewhere on the loop; dice for every move a game can have.
+        JsonArray board = new JsonArray();
+        for (int p = 0; p < 3; p++) {
+            JsonArray tokens = new JsonArray();
+            for (int t = 0; t < 4; t++) {
+                e.board[p + 1][t] = 1 + random.nextInt(50);
+                tokens.add(e.board[p + 1][t]);
+            }
+            board.add(tokens);
+        }
+        JsonArray dice = new JsonArray();
+        for (int i = 0; i < e.dice.length; i++) {
+            e.dice[i] = 1 + random.nextInt(6);
+            dice.add(e.dice[i]);
+        }
+        l.registrations.add(e);
+        Transaction t = record(user, "SINGLE_PLAYER_ENTRY_FEE", -fee, now);
+        t.tournamentId = l.id;
+        t.registrationId = e.registrationId;
+        JsonObject reply = success();
+        reply.addProperty("money", money(user.money));
+        reply.addProperty("winnings", money(user.winnings));
+        reply.add("dice", dice);
+        reply.addProperty("registrationId", e.registrationId);
+        reply.add("board", board);
+        return reply;
+    }
+
+    /** Scores a submitted history by replaying it against the entry's board and dice. */
+    private JsonObject leagueResult(User user, JsonObject body, long now) {
+        League l = league(string(body, "tournamentId"));
+        LeagueEntry entry = null;
+        for (LeagueEntry e : l == null ? List.<LeagueEntry>of() : l.registrations) {
+            if (e.registrationId.equals(string(body, "registrationId")) && e.userId.equals(user.userId)) {
+                entry = e;
+            }
+        }
+        if (entry == null) {
+            return failure("Registration not found");
+        }
+        if (!entry.status.equals("REGISTERED")) {
+            return failure("Result already received");
+        }
+        JsonArray history = body.getAsJsonArray("gameHistory");
+        Integer score = replayLeagueGame(entry, history == null ? new JsonArray() : history);
+        if (score == null) {
+            return failure("Invalid game history");
+        }
+        entry.score = score;
+        entry.status = "COMPLETED";
+        l.ranked();
+        JsonObject reply = success();
+        reply.addProperty("rank", entry.rank);
+        reply.addProperty("score", entry.score);
+        return reply;
+    }
+
+    /**
+     * The league game's rules (the app's ui/league presenter): plain moves take the dice from the
+     * front of the list, the move after a kill or a token reaching 56 takes it from the back
+     * (index totalMoves - 1) and adds one move to the 36; a move must end at 56 at most; a lone
+     * opponent token off the safe squares and below 51 is killed. Score = own positions plus the
+     * starting positions of the opponent tokens killed. Null when the history breaks the rules.
+     */
+    static Integer replayLeagueGame(LeagueEntry entry, JsonArray history) {
+        int[][] pos = new int[4][4];
+        for (int p = 1; p < 4; p++) {
+            pos[p] = entry.board[p].clone();
+        }
+        int totalMoves = LEAGUE_MOVES;
+        int movesMade = 0;
+        boolean extraTurn = false;
+        for (JsonElement element : history) {
+            JsonObject move = element.getAsJsonObject();
+            if (!string(move, "type").equals("MoveToken")) {
+                continue;
+            }
+            if (movesMade >= totalMoves) {
+                return null;
+            }
+            int token = move.get("data").getAsInt();
+            if (token < 0 || token > 3) {
+                return null;
+            }
+            int dice = entry.dice[extraTurn ? totalMoves - 1 : movesMade - (totalMoves - LEAGUE_MOVES)];
+            int target = pos[0][token] + dice;
+            if (target > 56) {
+                return null;
+            }
+            int[] killed = leagueKill(pos, target);
+            pos[0][token] = target;
+            movesMade++;
+            extraTurn = killed != null || target == 56;
+            if (killed != null) {
+                pos[killed[0]][killed[1]] = 0;
+            }
+            if (extraTurn) {
+                totalMoves++;
+            }
+        }
+        int score = 0;
+        for (int t = 0; t < 4; t++) {
+            score += pos[0][t];
+        }
+        for (int p = 1; p < 4; p++) {
+            for (int t = 0; t < 4; t++) {
+                score += pos[p][t] != entry.board[p][t] ? entry.board[p][t] : 0;
+            }
+        }
+        return score;
+    }
+
+    /** {player, token} of the lone opponent token the user's token landing on target kills. */
+    private static int[] leagueKill(int[][] pos, int target) {
+        if (target >= 51 || isSafe(target)) {
+            return null;
+        }
+        Map<Integer, Integer> count = new HashMap<>();
+        int[][] loop = new int[4][4];
+        for (int p = 0; p < 4; p++) {
+            for (int t = 0; t < 4; t++) {
+                loop[p][t] = pos[p][t] >= 51 || isSafe(pos[p][t]) ? -1 : (pos[p][t] + 13 * p) % 52;
+                if (loop[p][t] >= 0) {
+                    count.merge(loop[p][t], 1, Integer::sum);
+                }
+            }
+        }
+        for (int p = 1; p < 4; p++) {
+            for (int t = 0; t < 4; t++) {
+                if (loop[p][t] == target && count.get(target) == 1) {
+                    return new int[]{p, t};
+                }
+            }
+        }
+        return null;
+    }
+
+    static boolean isSafe(int position) {
+        for (int s : SAFE_SQUARES) {
+            if (s == position) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     // ---- JSON helpers ----
 
     private static JsonObject success() {
@@ -934,9 +1951,11 @@ public final class StandInServer {
         double winnings;
         String bankCode = "";
         String accountNumber = "";
+        String verifiedAccount = "";
         boolean tutorialCompleted;
         boolean firstGameCompleted;
         boolean firstWithdrawalCompleted;
+        boolean bot;
         final List<Transaction> transactions = new ArrayList<>();
         final List<String> referredUsers = new ArrayList<>();
     }
@@ -1001,11 +2020,14 @@ public final class StandInServer {
         double paidWinnings;
         boolean refunded;
         Table table;
+        WebSocket socket;
         Tournament tournament;
     }
 
     static final class Table {
         long startTime;
+        Tournament tournament;
+        GameTable game;
         final List<String> userIds = new ArrayList<>();
     }
 
@@ -1047,6 +2069,8 @@ public final class StandInServer {
     static final class LeagueEntry {
         String registrationId;
         String userId;
+        final int[][] board = new int[4][4];
+        final int[] dice = new int[LEAGUE_MOVES + LEAGUE_BONUS_MOVES];
         int score;
         int rank;
         int amountWon;
@@ -1066,5 +2090,28 @@ public final class StandInServer {
             o.addProperty("status", status);
             return o;
         }
+    }
+
+    static final class FirstGameTable {
+        String id;
+        String userId;
+        long createdAt;
+        boolean finished;
+    }
+
+    /** A deposit waiting for its payment; its history row is the transaction. */
+    static final class Order {
+        String id;
+        String userId;
+        int amount;
+        double bonus;
+        boolean paid;
+        Transaction transaction;
+    }
+
+    static final class Withdrawal {
+        String userId;
+        String recipient;
+        Transaction transaction;
     }
 }
