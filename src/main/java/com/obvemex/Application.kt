@@ -14,7 +14,7 @@ import com.obvemex.utils.SoundService
 /**
  * The application: fills ServiceProvider and the context holder before the first screen starts.
  */
-class Application : android.app.Application() {
+open class Application : android.app.Application() {
 
     companion object {
         /**

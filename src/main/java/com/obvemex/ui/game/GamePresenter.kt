@@ -393,9 +393,9 @@ class GamePresenter(
         view.updateScreen(ScreenState.CountDown)
         _isConfirmOnBack = true
         view.runOnUI {
-            // The countdown runs 10 s; timeLeft is subtracted from it, so a late join shows only
-            // the remainder.
-            view.startCounterTimer(TimeUnit.SECONDS.toMillis(10L) - timeLeft) {
+            // The countdown runs for timeLeft, the time left to the game's start, so a late join
+            // shows only the remainder.
+            view.startCounterTimer(timeLeft) {
                 onGameStart(GameState.gameStartTime + GameState.gameDuration - System.currentTimeMillis())
             }
         }

@@ -168,6 +168,7 @@ class HomeActivity : BaseActivity(), EventHandler, IWalletHandler {
 
         if (ServiceProvider.prefs.onboardStep == 1) {
             initFirstGame()
+            resumeFirstGame()
         }
         // SplashActivity hands over the lists it fetched; without them the lobby fetches its own.
         val leagueList = intent.getStringExtra("leagueList")
@@ -431,6 +432,28 @@ class HomeActivity : BaseActivity(), EventHandler, IWalletHandler {
         val intent = Intent(this, LeagueActivity::class.java)
         intent.putExtra("tournamentId", t.tournamentId)
         startActivity(intent)
+    }
+
+    /**
+     * A first game the app left unfinished (its result not sent yet) comes back from the saved
+     * state and events: still running, the bot screen resumes it; over (time up or three skips),
+     * its result is sent.
+     */
+    private fun resumeFirstGame() {
+        val botGame = com.obvemex.ui.bot.GameState
+        if (!ServiceProvider.prefs.firstGameResultPending || botGame.playerState != null) return
+        botGame.restoreState()
+        botGame.initPlayerState()
+        if (botGame.isSavedGameOver()) {
+            botGame.onGameEnd {
+                ServiceProvider.prefs.onboardStep = 2
+                setWallet()
+                refreshTournaments()
+            }
+        } else {
+            botGame.firstGameJoined = true
+            startActivityForResult(Intent(this, BotActivity::class.java), BOT_GAME_REQUEST_CODE)
+        }
     }
 
     /**

@@ -545,7 +545,8 @@ public final class StandInServer {
         user.userId = String.format(Locale.ROOT, "u%05d", userCount);
         user.loginId = loginId;
         user.name = name;
-        user.image = image;
+        // new players get the default avatar's storage address, as the app sends none
+        user.image = image.isEmpty() ? "gs://stand-in/images/default/avatar.jpeg" : image;
         user.createdAt = now;
         String letters = name.toUpperCase(Locale.ROOT).replaceAll("[^A-Z]", "");
         user.referralCode = (letters + "PLAY").substring(0, 4) + (1000 + userCount);
@@ -1503,12 +1504,13 @@ public final class StandInServer {
         if (amount <= 0 || amount > 9_999_999) {
             return failure("Invalid amount");
         }
+        // the app sends the picked offer's type, or "null" when none is picked
         String code = string(body, "offer");
         double bonus = 0;
-        if (!code.isEmpty()) {
+        if (!code.isEmpty() && !code.equals("null")) {
             JsonObject offer = null;
             for (JsonElement e : offers(user).getAsJsonArray("offers")) {
-                if (code.equals(string(e.getAsJsonObject(), "code"))) {
+                if (code.equals(string(e.getAsJsonObject(), "type"))) {
                     offer = e.getAsJsonObject();
                 }
             }
