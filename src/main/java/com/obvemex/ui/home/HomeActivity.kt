@@ -47,6 +47,7 @@ import com.obvemex.ui.bot.BOT_GAME_REQUEST_CODE
 import com.obvemex.ui.bot.BotActivity
 import com.obvemex.ui.game.GameState
 import com.obvemex.ui.league.LeagueActivity
+import com.obvemex.utils.SoundService
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -245,6 +246,14 @@ class HomeActivity : BaseActivity(), EventHandler, IWalletHandler {
                 showOnboarding(false)
                 refreshLeagues()
                 refreshTournaments()
+            }
+            BOT_GAME_REQUEST_CODE -> {
+                // Back from the first game: its exit code (a timeout after three skipped turns)
+                // is handled as a game's, and the music comes back.
+                if (resultCode == Activity.RESULT_OK) {
+                    HomeModel.handleGameResult(this, data)
+                }
+                SoundService.initMultipleMusic(this)
             }
             INSTALL_REQUEST_CODE -> {
                 // Back from the setting that lets the app install packages.

@@ -134,6 +134,12 @@ public final class StandInServer {
     // Headers the next replies carry, set by a test.
     private volatile boolean logout;
     private volatile String maintenanceMessage;
+    private volatile double welcomeBonus = WELCOME_BONUS;
+
+    // The config's app versions and update address, set by a test (null: the stand-in's package).
+    private volatile int latestAppVersion = LATEST_APP_VERSION;
+    private volatile int hardUpdateAppVersion = HARD_UPDATE_APP_VERSION;
+    private volatile String updateUrl;
 
     public StandInServer() {
         // Tournaments: players per table, entry fee, registration window (minutes), registration
@@ -144,6 +150,10 @@ public final class StandInServer {
         series.add(new Series(2, 500, 10, 50));
         series.add(new Series(4, 50, 5, 100));
         series.add(new Series(4, 200, 10, 100));
+        // one fee inside each of the lobby's fee bands (0-50, 51-200, 201-500, 501-2000, 2001+)
+        series.add(new Series(2, 300, 10, 50));
+        series.add(new Series(2, 1000, 15, 50));
+        series.add(new Series(4, 2500, 15, 100));
         // Leagues: entry fee, registration window (hours), registration limit, entries per user.
         leagueSeries.add(new LeagueSeries(20, 1, 500, 3));
         leagueSeries.add(new LeagueSeries(100, 3, 200, 2));
@@ -254,6 +264,12 @@ public final class StandInServer {
         return otpByPhone.get(phone);
     }
 
+    /** The FCM token the app last sent for this user ("" before any), or null for an unknown user. */
+    public synchronized String fcmToken(String userId) {
+        User user = users.get(userId);
+        return user == null ? null : user.fcm;
+    }
+
     /** While true, every reply carries the header `logout: true`. */
     public void setLogout(boolean logout) {
         this.logout = logout;
@@ -262,6 +278,38 @@ public final class StandInServer {
     /** While set (not null or empty), every reply carries it in the header `maintenancemsg`. */
     public void setMaintenanceMessage(String message) {
         this.maintenanceMessage = message;
+    }
+
+    /** The welcome bonus of users who sign up from now on; 0 gives none, so their history is empty. */
+    public void setWelcomeBonus(double amount) {
+        this.welcomeBonus = amount;
+    }
+
+    /**
+     * Pays a prize to the user's winnings, as a won tournament game does (a WINNINGS row); for
+     * tests that need winnings without playing a game. False for an unknown user.
+     */
+    public synchronized boolean payPrize(String userId, double amount) {
+        User user = users.get(userId);
+        if (user == null || user.bot) {
+            return false;
+        }
+        credit(user, "WINNINGS", amount, true, System.currentTimeMillis());
+        return true;
+    }
+
+    /** The versions the config names: the latest (the update prompt) and the hard-update one. */
+    public void setAppVersions(int latest, int hardUpdate) {
+        this.latestAppVersion = latest;
+        this.hardUpdateAppVersion = hardUpdate;
+    }
+
+    /**
+     * The config's updateUrl; null for the package the stand-in serves itself (GET /app-N.apk,
+     * N the latest version).
+     */
+    public void setUpdateUrl(String url) {
+        this.updateUrl = url;
     }
 
     public static void main(String[] args) throws Exception {
@@ -283,6 +331,9 @@ public final class StandInServer {
         String route = request.getMethod() + " " + (url == null ? "" : url.encodedPath());
         if (route.startsWith("GET /pay/")) {
             return paymentPage(route.substring("GET /pay/".length()));
+        }
+        if (route.startsWith("GET /app-") && route.endsWith(".apk")) {
+            return updatePackage(route.substring("GET /".length()));
         }
         JsonObject reply;
         int code = 200;
@@ -406,12 +457,13 @@ public final class StandInServer {
         c.addProperty("enableRMG", true);
         c.addProperty("firstWithdrawLimit", FIRST_WITHDRAW_LIMIT);
         c.addProperty("secondWithdrawLimit", SECOND_WITHDRAW_LIMIT);
-        c.addProperty("hardUpdateAppVersion", HARD_UPDATE_APP_VERSION);
-        c.addProperty("latestAppVersion", LATEST_APP_VERSION);
+        c.addProperty("hardUpdateAppVersion", hardUpdateAppVersion);
+        c.addProperty("latestAppVersion", latestAppVersion);
         c.addProperty("queryPhoneNumber", "+2348000000000");
         c.addProperty("rulesVideo", "rules");
         c.addProperty("bankVerificationCharge", BANK_VERIFICATION_CHARGE);
-        c.addProperty("updateUrl", "http://127.0.0.1:" + web.getPort() + "/app-" + LATEST_APP_VERSION + ".apk");
+        String update = updateUrl;
+        c.addProperty("updateUrl", update != null ? update : "http://127.0.0.1:" + web.getPort() + "/app-" + latestAppVersion + ".apk");
         JsonArray banks = new JsonArray();
         for (String[] bank : BANKS) {
             JsonObject b = new JsonObject();
@@ -439,7 +491,7 @@ public final class StandInServer {
         strength.addProperty("weak", 600f);
         c.add("networkStrength", strength);
         JsonObject bonus = new JsonObject();
-        bonus.addProperty("welcomeBonus", WELCOME_BONUS);
+        bonus.addProperty("welcomeBonus", welcomeBonus);
         bonus.addProperty("tutorialBonus", TUTORIAL_BONUS);
         c.add("signUpBonus", bonus);
         c.addProperty("referralCodeInputTimeInDays", REFERRAL_CODE_INPUT_DAYS);
@@ -553,7 +605,9 @@ public final class StandInServer {
         users.put(user.userId, user);
         userIdByLogin.put(loginId, user.userId);
         userIdByReferralCode.put(user.referralCode, user.userId);
-        credit(user, "WELCOME_BONUS", WELCOME_BONUS, false, now);
+        if (welcomeBonus > 0) {
+            credit(user, "WELCOME_BONUS", welcomeBonus, false, now);
+        }
         return user;
     }
 
@@ -810,6 +864,28 @@ public final class StandInServer {
     }
 
     /**
+     * Registers this many server-driven players in the tournament's open registration (a test's
+     * way to fill it up); false when unknown or closed.
+     */
+    public synchronized boolean registerBots(String tournamentId, int count) {
+        long now = System.currentTimeMillis();
+        for (Series s : series) {
+            if (s.current != null && s.current.id.equals(tournamentId) && s.current.closeTime > now) {
+                for (int i = 0; i < count; i++) {
+                    Registration r = new Registration();
+                    r.id = String.format(Locale.ROOT, "R%06d", ++registrationCount);
+                    r.userId = newBot(now).userId;
+                    r.tournament = s.current;
+                    r.key = Long.toHexString(random.nextLong() | Long.MIN_VALUE);
+                    s.current.registrations.put(r.userId, r);
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * Closes the tournament's registration now (its table's 10 s countdown starts), as if its
      * window had run out; for tests. False when unknown or already closed.
      */
@@ -823,6 +899,51 @@ public final class StandInServer {
             }
         }
         return false;
+    }
+
+    /**
+     * Moves the tournament's registration close to this many ms from now (the lists show it from
+     * then on), so that a test reaches the deadline soon. False when unknown or already closed.
+     */
+    public synchronized boolean setRegistrationTimeLeft(String tournamentId, long ms) {
+        long now = System.currentTimeMillis();
+        for (Series s : series) {
+            if (s.current != null && s.current.id.equals(tournamentId) && s.current.closeTime > now) {
+                s.current.closeTime = now + ms;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Ends the user's running table game now, as if its time had run out: the results go out and
+     * the prizes are paid; for tests. False when the user is at no running table.
+     */
+    public synchronized boolean endGameNow(String userId) {
+        long now = System.currentTimeMillis();
+        for (Table table : new ArrayList<>(games)) {
+            if (!table.game.over && table.game.seatOf(userId) >= 0) {
+                table.game.finish();
+                settle(table, now);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The token positions of the user's running table, seat by seat; null when at none. */
+    public synchronized int[][] gamePositions(String userId) {
+        for (Table table : games) {
+            if (table.game.seatOf(userId) >= 0) {
+                int[][] copy = new int[table.game.seats][];
+                for (int i = 0; i < copy.length; i++) {
+                    copy[i] = table.game.positions[i].clone();
+                }
+                return copy;
+            }
+        }
+        return null;
     }
 
     // ---- the clock and the sockets ----
@@ -920,6 +1041,15 @@ public final class StandInServer {
         WebSocket socket = pingSockets.remove(userId);
         if (socket != null) {
             drop(socket);
+        }
+        return socket != null;
+    }
+
+    /** Closes the user's ping socket with a close frame (as the server ends a socket it refuses). */
+    public synchronized boolean closePing(String userId) {
+        WebSocket socket = pingSockets.remove(userId);
+        if (socket != null) {
+            socket.close(1000, "Closed by the stand-in");
         }
         return socket != null;
     }
@@ -1094,14 +1224,17 @@ public final class StandInServer {
         return o;
     }
 
-    /** Prize per rank for the table's size (the other sizes' lists stay empty); refund = fee. */
+    /**
+     * Prize per rank for the table's size; a 4-player table also lists the prizes when only three
+     * or two join (the refund policy); the other lists stay empty; refund = fee.
+     */
     private static JsonObject winnings(Series s) {
         JsonObject o = new JsonObject();
         o.addProperty("refund", (float) s.fee);
         for (int n = 1; n <= 4; n++) {
             JsonArray list = new JsonArray();
-            if (n == s.players) {
-                for (double prize : prizes(s)) {
+            if (n == s.players || (s.players == 4 && n >= 2)) {
+                for (double prize : prizes(s.fee, n)) {
                     list.add(money(prize));
                 }
             }
@@ -1112,8 +1245,14 @@ public final class StandInServer {
 
     /** The prize of each rank: shares of the pot (the entry fees' PAYOUT_SHARE), whole naira. */
     static double[] prizes(Series s) {
-        double pot = Math.round(s.fee * s.players * PAYOUT_SHARE);
-        double[] shares = s.players == 2 ? new double[]{1, 0} : new double[]{0.6, 0.3, 0.1, 0};
+        return prizes(s.fee, s.players);
+    }
+
+    /** The prize of each rank when this many players share the pot. */
+    static double[] prizes(double fee, int players) {
+        double pot = Math.round(fee * players * PAYOUT_SHARE);
+        double[] shares = players == 2 ? new double[]{1, 0}
+                : players == 3 ? new double[]{0.7, 0.3, 0} : new double[]{0.6, 0.3, 0.1, 0};
         double[] prizes = new double[shares.length];
         for (int i = 0; i < shares.length; i++) {
             prizes[i] = Math.round(pot * shares[i]);
@@ -1507,6 +1646,7 @@ public final class StandInServer {
         // the app sends the picked offer's type, or "null" when none is picked
         String code = string(body, "offer");
         double bonus = 0;
+        String offerMessage = "";
         if (!code.isEmpty() && !code.equals("null")) {
             JsonObject offer = null;
             for (JsonElement e : offers(user).getAsJsonArray("offers")) {
@@ -1521,12 +1661,14 @@ public final class StandInServer {
             if (offer.has("maxBonusAmount")) {
                 bonus = Math.min(bonus, offer.get("maxBonusAmount").getAsInt());
             }
+            offerMessage = string(offer, "message");
         }
         Order order = new Order();
         order.id = String.format(Locale.ROOT, "O%06d", orders.size() + 1);
         order.userId = user.userId;
         order.amount = amount;
         order.bonus = bonus;
+        order.offerMessage = offerMessage;
         order.transaction = record(user, "DEPOSIT_PROCESSING", amount, now);
         order.transaction.orderId = order.id;
         order.transaction.paymentLink = url() + "pay/" + order.id;
@@ -1534,6 +1676,14 @@ public final class StandInServer {
         JsonObject reply = success();
         reply.addProperty("paymentLink", order.transaction.paymentLink);
         return reply;
+    }
+
+    /** The update package the config points at: a stand-in's bytes (no real app inside). */
+    private MockResponse updatePackage(String name) {
+        byte[] bytes = ("PK stand-in update " + name).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        return new MockResponse()
+                .setHeader("Content-Type", "application/vnd.android.package-archive")
+                .setBody(new okio.Buffer().write(bytes));
     }
 
     /** The payment page: it only tells the order's state; a test's markOrderPaid pays it. */
@@ -1564,7 +1714,9 @@ public final class StandInServer {
         order.transaction.message = "DEPOSIT";
         order.transaction.timestamp = now;
         if (order.bonus > 0) {
-            credit(user, "DEPOSIT_BONUS", order.bonus, false, now).orderId = order.id;
+            Transaction t = credit(user, "DEPOSIT_BONUS", order.bonus, false, now);
+            t.orderId = order.id;
+            t.couponMessage = order.offerMessage;
         }
         return true;
     }
@@ -1973,13 +2125,15 @@ public final class StandInServer {
         String transferId = "";
         String paymentLink = "";
         String fromUserId = "";
+        String couponMessage = "";
 
         JsonObject toJson() {
             JsonObject o = new JsonObject();
             o.addProperty("message", message);
             o.addProperty("amount", money(amount));
-            o.addProperty("couponReward", 0f);
-            o.addProperty("couponMessage", "");
+            // a deposit bonus row carries its bonus and the offer's message as the coupon's
+            o.addProperty("couponReward", message.equals("DEPOSIT_BONUS") ? money(amount) : 0f);
+            o.addProperty("couponMessage", couponMessage);
             o.addProperty("timestamp", timestamp);
             o.addProperty("tournamentId", tournamentId);
             o.addProperty("registrationId", registrationId);
@@ -2107,6 +2261,7 @@ public final class StandInServer {
         String userId;
         int amount;
         double bonus;
+        String offerMessage = "";
         boolean paid;
         Transaction transaction;
     }

@@ -1,0 +1,238 @@
+package com.obvemex;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.obvemex.remote.RetrofitService;
+import com.obvemex.remote.models.LeagueGame;
+import com.obvemex.remote.models.LeagueItem;
+import com.obvemex.remote.models.LeagueRegisterReq;
+import com.obvemex.remote.models.LeagueRegisterResp;
+import com.obvemex.remote.models.LeagueResultReq;
+import com.obvemex.remote.models.ListTournaments;
+import com.obvemex.remote.models.MoveType;
+import com.obvemex.remote.models.PlayerMove;
+import com.obvemex.remote.models.RegisterInTournament;
+import com.obvemex.remote.models.RegisterInTournamentBody;
+import com.obvemex.remote.models.Tournament;
+import com.obvemex.ui.game.GameState;
+import com.obvemex.ui.home.HomeActivity;
+import com.obvemex.ui.league.Presenter_2Kt;
+import com.obvemex.ui.splash.SplashActivity;
+import com.obvemex.utils.TimerService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import app.splash.ConfigCallback;
+import app.splash.FirstGameCallback;
+import app.splash.LeagueListCallback;
+import app.splash.LeagueResultCallback;
+import app.splash.OffersCallback;
+import app.splash.SplashContinuation;
+import app.splash.SplashState;
+import app.splash.TournamentListCallback;
+import app.splash.UserSettingsCallback;
+import app.splash.WalletCallback;
+import kotlin.Unit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start (SplashActivity): its install check, and what its callbacks do with the replies they
+ * get for a stored user (run with a SplashActivity the way its start-up runs them, as the check
+ * stops the screen itself under Robolectric).
+ */
+public class SplashTest extends StandInTest {
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** SplashActivity as the launcher starts it. */
+    private static SplashActivity launch() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        settle();
+        return splash;
+    }
+
+    @Test
+    public void theLauncherStartShowsTheCloneAppDialogAndGoesNoFurther() throws Exception {
+        for (int stored = 0; stored < 2; stored++) {
+            if (stored == 1) {
+                signIn("+919800000010", "Tara");
+                nextStarted();
+            }
+            launch();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            String text = ((TextView) dialog.findViewById(R.id.dialog_text)).getText().toString();
+            assertTrue(text, text.startsWith("Clone app detected!"));
+            assertNull("neither the sign-in nor the lobby opens", nextStarted());
+        }
+    }
+
+    @Test
+    public void theCallbacksOpenTheLobbyWithWhatTheyFetchedOnceAllHaveAnswered() throws Exception {
+        signIn("+919800000011", "Meera");
+        nextStarted();
+        SplashActivity splash = launch();
+        RetrofitService api = ServiceProvider.retrofit;
+        String u = ServiceProvider.prefs.getUserId();
+        // what SplashActivity starts for a stored user once its checks pass
+        splash.setHomeIntent(new Intent(splash, HomeActivity.class));
+        GameState.INSTANCE.currentGame(() -> {
+            splash.pendingRequests++;
+            api.getConfig(u, 62).enqueue(new ConfigCallback(splash));
+            splash.pendingRequests++;
+            api.listTournamentsFunc(u, 62).enqueue(new TournamentListCallback(splash));
+            splash.pendingRequests++;
+            api.walletStatusFunc(u, 62).enqueue(new WalletCallback(splash));
+            splash.pendingRequests++;
+            splash.setCallback(TimerService.INSTANCE.schedule(1000L, new SplashContinuation(splash)));
+            splash.pendingRequests++;
+            api.getUserSettings(u, 62).enqueue(new UserSettingsCallback(splash));
+            splash.pendingRequests++;
+            api.getOffers(u, 62).enqueue(new OffersCallback(splash));
+            splash.pendingRequests++;
+            api.singlePlayerListTournament(u, 62).enqueue(new LeagueListCallback(splash));
+            splash.pendingRequests++;
+            api.firstGameCompleted(u, 62).enqueue(new FirstGameCallback(splash));
+            return Unit.INSTANCE;
+        });
+        settle();
+
+        // every reply is in, the start-up delay still runs: no lobby yet
+        assertEquals(1, splash.pendingRequests);
+        assertNull(nextStarted());
+        assertEquals("phone", ServiceProvider.prefs.getSignUpScreen());
+        assertTrue(ServiceProvider.prefs.getEnableRMG());
+        assertEquals(100f, ServiceProvider.prefs.getMoney(), 0f);
+        assertEquals(0, ServiceProvider.prefs.getOnboardStep());
+        assertEquals(2, SplashState.offers.size());
+        assertEquals(5 * 60_000L, com.obvemex.ui.bot.GameState.INSTANCE.getGameDuration());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Intent home = nextStarted();
+        assertNotNull(home);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        ListTournaments tournaments = (ListTournaments) home.getSerializableExtra("listTournaments");
+        assertFalse(tournaments.getTournamentList().isEmpty());
+        assertTrue(home.getStringExtra("leagueList").contains("\"tournamentId\""));
+
+        // the lobby takes the lists as handed over
+        HomeActivity lobby = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        assertEquals(tournaments.getTournamentList().size(), lobby.tournaments.size());
+    }
+
+    @Test
+    public void currentGameRestoresTheGameThePlayerIsRegisteredIn() throws Exception {
+        signIn("+919800000012", "Kiran");
+        RetrofitService api = ServiceProvider.retrofit;
+        String u = ServiceProvider.prefs.getUserId();
+        boolean[] continued = {false};
+        try {
+            // no game: what an earlier game left is cleared, and the start goes on
+            GameState.INSTANCE.setRegistrationDone(true);
+            GameState.INSTANCE.currentGame(() -> {
+                continued[0] = true;
+                return Unit.INSTANCE;
+            });
+            settle();
+            assertTrue(continued[0]);
+            assertFalse(GameState.INSTANCE.getRegistrationDone());
+
+            // registered in a two-player tournament whose table is not made yet
+            Tournament tournament = null;
+            for (Tournament t : api.listTournamentsFunc(u, 62).execute().body().getTournamentList()) {
+                if (tournament == null && t.getPlayersPerTable() == 2) tournament = t;
+            }
+            RegisterInTournamentBody body = new RegisterInTournamentBody();
+            body.setTournamentId(tournament.getTournamentId());
+            RegisterInTournament registration = api.registerInTournamentFunc(u, 62, body).execute().body();
+            assertTrue(registration.getStatus());
+
+            continued[0] = false;
+            GameState.INSTANCE.currentGame(() -> {
+                continued[0] = true;
+                return Unit.INSTANCE;
+            });
+            settle();
+            assertTrue(continued[0]);
+            assertTrue(GameState.INSTANCE.getRegistrationDone());
+            assertEquals(tournament.getTournamentId(), GameState.INSTANCE.getTournamentId());
+            assertEquals(2, GameState.INSTANCE.getNumberOfPlayersInGame());
+            assertEquals(registration.getServer(), GameState.INSTANCE.getServerIP());
+            assertEquals(registration.getKey(), GameState.INSTANCE.getSecretKey());
+            float pot = 0;
+            for (float w : tournament.getWinnings()) pot += w;
+            assertEquals(pot, GameState.INSTANCE.getPotSize(), 0.001f);
+        } finally {
+            GameState.INSTANCE.reset();
+        }
+    }
+
+    @Test
+    public void anUnfinishedLeagueGameIsSentOnceAndClearedWhateverTheReply() throws Exception {
+        signIn("+919800000013", "Devi");
+        nextStarted();
+        RetrofitService api = ServiceProvider.retrofit;
+        String u = ServiceProvider.prefs.getUserId();
+        LeagueItem league = api.singlePlayerListTournament(u, 62).execute().body().getTournamentList().get(0);
+        LeagueRegisterResp registration = api.singlePlayerRegisterInTournament(u, 62,
+                new LeagueRegisterReq(league.getTournamentId())).execute().body();
+        assertTrue(registration.getStatus());
+
+        // the game was left a minute ago right after it started; one still in its turn runs on
+        long start = System.currentTimeMillis() - 60_000;
+        LeagueGame game = new LeagueGame();
+        game.setTournamentId(league.getTournamentId());
+        game.setRegistrationId(registration.getRegistrationId());
+        game.setStartTime(start);
+        game.getPlayerMoves().add(new PlayerMove(MoveType.GameStart.name(), start, null, null));
+        ServiceProvider.prefs.setCurrLeagueGame(game);
+        LeagueGame running = new LeagueGame();
+        running.getPlayerMoves().add(new PlayerMove(MoveType.GameStart.name(), System.currentTimeMillis() - 1000, null, null));
+        assertTrue(Presenter_2Kt.isLeagueGameRunning(running));
+
+        SplashActivity splash = launch();
+        splash.setHomeIntent(new Intent(splash, HomeActivity.class));
+        for (int send = 0; send < 2; send++) {
+            // as SplashActivity closes and reports the stored game
+            LeagueGame stored = ServiceProvider.prefs.getCurrLeagueGame();
+            assertEquals(registration.getRegistrationId(), stored.getRegistrationId());
+            assertFalse(Presenter_2Kt.isLeagueGameRunning(stored));
+            SplashActivity.addGameMove(stored, MoveType.GameOver);
+            splash.pendingRequests += 2;
+            api.singlePlayerResult(u, 62, new LeagueResultReq(stored.getTournamentId(), stored.getRegistrationId(),
+                    stored.getPlayerMoves())).enqueue(new LeagueResultCallback(splash));
+            settle();
+            assertEquals(1, splash.pendingRequests--);
+            assertEquals("", ServiceProvider.prefs.getCurrLeagueGame().getRegistrationId());
+            assertEquals("COMPLETED", api.singlePlayerUserRegistrations(u, 62, league.getTournamentId()).execute().body()
+                    .getUserRegistrations().get(0).getStatus());
+            if (send == 0) {
+                // a second start with the same game stored: the server's refusal shows
+                ServiceProvider.prefs.setCurrLeagueGame(game);
+            } else {
+                assertEquals("Result already received", ShadowToast.getTextOfLatestToast());
+            }
+        }
+    }
+}
