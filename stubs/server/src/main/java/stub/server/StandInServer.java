@@ -130,6 +130,9 @@ public final class StandInServer {
     private int tournamentCount;
     private int transactionCount;
     private int registrationCount;
+    /** The board and dice the next league registration is dealt, when a test has set them. */
+    private int[][] nextLeagueBoard;
+    private int[] nextLeagueDice;
 
     // Headers the next replies carry, set by a test.
     private volatile boolean logout;
@@ -601,7 +604,8 @@ public final class StandInServer {
         user.image = image.isEmpty() ? "gs://stand-in/images/default/avatar.jpeg" : image;
         user.createdAt = now;
         String letters = name.toUpperCase(Locale.ROOT).replaceAll("[^A-Z]", "");
-        user.referralCode = (letters + "PLAY").substring(0, 4) + (1000 + userCount);
+        // ten characters, upper case, as the app's code entry takes them
+        user.referralCode = (letters + "PLAY").substring(0, 4) + (100000 + userCount);
         users.put(user.userId, user);
         userIdByLogin.put(loginId, user.userId);
         userIdByReferralCode.put(user.referralCode, user.userId);
@@ -898,7 +902,46 @@ public final class StandInServer {
                 return true;
             }
         }
+        // a league closes the same way: it is completed and paid, and the next one opens
+        for (LeagueSeries s : leagueSeries) {
+            if (s.current != null && s.current.id.equals(tournamentId)) {
+                s.current.closeTime = now;
+                rollForward(now);
+                return true;
+            }
+        }
         return false;
+    }
+
+    /**
+     * Deals the next league registration these opponents' tokens (3 players by 4) and this dice
+     * list (52: the 36 moves, then the bonus moves), in place of random ones; for tests.
+     */
+    public synchronized void dealNextLeagueGame(int[][] board, int[] dice) {
+        nextLeagueBoard = board;
+        nextLeagueDice = dice;
+    }
+
+    /**
+     * Adds to the league one played entry for each score, of the user (userId) or, when userId is
+     * null, each of a new server-driven player (a test's way to fill the leaderboard, or the
+     * league); the players' names, in order.
+     */
+    public synchronized List<String> addLeagueEntries(String leagueId, String userId, int... scores) {
+        long now = System.currentTimeMillis();
+        League l = league(leagueId);
+        List<String> names = new ArrayList<>();
+        for (int score : scores) {
+            User bot = userId == null ? newBot(now) : users.get(userId);
+            LeagueEntry e = new LeagueEntry();
+            e.registrationId = String.format(Locale.ROOT, "R%06d", ++registrationCount);
+            e.userId = bot.userId;
+            e.score = score;
+            e.status = "COMPLETED";
+            l.registrations.add(e);
+            names.add(bot.name);
+        }
+        return names;
     }
 
     /**
@@ -1416,9 +1459,11 @@ public final class StandInServer {
         reply.addProperty("referrerBonusAmount", REFERRER_BONUS);
         reply.addProperty("referrBonusCount", user.referredUsers.size());
         reply.addProperty("isInputCodeAvailable", canEnterCode(user, now));
-        reply.addProperty("displayString", "Share your code " + user.referralCode + ": you get "
-                + REFERRER_BONUS + " and your friend " + REFEREE_BONUS + ", then "
-                + REFERRAL_REWARD_PERCENTAGE + "% of what the house takes from their games.");
+        // the app shows it once no code can be entered any more: whose code the player joined with
+        User referrer = user.referredBy == null ? null : users.get(user.referredBy);
+        reply.addProperty("displayString", referrer != null
+                ? "You joined with " + referrer.name + "'s code " + referrer.referralCode + " and got " + REFEREE_BONUS + "."
+                : "A referral code can be entered only within " + REFERRAL_CODE_INPUT_DAYS + " days of signing up.");
         reply.add("referredUsers", referred);
         return reply;
     }
@@ -1482,8 +1527,10 @@ public final class StandInServer {
                 Transaction t = credit(users.get(e.userId), "SINGLE_PLAYER_WINNINGS", e.amountWon, true, now);
                 t.tournamentId = l.id;
                 t.registrationId = e.registrationId;
-                sendNotification(e.userId, 4, "League winner", "You won " + e.amountWon + " in league " + l.id,
-                        "Rank " + e.rank + ", score " + e.score);
+                // a line a winner, as the app's league-winner dialog reads it: name|image|rank|amount
+                User winner = users.get(e.userId);
+                sendNotification(e.userId, 4, "League winner",
+                        winner.name + "|" + winner.image + "|" + e.rank + "|" + e.amountWon);
             }
         }
     }
@@ -1686,7 +1733,11 @@ public final class StandInServer {
                 .setBody(new okio.Buffer().write(bytes));
     }
 
-    /** The payment page: it only tells the order's state; a test's markOrderPaid pays it. */
+    /**
+     * The payment page: it only tells the order's state; a test's markOrderPaid pays it. It is
+     * titled as the provider's checkout, the text the app's web page looks for to tell that the
+     * provider answered.
+     */
     private synchronized MockResponse paymentPage(String orderId) {
         Order order = orders.get(orderId);
         String text = order == null ? "Order not found"
@@ -1694,7 +1745,7 @@ public final class StandInServer {
         return new MockResponse()
                 .setResponseCode(order == null ? 404 : 200)
                 .setHeader("Content-Type", "text/html; charset=utf-8")
-                .setBody("<html><body><h1>Stand-in payment</h1><p>" + text + "</p></body></html>");
+                .setBody("<html><body><h1>Paystack Checkout (stand-in)</h1><p>" + text + "</p></body></html>");
     }
 
     /**
@@ -1909,16 +1960,18 @@ public final class StandInServer {
         for (int p = 0; p < 3; p++) {
             JsonArray tokens = new JsonArray();
             for (int t = 0; t < 4; t++) {
-                e.board[p + 1][t] = 1 + random.nextInt(50);
+                e.board[p + 1][t] = nextLeagueBoard != null ? nextLeagueBoard[p][t] : 1 + random.nextInt(50);
                 tokens.add(e.board[p + 1][t]);
             }
             board.add(tokens);
         }
         JsonArray dice = new JsonArray();
         for (int i = 0; i < e.dice.length; i++) {
-            e.dice[i] = 1 + random.nextInt(6);
+            e.dice[i] = nextLeagueDice != null ? nextLeagueDice[i] : 1 + random.nextInt(6);
             dice.add(e.dice[i]);
         }
+        nextLeagueBoard = null;
+        nextLeagueDice = null;
         l.registrations.add(e);
         Transaction t = record(user, "SINGLE_PLAYER_ENTRY_FEE", -fee, now);
         t.tournamentId = l.id;
