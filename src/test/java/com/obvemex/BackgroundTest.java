@@ -86,7 +86,9 @@ public class BackgroundTest extends StandInTest {
         ServiceProvider.prefs.setNetworkStrength(config.getNetworkStrength());
         ServiceProvider.prefs.setOnboardStep(2);
         // the sign-in opened SplashActivity, which opens the lobby
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // (drained: the test opens the lobby itself)
+        }
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         settle();
         if (ping) {
@@ -150,7 +152,7 @@ public class BackgroundTest extends StandInTest {
 
     @Test
     public void notificationFramesReachTheLobbysDialogs() throws Exception {
-        lobby(true);
+        HomeActivity home = lobby(true).get();
         server.sendNotification(userId, 1, "Weekend cup", "Prizes <b>doubled</b>");
         await(() -> latestDialog() != null && latestDialog().isShowing());
         Dialog generic = latestDialog();
@@ -164,6 +166,16 @@ public class BackgroundTest extends StandInTest {
         Dialog winner = latestDialog();
         assertEquals("Ann", ((TextView) winner.findViewById(R.id.winner_1_name)).getText().toString());
         assertTrue(((TextView) winner.findViewById(R.id.winning_amount)).getText().toString().contains("500"));
+
+        server.sendNotification(userId, 2, "Refer");
+        await(() -> latestDialog() != winner && latestDialog().isShowing());
+        Dialog refer = latestDialog();
+        assertEquals(ServiceProvider.prefs.getReferralCode(), ((TextView) refer.findViewById(R.id.refer_code_text)).getText().toString());
+
+        server.sendNotification(userId, 3, "Telegram");
+        await(() -> latestDialog() != refer && latestDialog().isShowing());
+        latestDialog().findViewById(R.id.ok_button).performClick();
+        assertEquals("https://t.me/example_channel", shadowOf(home).getNextStartedActivity().getDataString());
     }
 
     @Test

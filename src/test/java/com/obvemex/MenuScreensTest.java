@@ -47,7 +47,7 @@ public abstract class MenuScreensTest extends StandInTest {
         // the splash's other requests are still out, so it does not move on by itself
         splash.pendingRequests = 2;
         Call<StatusConfig> call = ServiceProvider.retrofit.getConfig(ServiceProvider.prefs.getUserId(), 62);
-        new ConfigCallback(splash).onResponse(call, call.clone().execute());
+        new ConfigCallback(splash).onResponse(call, call.execute());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         settle();
         return home;

@@ -1,7 +1,10 @@
 package com.obvemex;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,9 +16,13 @@ import com.obvemex.ui.referral.EarnFragment;
 import com.obvemex.ui.referral.EnterCodeFragment;
 import com.obvemex.ui.referral.HowToFragment;
 import com.obvemex.ui.referral.ReferralActivity;
+import com.google.firebase.messaging.RemoteMessage;
 import com.obvemex.ui.settings.SettingsActivity;
+import com.obvemex.ui.splash.SplashActivity;
+import com.obvemex.utils.FCMService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -109,7 +116,6 @@ public class ReferralTest extends MenuScreensTest {
         assertTrue(shared, shared.contains("/referral/" + adasCode) && shared.contains("code " + adasCode));
 
         // Bola joins with Ada's code
-        page(referral(BOLA, "Bola"), EnterCodeFragment.class);
         enter(page(referral(BOLA, "Bola"), EnterCodeFragment.class), adasCode);
 
         referral = referral(ADA, "Ada");
@@ -154,5 +160,24 @@ public class ReferralTest extends MenuScreensTest {
         assertTrue(codeInputShown(later));
         enter(later, adasCode);
         assertEquals(View.VISIBLE, later.findViewById(R.id.referred_layout).getVisibility());
+    }
+    @Test
+    public void aReferralNotificationOpensThePagesAndBackStartsTheAppWhenItWasNotRunning() throws Exception {
+        signIn(ADA, "Ada");
+        Bundle message = new Bundle();
+        message.putString("deeplink", "referral");
+        message.putString("title", "Your friend joined");
+        Robolectric.setupService(FCMService.class).onMessageReceived(new RemoteMessage(message));
+        NotificationManager notifications = ServiceProvider.appContext.getSystemService(NotificationManager.class);
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        Intent tapped = shadowOf(shown.contentIntent).getSavedIntent();
+
+        ServiceProvider.isAppRunning = false;
+        ReferralActivity referral = Robolectric.buildActivity(ReferralActivity.class, tapped).setup().get();
+        settle();
+        assertEquals(ServiceProvider.prefs.getReferralCode(), text(page(referral, EarnFragment.class), R.id.refer_code_text));
+        referral.findViewById(R.id.backButton).performClick();
+        assertTrue(referral.isFinishing());
+        assertEquals(SplashActivity.class.getName(), shadowOf(referral).getNextStartedActivity().getComponent().getClassName());
     }
 }

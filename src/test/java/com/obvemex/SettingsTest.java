@@ -1,8 +1,12 @@
 package com.obvemex;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -14,7 +18,6 @@ import androidx.fragment.app.Fragment;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.obvemex.remote.models.AddMoneyOrder;
-import com.obvemex.ui.auth.AuthActivity;
 import com.obvemex.ui.home.HomeActivity;
 import com.obvemex.ui.referral.ReferralActivity;
 import com.obvemex.ui.settings.FAQActivity;
@@ -26,6 +29,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
@@ -114,15 +118,28 @@ public class SettingsTest extends MenuScreensTest {
             assertEquals(View.VISIBLE, settings.findViewById(row).getVisibility());
         }
 
+        // a query goes to WhatsApp with the player's id, when WhatsApp is there
+        settings.findViewById(R.id.raiseQueryLayout).performClick();
+        settle();
+        assertEquals("WhatsApp is not installed", ShadowToast.getTextOfLatestToast());
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        shadowOf(settings.getPackageManager()).installPackage(whatsApp);
+        settings.findViewById(R.id.raiseQueryLayout).performClick();
+        Uri query = shadowOf(settings).getNextStartedActivity().getData();
+        assertTrue(query.toString(), query.toString().startsWith("https://api.whatsapp.com/send?phone=+2348000000000&text="));
+        assertTrue(query.getQueryParameter("text"), query.getQueryParameter("text").contains("User id: " + ServiceProvider.prefs.getUserId()));
+        settings.findViewById(R.id.telegramLayout).performClick();
+        assertEquals("https://t.me/example_channel", shadowOf(settings).getNextStartedActivity().getDataString());
+
         assertNotNull(open(settings, R.id.referrerLayout, ReferralActivity.class));
         assertNotNull(open(settings, R.id.faqLayout, FAQActivity.class));
-        String[][] pages = {
-                {"" + R.id.privacyPolicyLayout, "https://www.game.example/privacy.html"},
-                {"" + R.id.tAndCLayout, "https://www.game.example/terms-and-conditions.html"},
-                {"" + R.id.contactLayout, "https://www.game.example/contact.html"}};
-        for (String[] page : pages) {
-            WebActivity web = open(settings, Integer.parseInt(page[0]), WebActivity.class);
-            assertEquals(page[1], shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        int[] rows = {R.id.privacyPolicyLayout, R.id.tAndCLayout, R.id.contactLayout};
+        String[] addresses = {"https://www.game.example/privacy.html",
+                "https://www.game.example/terms-and-conditions.html", "https://www.game.example/contact.html"};
+        for (int i = 0; i < rows.length; i++) {
+            WebActivity web = open(settings, rows[i], WebActivity.class);
+            assertEquals(addresses[i], shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
         }
 
         // without real money only privacy, terms and contact show, with the other addresses
@@ -156,7 +173,7 @@ public class SettingsTest extends MenuScreensTest {
 
         rows.getChildAt(1).performClick();
         assertFalse(musicPlaying());
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("How to deposit", text(dialog.getWindow().getDecorView(), R.id.title));
 
@@ -192,23 +209,30 @@ public class SettingsTest extends MenuScreensTest {
         ShadowWebView shadow = shadowOf(page);
         assertEquals(link, shadow.getLastLoadedUrl());
 
-        // the engine loads the provider's page and hands back its text
+        // the engine loads the provider's page and hands back its text (and the page's address as
+        // a string of its own)
         WebViewClient client = shadow.getWebViewClient();
-        client.onPageFinished(page, link);
+        client.onPageFinished(page, new String(link));
         String body = new OkHttpClient().newCall(new Request.Builder().url(link).build()).execute().body().string();
         ServiceProvider.prefs.setCanAccessPaystack(false);
         shadow.getLastEvaluatedJavascriptCallback().onReceiveValue(body.replaceAll("<[^>]*>", " "));
         assertTrue(ServiceProvider.prefs.getCanAccessPaystack());
         // a page that is not the provider's checkout: it could not be reached
-        client.onPageFinished(page, link);
+        client.onPageFinished(page, new String(link));
         shadow.getLastEvaluatedJavascriptCallback().onReceiveValue("This site can't be reached");
         assertFalse(ServiceProvider.prefs.getCanAccessPaystack());
         assertTrue(ServiceProvider.prefs.getCanAccessPaystackEpoch() > 0);
 
+        // the provider's refusal to start: the app's own error page instead, the flag as it was
+        client.onPageFinished(page, new String(link));
+        shadow.getLastEvaluatedJavascriptCallback().onReceiveValue("We could not start this transaction.");
+        assertEquals("https://www.game.example/chrome-error.html", shadow.getLastLoadedUrl());
+        assertFalse(ServiceProvider.prefs.getCanAccessPaystack());
+
         // the provider sends the player to the success address: the page closes a little later
         client.doUpdateVisitedHistory(page, "https://www.payments.example/payment-success.html?reference=1", false);
         assertFalse(web.isFinishing());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(web.isFinishing());
     }
 
@@ -246,6 +270,5 @@ public class SettingsTest extends MenuScreensTest {
         // behind the splash's install check, with no user stored, sign-in is what comes next
         Robolectric.buildActivity(SplashActivity.class, next).setup();
         assertTrue(ServiceProvider.prefs.getUserId().isEmpty());
-        assertNotNull(Robolectric.buildActivity(AuthActivity.class).setup().get());
     }
 }

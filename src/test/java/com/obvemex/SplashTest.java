@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import app.splash.ConfigCallback;
 import app.splash.FirstGameCallback;
@@ -56,6 +57,15 @@ import static org.robolectric.Shadows.shadowOf;
  * stops the screen itself under Robolectric).
  */
 public class SplashTest extends StandInTest {
+
+    /** Runs the main looper until the app has done what the test waits for (at most 10 s). */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -115,7 +125,7 @@ public class SplashTest extends StandInTest {
             api.firstGameCompleted(u, 62).enqueue(new FirstGameCallback(splash));
             return Unit.INSTANCE;
         });
-        settle();
+        await(() -> splash.pendingRequests == 1);
 
         // every reply is in, the start-up delay still runs: no lobby yet
         assertEquals(1, splash.pendingRequests);
@@ -154,7 +164,7 @@ public class SplashTest extends StandInTest {
                 continued[0] = true;
                 return Unit.INSTANCE;
             });
-            settle();
+            await(() -> continued[0]);
             assertTrue(continued[0]);
             assertFalse(GameState.INSTANCE.getRegistrationDone());
 
@@ -173,7 +183,7 @@ public class SplashTest extends StandInTest {
                 continued[0] = true;
                 return Unit.INSTANCE;
             });
-            settle();
+            await(() -> continued[0]);
             assertTrue(continued[0]);
             assertTrue(GameState.INSTANCE.getRegistrationDone());
             assertEquals(tournament.getTournamentId(), GameState.INSTANCE.getTournamentId());
@@ -184,6 +194,13 @@ public class SplashTest extends StandInTest {
             for (float w : tournament.getWinnings()) pot += w;
             assertEquals(pot, GameState.INSTANCE.getPotSize(), 0.001f);
         } finally {
+            // the session is process-wide: its socket and timers must not reach the next test
+            if (GameState.INSTANCE.getWs() != null) {
+                GameState.INSTANCE.getWs().disconnect();
+            }
+            if (GameState.INSTANCE.getConnectivityTimer() != null) {
+                GameState.INSTANCE.getConnectivityTimer().cancel();
+            }
             GameState.INSTANCE.reset();
         }
     }
@@ -222,8 +239,9 @@ public class SplashTest extends StandInTest {
             splash.pendingRequests += 2;
             api.singlePlayerResult(u, 62, new LeagueResultReq(stored.getTournamentId(), stored.getRegistrationId(),
                     stored.getPlayerMoves())).enqueue(new LeagueResultCallback(splash));
-            settle();
-            assertEquals(1, splash.pendingRequests--);
+            await(() -> splash.pendingRequests == 1);
+            assertEquals("the reply released its count", 1, splash.pendingRequests);
+            splash.pendingRequests = 0;
             assertEquals("", ServiceProvider.prefs.getCurrLeagueGame().getRegistrationId());
             assertEquals("COMPLETED", api.singlePlayerUserRegistrations(u, 62, league.getTournamentId()).execute().body()
                     .getUserRegistrations().get(0).getStatus());

@@ -457,6 +457,8 @@ class HomeActivity : BaseActivity(), EventHandler, IWalletHandler {
             botGame.onGameEnd {
                 ServiceProvider.prefs.onboardStep = 2
                 setWallet()
+                hideTutorialHighlight()
+                refreshLeagues()
                 refreshTournaments()
             }
         } else {
