@@ -256,6 +256,8 @@ public final class TournamentPresenter implements Countdown, IGameContract.Board
                     diceIdx++;
                     diceValue = curr.getDiceMap().get(diceIdx);
                 }
+                // a last move that killed or reached home leaves its extra roll to come
+                diceRolled = pos >= 56 || null != killEvent;
                 currPositions.get(0).set(move.getData(), pos);
             }
         }
