@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.obvemex.remote.models.FirstGameCompletedResponse;
+import com.obvemex.remote.models.ScreenState;
 import com.obvemex.remote.models.StatusConfig;
 import com.obvemex.service.Notification;
 import com.obvemex.service.Ping;
@@ -36,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -46,6 +49,7 @@ import java.util.function.BooleanSupplier;
 
 import app.bankwithdraw.AddMoneyDialog;
 import app.splash.ConfigCallback;
+import app.splash.FirstGameCallback;
 import retrofit2.Call;
 
 import static org.junit.Assert.assertEquals;
@@ -68,6 +72,7 @@ public class LobbyTest extends StandInTest {
     private static final int UNSELECTED = Color.parseColor("#9F1822");
 
     private String userId;
+    private ActivityController<HomeActivity> lobby;
 
     @Before
     public void upToDate() {
@@ -132,6 +137,7 @@ public class LobbyTest extends StandInTest {
         new ConfigCallback(splash).onResponse(call, call.clone().execute());
         ServiceProvider.prefs.setOnboardStep(step);
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        lobby = home;
         settle();
         // what the sign-in started before (SplashActivity) is not the lobby's
         while (shadowOf(home.get()).getNextStartedActivity() != null) {
@@ -478,6 +484,61 @@ public class LobbyTest extends StandInTest {
         assertEquals(11, cards(again).size());
         // a draw: the first game's prize is shared
         assertEquals("Winnings ₦25", text(again, R.id.wallet_winnings));
+    }
+
+    @Test
+    public void theFirstGamePlayedToItsEndSendsItsResultShowsTheRanksAndTheLobbyMovesOn() throws Exception {
+        HomeActivity home = lobby(1);
+        // the app's clips, as a device has them
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // the first game's config, as SplashActivity fetches it
+        Call<FirstGameCompletedResponse> config = ServiceProvider.retrofit.firstGameCompleted(userId, 62);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
+        splash.pendingRequests = 2;
+        splash.callback = () -> kotlin.Unit.INSTANCE;
+        new FirstGameCallback(splash).onResponse(config, config.clone().execute());
+        cards(home).get(0).findViewById(R.id.homeEntryFee).performClick();
+        settle();
+        Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
+        lobby.pause().stop();
+        BotActivity game = Robolectric.buildActivity(BotActivity.class, started).setup().get();
+        idle(ServiceProvider.prefs.getFirstGameStartEpoch() - System.currentTimeMillis() + 500);
+        assertEquals(ScreenState.Running, game.screenState);
+
+        // the 7 minutes are up (the app reads the wall clock: its start is moved back); the game
+        // ends when the user's turn passes
+        com.obvemex.ui.bot.GameState botGame = com.obvemex.ui.bot.GameState.INSTANCE;
+        ServiceProvider.prefs.setFirstGameStartEpoch(System.currentTimeMillis() - botGame.getGameDuration() - 1000);
+        // the user well ahead: the bot's last turn can't catch up, even taking a token
+        for (int token = 0; token < 3; token++) {
+            botGame.getPlayers().get(0).getTokenPositions().set(token, 20);
+        }
+        while (game.screenState == ScreenState.Running) {
+            game.findViewById(R.id.dice).performClick();
+            idle(600);
+            ((com.obvemex.ui.bot.Presenter) game.presenter).whichPieceClicked(0);
+            for (int i = 0; i < 20 && game.screenState == ScreenState.Running; i++) {
+                idle(100);
+            }
+        }
+        assertEquals(ScreenState.Calculating, game.screenState);
+        idle(1500);
+        assertEquals(ScreenState.Result, game.screenState);
+        // the bot has its last turn, then the user takes the pot of 50
+        assertEquals("Lola", text(game, R.id.name_first));
+        assertEquals("₦50", text(game, R.id.prize_value_first));
+        assertEquals(2, ServiceProvider.prefs.getOnboardStep());
+        settle();
+        assertEquals(50f, ServiceProvider.prefs.getWinnings(), 0f);
+
+        // back in the lobby: every card, and the new winnings
+        game.findViewById(R.id.back_button).performClick();
+        assertTrue(game.isFinishing());
+        shadowOf(home).receiveResult(started, shadowOf(game).getResultCode(), shadowOf(game).getResultIntent());
+        lobby.restart().resume();
+        settle();
+        assertEquals(11, cards(home).size());
+        assertEquals("Winnings ₦50", text(home, R.id.wallet_winnings));
     }
 
     @Test
