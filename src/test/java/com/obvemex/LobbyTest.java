@@ -462,13 +462,11 @@ public class LobbyTest extends StandInTest {
         assertEquals(BotActivity.class.getName(), bot.getComponent().getClassName());
         assertEquals("Joined", text(cards(home).get(0), R.id.homeEntryFee));
 
-        // the game: its countdown, then the first roll
+        // the game: its countdown
         ActivityController<BotActivity> game = Robolectric.buildActivity(BotActivity.class, bot).setup();
         idle(ServiceProvider.prefs.getFirstGameStartEpoch() - System.currentTimeMillis() + 500);
-        game.get().findViewById(R.id.dice).performClick();
-        idle(100);
 
-        // the app is closed and opened again once the game's time has run out (the app reads the
+        // before the first roll, the app is closed and opened again once the game's time has run out (the app reads the
         // wall clock: its start is moved back); the lobby sends the game's end, onboarding is done
         game.pause().stop().destroy();
         com.obvemex.ui.bot.GameState botGame = com.obvemex.ui.bot.GameState.INSTANCE;

@@ -185,10 +185,12 @@ public class SignInTest extends StandInTest {
         await(() -> auth.findViewById(R.id.otpInput) != null);
         String otp = server.lastOtp("+919800000003");
         assertNotNull(otp);
-        assertNull(enterOtp(auth, "12"));
+        enterOtp(auth, "12");
+        assertFalse(auth.isFinishing());
         assertEquals("OTP incorrect", error(auth).getText().toString());
         String wrong = String.valueOf((Integer.parseInt(otp) + 1) % 10) + otp.substring(1);
-        assertNull(enterOtp(auth, wrong));
+        enterOtp(auth, wrong);
+        assertFalse(auth.isFinishing());
         assertEquals("Incorrect OTP", error(auth).getText().toString());
         assertTrue(ServiceProvider.prefs.getUserId().isEmpty());
 

@@ -466,6 +466,7 @@ object GameState {
                         currentTurn = 0
 
                         initPlayerState()
+                        saveState()
 
                         ServiceProvider.prefs.money = it.firstGame.money
                         ServiceProvider.prefs.winnings = it.firstGame.winnings
