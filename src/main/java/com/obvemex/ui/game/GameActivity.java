@@ -1,7 +1,5 @@
 package com.obvemex.ui.game;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
@@ -49,6 +47,10 @@ import app.auth.ClickHandler;
 import app.auth.SuccessHandler;
 import app.dialog.ConfirmDialogFragment;
 import app.dialog.ConfirmText;
+import com.obvemex.ui.bot.AnimationEndAction;
+import com.obvemex.ui.bot.HideOnAnimationListener;
+import com.obvemex.ui.bot.HideOnEndListener;
+
 import app.firstgame.ActionRunnable;
 import app.firstgame.DiceEnableTask;
 import app.firstgame.DiceUpdater;
@@ -271,12 +273,7 @@ public final class GameActivity extends BaseActivity implements IGameContract.Vi
     }
 
     private LottieAnimationView hideOnEnd(LottieAnimationView view) {
-        view.addAnimatorListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                view.setVisibility(View.GONE);
-            }
-        });
+        view.addAnimatorListener(new HideOnEndListener(view));
         return view;
     }
 
@@ -463,12 +460,7 @@ public final class GameActivity extends BaseActivity implements IGameContract.Vi
         animator.setDuration(startTime);
         animator.setInterpolator(new LinearInterpolator());
         animator.addUpdateListener(new AnimationUpdateHandler(this, 2));
-        animator.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                cb.invoke();
-            }
-        });
+        animator.addListener(new AnimationEndAction(cb));
         animator.start();
     }
 
@@ -490,17 +482,7 @@ public final class GameActivity extends BaseActivity implements IGameContract.Vi
     @Override
     public void startGameOverAnim() {
         fireworksView.setVisibility(View.VISIBLE);
-        fireworksView.addAnimatorListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                fireworksView.setVisibility(View.GONE);
-            }
-
-            @Override
-            public void onAnimationCancel(Animator animation) {
-                fireworksView.setVisibility(View.GONE);
-            }
-        });
+        fireworksView.addAnimatorListener(new HideOnAnimationListener(fireworksView));
         fireworksView.playAnimation();
     }
 
@@ -524,17 +506,7 @@ public final class GameActivity extends BaseActivity implements IGameContract.Vi
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
         params.setMargins(x, y, 0, 0);
         explosionView.setLayoutParams(params);
-        explosionView.addAnimatorListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                explosionView.setVisibility(View.GONE);
-            }
-
-            @Override
-            public void onAnimationCancel(Animator animation) {
-                explosionView.setVisibility(View.GONE);
-            }
-        });
+        explosionView.addAnimatorListener(new HideOnAnimationListener(explosionView));
         explosionView.playAnimation();
     }
 
