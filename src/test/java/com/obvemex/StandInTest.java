@@ -2,6 +2,7 @@ package com.obvemex;
 
 import android.os.Looper;
 
+import com.obvemex.remote.RetrofitHelper;
 import com.obvemex.remote.models.SignUpOrLogin;
 import com.obvemex.remote.models.SignUpOrLoginOtpRequest;
 import com.obvemex.ui.auth.AuthActivity;
@@ -12,10 +13,15 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import javax.net.ssl.SSLContext;
 
 import kotlin.Unit;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import stub.server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +38,8 @@ public abstract class StandInTest {
     public void startServer() throws Exception {
         // the app's sockets trust the stand-in's certificate, as a device would trust a real one
         SSLContext.setDefault(StandInServer.clientCertificates().sslContext());
+        // the lobby's rush-hour prompt, whatever the hour, would cover the screens the tests read
+        server.setRushHours(0, 0);
         server.start(8080);
     }
 
@@ -40,13 +48,32 @@ public abstract class StandInTest {
         server.shutdown();
     }
 
-    /** Runs the main looper while the stand-in's replies arrive. */
+    /**
+     * Runs the main looper until every call the app made to the stand-in has had its reply handled
+     * and nothing more is due (at most 20 s).
+     */
     protected static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+        Dispatcher calls;
+        try {
+            Field client = RetrofitHelper.class.getDeclaredField("okHttpClient");
+            client.setAccessible(true);
+            calls = ((OkHttpClient) client.get(RetrofitHelper.Companion.getInstance(RuntimeEnvironment.getApplication()))).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            // a call that ends has handed its reply to the main looper first
+            boolean replied = calls.runningCallsCount() == 0;
+            shadowOf(Looper.getMainLooper()).idle();
+            if (replied && calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the stand-in's replies did not all arrive");
+            }
+            Thread.sleep(20);
+        }
     }
 
     /**

@@ -138,6 +138,9 @@ public final class StandInServer {
     private volatile boolean logout;
     private volatile String maintenanceMessage;
     private volatile double welcomeBonus = WELCOME_BONUS;
+    /** Rush hour's hours on this machine's clock, from the first up to the second; set by a test. */
+    private volatile int rushHourFrom = 19;
+    private volatile int rushHourTo = 22;
 
     // The config's app versions and update address, set by a test (null: the stand-in's package).
     private volatile int latestAppVersion = LATEST_APP_VERSION;
@@ -281,6 +284,12 @@ public final class StandInServer {
     /** While set (not null or empty), every reply carries it in the header `maintenancemsg`. */
     public void setMaintenanceMessage(String message) {
         this.maintenanceMessage = message;
+    }
+
+    /** Rush hour from hour `from` up to hour `to` (0 and 0: none) on this machine's clock. */
+    public void setRushHours(int from, int to) {
+        this.rushHourFrom = from;
+        this.rushHourTo = to;
     }
 
     /** The welcome bonus of users who sign up from now on; 0 gives none, so their history is empty. */
@@ -499,9 +508,9 @@ public final class StandInServer {
         c.add("signUpBonus", bonus);
         c.addProperty("referralCodeInputTimeInDays", REFERRAL_CODE_INPUT_DAYS);
         c.addProperty("referralRewardPercentage", REFERRAL_REWARD_PERCENTAGE);
-        // Rush hour: the evening, 19:00 to 22:00 on this machine's clock.
+        // Rush hour: the evening, 19:00 to 22:00 on this machine's clock, unless a test set others.
         int hour = LocalTime.now().getHour();
-        c.addProperty("rushHourActive", hour >= 19 && hour < 22);
+        c.addProperty("rushHourActive", hour >= rushHourFrom && hour < rushHourTo);
         JsonObject keys = new JsonObject();
         keys.addProperty("posthog", "");
         c.add("serviceKeys", keys);
@@ -1602,6 +1611,11 @@ public final class StandInServer {
     private JsonObject firstGameRegister(User user, long now) {
         if (user.firstGameCompleted) {
             return failure("First game already completed");
+        }
+        // the app reports no tutorial end of its own and offers the first game only after it
+        if (!user.tutorialCompleted) {
+            user.tutorialCompleted = true;
+            credit(user, "TUTORIAL_BONUS", TUTORIAL_BONUS, false, now);
         }
         FirstGameTable table = new FirstGameTable();
         table.id = String.format(Locale.ROOT, "F%05d", firstGameTables.size() + 1);
