@@ -106,7 +106,7 @@ class AddMoneyDialog(context: Context) : Dialog(context) {
         offerSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {

@@ -7,4 +7,4 @@ import java.io.Serializable
  */
 data class ListTournaments(
     val tournamentList: List<Tournament>
-): Serializable
+): StatusResponse(), Serializable

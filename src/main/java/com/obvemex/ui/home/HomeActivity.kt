@@ -253,6 +253,10 @@ class HomeActivity : BaseActivity(), EventHandler, IWalletHandler {
                 if (resultCode == Activity.RESULT_OK) {
                     HomeModel.handleGameResult(this, data)
                 }
+                // Left, or ended on skipped turns: once its result is sent the first game is done.
+                if (!ServiceProvider.prefs.firstGameResultPending) {
+                    firstGameDone()
+                }
                 SoundService.initMultipleMusic(this)
             }
             INSTALL_REQUEST_CODE -> {
@@ -454,17 +458,22 @@ class HomeActivity : BaseActivity(), EventHandler, IWalletHandler {
         botGame.restoreState()
         botGame.initPlayerState()
         if (botGame.isSavedGameOver()) {
-            botGame.onGameEnd {
-                ServiceProvider.prefs.onboardStep = 2
-                setWallet()
-                hideTutorialHighlight()
-                refreshLeagues()
-                refreshTournaments()
-            }
+            botGame.onGameEnd { firstGameDone() }
         } else {
             botGame.firstGameJoined = true
             startActivityForResult(Intent(this, BotActivity::class.java), BOT_GAME_REQUEST_CODE)
         }
+    }
+
+    /**
+     * The first game's result is sent: onboarding moves on to the tournaments.
+     */
+    private fun firstGameDone() {
+        ServiceProvider.prefs.onboardStep = 2
+        setWallet()
+        hideTutorialHighlight()
+        refreshLeagues()
+        refreshTournaments()
     }
 
     /**

@@ -7,12 +7,13 @@ import retrofit2.Response
 import kotlin.random.Random
 
 /**
- * The lobby's periodic refresh (HomeTask 4): the new list replaces the old, and the next refresh
+ * The lobby's periodic refresh (HomeTask 4): the new list replaces the old (a refused reply keeps
+ * it), and the next refresh
  * is posted MIN_TIME..MAX_TIME later, after a failure too.
  */
 class TournamentRefreshCallback(private val activity: HomeActivity) : Callback<ListTournaments> {
     override fun onResponse(call: Call<ListTournaments>, response: Response<ListTournaments>) {
-        response.body()?.let {
+        response.body()?.takeIf { it.status }?.let {
             activity.tournaments.clear()
             activity.tournaments.addAll(it.tournamentList)
             activity.refreshTournaments()

@@ -56,7 +56,10 @@ class LogoutModal : BottomSheetDialogFragment() {
  */
 fun handleLogout() {
 	Firebase.auth.signOut()
+	// The sign-up screen the server's config chose outlives the logout.
+	val signUpScreen = ServiceProvider.prefs.signUpScreen
 	ServiceProvider.prefs.clearSharePref()
+	ServiceProvider.prefs.signUpScreen = signUpScreen
 	LocaleManager.setLocale(
 			ServiceProvider.appContext, ServiceProvider.appContext.resources.getStringArray(R.array.languages)[0]
 	)

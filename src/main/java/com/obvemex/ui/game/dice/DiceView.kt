@@ -25,6 +25,10 @@ class DiceView(context: Context, attrs: AttributeSet) : FrameLayout(context, att
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_dice, this, true)
+        faces = listOf(R.id.dice1, R.id.dice2, R.id.dice3, R.id.dice4, R.id.dice5, R.id.dice6)
+            .mapNotNull { findViewById<ImageView>(it) }
+        colorDice = listOf(R.id.dice_green, R.id.dice_red, R.id.dice_yellow, R.id.dice_blue)
+            .mapNotNull { findViewById<ImageView>(it) }
     }
 
     fun setOnClick(fn: () -> Unit) {
@@ -34,14 +38,10 @@ class DiceView(context: Context, attrs: AttributeSet) : FrameLayout(context, att
     }
 
     /**
-     * Finds the faces and bodies and builds the roll (a turn every 480 ms, the faces cycling) and
+     * Builds the roll (a turn every 480 ms, the faces cycling) and
      * the shake that asks for a roll.
      */
     fun setup() {
-        faces = listOf(R.id.dice1, R.id.dice2, R.id.dice3, R.id.dice4, R.id.dice5, R.id.dice6)
-            .mapNotNull { findViewById<ImageView>(it) }
-        colorDice = listOf(R.id.dice_green, R.id.dice_red, R.id.dice_yellow, R.id.dice_blue)
-            .mapNotNull { findViewById<ImageView>(it) }
         rollAnimator = ObjectAnimator.ofFloat(this, "rotation", 0f, 360f).apply {
             duration = 480L
             interpolator = LinearInterpolator()
