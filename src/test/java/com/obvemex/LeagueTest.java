@@ -82,15 +82,12 @@ public class LeagueTest extends StandInTest {
     }
 
     /**
-     * Runs the looper while the stand-in's replies arrive, moving the clock a frame at a time: a
-     * screen whose frames wait for the clock holds the looper's other messages back until its
-     * next frame.
+     * Runs the looper until the stand-in's replies are handled, moving the clock a frame at a
+     * time: a screen whose frames wait for the clock holds the looper's other messages back until
+     * its next frame.
      */
     private static void reply() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            idle(16);
-            Thread.sleep(50);
-        }
+        settle(() -> idle(16));
     }
 
     private static String text(View root, int id) {

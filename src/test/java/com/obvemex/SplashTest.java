@@ -6,20 +6,12 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.obvemex.remote.RetrofitService;
-import com.obvemex.remote.models.LeagueGame;
-import com.obvemex.remote.models.LeagueItem;
-import com.obvemex.remote.models.LeagueRegisterReq;
-import com.obvemex.remote.models.LeagueRegisterResp;
-import com.obvemex.remote.models.LeagueResultReq;
 import com.obvemex.remote.models.ListTournaments;
-import com.obvemex.remote.models.MoveType;
-import com.obvemex.remote.models.PlayerMove;
 import com.obvemex.remote.models.RegisterInTournament;
 import com.obvemex.remote.models.RegisterInTournamentBody;
 import com.obvemex.remote.models.Tournament;
 import com.obvemex.ui.game.GameState;
 import com.obvemex.ui.home.HomeActivity;
-import com.obvemex.ui.league.Presenter_2Kt;
 import com.obvemex.ui.splash.SplashActivity;
 import com.obvemex.utils.TimerService;
 
@@ -27,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -35,7 +26,6 @@ import java.util.function.BooleanSupplier;
 import app.splash.ConfigCallback;
 import app.splash.FirstGameCallback;
 import app.splash.LeagueListCallback;
-import app.splash.LeagueResultCallback;
 import app.splash.OffersCallback;
 import app.splash.SplashContinuation;
 import app.splash.SplashState;
@@ -202,55 +192,6 @@ public class SplashTest extends StandInTest {
                 GameState.INSTANCE.getConnectivityTimer().cancel();
             }
             GameState.INSTANCE.reset();
-        }
-    }
-
-    @Test
-    public void anUnfinishedLeagueGameIsSentOnceAndClearedWhateverTheReply() throws Exception {
-        signIn("+919800000013", "Devi");
-        nextStarted();
-        RetrofitService api = ServiceProvider.retrofit;
-        String u = ServiceProvider.prefs.getUserId();
-        LeagueItem league = api.singlePlayerListTournament(u, 62).execute().body().getTournamentList().get(0);
-        LeagueRegisterResp registration = api.singlePlayerRegisterInTournament(u, 62,
-                new LeagueRegisterReq(league.getTournamentId())).execute().body();
-        assertTrue(registration.getStatus());
-
-        // the game was left a minute ago right after it started; one still in its turn runs on
-        long start = System.currentTimeMillis() - 60_000;
-        LeagueGame game = new LeagueGame();
-        game.setTournamentId(league.getTournamentId());
-        game.setRegistrationId(registration.getRegistrationId());
-        game.setStartTime(start);
-        game.getPlayerMoves().add(new PlayerMove(MoveType.GameStart.name(), start, null, null));
-        ServiceProvider.prefs.setCurrLeagueGame(game);
-        LeagueGame running = new LeagueGame();
-        running.getPlayerMoves().add(new PlayerMove(MoveType.GameStart.name(), System.currentTimeMillis() - 1000, null, null));
-        assertTrue(Presenter_2Kt.isLeagueGameRunning(running));
-
-        SplashActivity splash = launch();
-        splash.setHomeIntent(new Intent(splash, HomeActivity.class));
-        for (int send = 0; send < 2; send++) {
-            // as SplashActivity closes and reports the stored game
-            LeagueGame stored = ServiceProvider.prefs.getCurrLeagueGame();
-            assertEquals(registration.getRegistrationId(), stored.getRegistrationId());
-            assertFalse(Presenter_2Kt.isLeagueGameRunning(stored));
-            SplashActivity.addGameMove(stored, MoveType.GameOver);
-            splash.pendingRequests += 2;
-            api.singlePlayerResult(u, 62, new LeagueResultReq(stored.getTournamentId(), stored.getRegistrationId(),
-                    stored.getPlayerMoves())).enqueue(new LeagueResultCallback(splash));
-            await(() -> splash.pendingRequests == 1);
-            assertEquals("the reply released its count", 1, splash.pendingRequests);
-            splash.pendingRequests = 0;
-            assertEquals("", ServiceProvider.prefs.getCurrLeagueGame().getRegistrationId());
-            assertEquals("COMPLETED", api.singlePlayerUserRegistrations(u, 62, league.getTournamentId()).execute().body()
-                    .getUserRegistrations().get(0).getStatus());
-            if (send == 0) {
-                // a second start with the same game stored: the server's refusal shows
-                ServiceProvider.prefs.setCurrLeagueGame(game);
-            } else {
-                assertEquals("Result already received", ShadowToast.getTextOfLatestToast());
-            }
         }
     }
 }

@@ -53,6 +53,11 @@ public abstract class StandInTest {
      * and nothing more is due (at most 20 s).
      */
     protected static void settle() throws InterruptedException {
+        settle(() -> shadowOf(Looper.getMainLooper()).idle());
+    }
+
+    /** The same, running the looper by step (e.g. a frame of the clock at a time). */
+    protected static void settle(Runnable step) throws InterruptedException {
         Dispatcher calls;
         try {
             Field client = RetrofitHelper.class.getDeclaredField("okHttpClient");
@@ -65,7 +70,7 @@ public abstract class StandInTest {
         while (true) {
             // a call that ends has handed its reply to the main looper first
             boolean replied = calls.runningCallsCount() == 0;
-            shadowOf(Looper.getMainLooper()).idle();
+            step.run();
             if (replied && calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
                 return;
             }

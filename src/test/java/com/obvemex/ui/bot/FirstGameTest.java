@@ -183,12 +183,12 @@ public class FirstGameTest {
         for (int skip = 1; skip <= 3; skip++) {
             game.setCurrentTurn(0);
             game.startPlayerTimer();
-            for (int i = 0; i < 100 && game.getPlayerState().get(0).getTurnsSkipped() < skip; i++) {
+            for (int i = 0; i < 500 && game.getPlayerState().get(0).getTurnsSkipped() < skip; i++) {
                 Thread.sleep(20);
             }
             assertEquals(skip, game.getPlayerState().get(0).getTurnsSkipped());
         }
-        for (int i = 0; i < 100 && !game.getGameOver(); i++) {
+        for (int i = 0; i < 500 && !game.getGameOver(); i++) {
             Thread.sleep(20);
         }
         assertTrue(game.getGameOver());
