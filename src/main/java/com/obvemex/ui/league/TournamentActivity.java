@@ -152,9 +152,9 @@ public final class TournamentActivity extends BaseActivity implements LeagueDice
                     public void onResourceReady(Object resource, Transition glideAnimation) {
                         Drawable drawable = (Drawable) resource;
                         Intrinsics.checkNotNullParameter(drawable, "resource");
-                        // This names the field, not the local declared further down. It relies on
-                        // the field being assigned below before the load completes.
-                        boardView.setBackground(drawable);
+                        // Looked up here: a board already in Glide's memory cache arrives at
+                        // once, before the field is assigned below.
+                        findViewById(R.id.board).setBackground(drawable);
                     }
 
                     @Override
