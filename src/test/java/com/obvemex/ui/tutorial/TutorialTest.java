@@ -33,6 +33,18 @@ public class TutorialTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** The face the die shows (1 to 6), 0 when none or several. */
+    private static int face(Activity activity) {
+        int[] ids = {R.id.dice1, R.id.dice2, R.id.dice3, R.id.dice4, R.id.dice5, R.id.dice6};
+        int shown = 0;
+        for (int i = 0; i < 6; i++) {
+            if (activity.findViewById(ids[i]).getVisibility() == View.VISIBLE) {
+                shown = shown == 0 ? i + 1 : -1;
+            }
+        }
+        return Math.max(shown, 0);
+    }
+
     @Test
     public void theStepsRunInOrderAndOnlyTheStepsTokenMoves() {
         ActivityController<TutorialActivity> controller = Robolectric.buildActivity(TutorialActivity.class).setup();
@@ -45,6 +57,7 @@ public class TutorialTest {
         // Move: dice 5, token 0 only
         presenter.rollDice();
         idle(1600);
+        assertEquals(5, face(activity));
         presenter.whichPieceClicked(2);
         assertEquals(Arrays.asList(0, 0, 0, 0), presenter.getPlayers$obvemex().get(0).getTokenPositions());
         presenter.whichPieceClicked(0);
@@ -57,6 +70,7 @@ public class TutorialTest {
         assertEquals(Step.Kill, presenter.getStep$obvemex());
         presenter.rollDice();
         idle(1600);
+        assertEquals(2, face(activity));
         presenter.whichPieceClicked(1);
         idle(8000);
         assertEquals(30, (int) presenter.getPlayers$obvemex().get(0).getTokenPositions().get(1));
@@ -68,6 +82,7 @@ public class TutorialTest {
         assertEquals(Step.Home, presenter.getStep$obvemex());
         presenter.rollDice();
         idle(1600);
+        assertEquals(4, face(activity));
         presenter.whichPieceClicked(3);
         idle(3000);
         assertEquals(56, (int) presenter.getPlayers$obvemex().get(0).getTokenPositions().get(3));
