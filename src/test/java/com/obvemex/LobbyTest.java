@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obvemex.remote.models.FirstGameCompletedResponse;
 import com.obvemex.remote.models.ScreenState;
 import com.obvemex.remote.models.StatusConfig;
+import com.obvemex.remote.models.StatusUserSettings;
 import com.obvemex.service.Notification;
 import com.obvemex.service.Ping;
 import com.obvemex.ui.bank.BankActivity;
@@ -48,8 +49,10 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.bankwithdraw.AddMoneyDialog;
+import app.dialog.ConfirmDialogFragment;
 import app.splash.ConfigCallback;
 import app.splash.FirstGameCallback;
+import app.splash.UserSettingsCallback;
 import retrofit2.Call;
 
 import static org.junit.Assert.assertEquals;
@@ -461,6 +464,8 @@ public class LobbyTest extends StandInTest {
         Intent bot = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(BotActivity.class.getName(), bot.getComponent().getClassName());
         assertEquals("Joined", text(cards(home).get(0), R.id.homeEntryFee));
+        // the tutorial's bonus
+        assertEquals("Money ₦150", text(home, R.id.wallet_money));
 
         // the game: its countdown
         ActivityController<BotActivity> game = Robolectric.buildActivity(BotActivity.class, bot).setup();
@@ -475,6 +480,11 @@ public class LobbyTest extends StandInTest {
         botGame.setPlayerState(null);
         botGame.setFirstGame(null);
         botGame.setFirstGameJoined(false);
+        // SplashActivity takes the onboarding step from the user's settings
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
+        splash.pendingRequests = 2;
+        Call<StatusUserSettings> settings = ServiceProvider.retrofit.getUserSettings(userId, 62);
+        new UserSettingsCallback(splash).onResponse(settings, settings.clone().execute());
         HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
         settle();
         assertEquals(2, ServiceProvider.prefs.getOnboardStep());
@@ -537,6 +547,34 @@ public class LobbyTest extends StandInTest {
         settle();
         assertEquals(11, cards(home).size());
         assertEquals("Winnings ₦50", text(home, R.id.wallet_winnings));
+    }
+
+    @Test
+    public void leavingTheFirstGameMovesTheLobbyOnToItsTournaments() throws Exception {
+        HomeActivity home = lobby(1);
+        // the app's clips, as a device has them
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        cards(home).get(0).findViewById(R.id.homeEntryFee).performClick();
+        settle();
+        Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
+        lobby.pause().stop();
+        BotActivity game = Robolectric.buildActivity(BotActivity.class, started).setup().get();
+        idle(ServiceProvider.prefs.getFirstGameStartEpoch() - System.currentTimeMillis() + 500);
+        assertEquals(ScreenState.Running, game.screenState);
+
+        // the player leaves and confirms: the result is sent, the screen closes
+        game.findViewById(R.id.leave_game).performClick();
+        idle(100);
+        ConfirmDialogFragment sheet = (ConfirmDialogFragment) game.getSupportFragmentManager().getFragments().get(0);
+        sheet.requireView().findViewById(R.id.positive).performClick();
+        settle();
+        assertTrue(game.isFinishing());
+        shadowOf(home).receiveResult(started, shadowOf(game).getResultCode(), shadowOf(game).getResultIntent());
+        lobby.restart().resume();
+        settle();
+        assertEquals(2, ServiceProvider.prefs.getOnboardStep());
+        assertEquals(View.GONE, home.findViewById(R.id.tutorial_highlight).getVisibility());
+        assertEquals(11, cards(home).size());
     }
 
     @Test
