@@ -27,6 +27,7 @@ import com.obvemex.ui.home.HomeActivity;
 import com.obvemex.ui.home.WinningsModal;
 import com.obvemex.ui.league.LeagueActivity;
 import com.obvemex.ui.profile.ProfileActivity;
+import com.obvemex.ui.settings.LogoutModalKt;
 import com.obvemex.ui.settings.SettingsActivity;
 import com.obvemex.ui.splash.SplashActivity;
 import com.obvemex.ui.tutorial.TutorialActivity;
@@ -259,6 +260,12 @@ public class LobbyTest extends StandInTest {
         assertEquals("Play ₦10", text(cards.get(2), R.id.homeEntryFee));
         assertEquals("100 joined", text(cards.get(3), R.id.registrationPeopleJoined));
         assertEquals("Full", text(cards.get(3), R.id.homeEntryFee));
+
+        // a logout while the lobby is still there: its next refresh is refused, the list stays
+        LogoutModalKt.handleLogout();
+        home.makeApiCall();
+        settle();
+        assertEquals(11, cards(home).size());
     }
 
     @Test
