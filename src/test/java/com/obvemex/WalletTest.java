@@ -9,8 +9,10 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
+import android.view.inspector.WindowInspector;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -157,6 +159,16 @@ public class WalletTest extends StandInTest {
         filter.addDataScheme("http");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, filter);
+    }
+
+    /** Opens the offer picker and taps the offer at position in its list (the focus of the picker, the newest window). */
+    private static void pickOffer(Spinner offers, int position) throws Exception {
+        offers.performClick();
+        settle();
+        List<View> windows = WindowInspector.getGlobalWindowViews();
+        ListView list = (ListView) windows.get(windows.size() - 1).findFocus();
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+        settle();
     }
 
     private static Dialog latestDialog() {
@@ -319,6 +331,7 @@ public class WalletTest extends StandInTest {
         AddMoneyDialog add = (AddMoneyDialog) latestDialog();
         EditText amount = add.findViewById(R.id.amount_edit);
         assertEquals("1000", amount.getText().toString());
+        assertEquals("Add money", text(add, R.id.ok_button_text));
         add.findViewById(R.id.five_k_counter).performClick();
         add.findViewById(R.id.one_k_counter).performClick();
         add.findViewById(R.id.two_h_counter).performClick();
@@ -326,10 +339,13 @@ public class WalletTest extends StandInTest {
         assertEquals("Add ₦7200", text(add, R.id.ok_button_text));
         amount.setText("500");
         settle();
-        // the first-deposit offer is picked: 100% of 500 on top
+        // the first-deposit offer comes first: 100% of 500 on top; the player picks the other, 10%
         Spinner offers = add.findViewById(R.id.offer_spinner);
         assertEquals("FIRST100", text(offers.getSelectedView(), R.id.code_text));
         assertEquals("₦1000", text(offers.getSelectedView(), R.id.item_text));
+        pickOffer(offers, 1);
+        assertEquals("PLUS10", text(offers.getSelectedView(), R.id.code_text));
+        assertEquals("₦550", text(offers.getSelectedView(), R.id.item_text));
         add.findViewById(R.id.ok_button).performClick();
         settle();
         assertFalse(add.isShowing());
@@ -347,11 +363,11 @@ public class WalletTest extends StandInTest {
 
         assertTrue(server.markOrderPaid(orders.get(0)));
         away(wallet);
-        assertEquals("₦1100", text(bank, R.id.depositAmount));
-        assertEquals("₦1100", text(bank, R.id.total_balance));
-        assertEquals(List.of("Deposit bonus +₦500", "Deposit +₦500", "Welcome bonus +₦100"), labels(bank));
+        assertEquals("₦650", text(bank, R.id.depositAmount));
+        assertEquals("₦650", text(bank, R.id.total_balance));
+        assertEquals(List.of("Deposit bonus +₦50", "Deposit +₦500", "Welcome bonus +₦100"), labels(bank));
         row(bank, "Deposit bonus").query.performClick();
-        assertEquals("100% bonus on your first deposit, up to 1000", text(latestDialog(), R.id.body_text));
+        assertEquals("10% bonus on every deposit", text(latestDialog(), R.id.body_text));
     }
 
     @Test
