@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.obvemex.remote.models.AddMoneyOrder;
+import com.obvemex.ui.auth.AuthActivity;
 import com.obvemex.ui.home.HomeActivity;
 import com.obvemex.ui.referral.ReferralActivity;
 import com.obvemex.ui.settings.FAQActivity;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 import java.util.Locale;
+import java.util.Map;
 
 import app.ludo.core.AppContextHolder;
 import okhttp3.OkHttpClient;
@@ -260,15 +262,18 @@ public class SettingsTest extends MenuScreensTest {
         settle();
 
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
-        assertTrue(ServiceProvider.appContext.getSharedPreferences("localSharedPrefs", Context.MODE_PRIVATE).getAll().isEmpty());
+        // only the sign-up screen of the server's config stays
+        assertEquals(Map.of("signUpScreen", "phone"), ServiceProvider.appContext.getSharedPreferences("localSharedPrefs", Context.MODE_PRIVATE).getAll());
         assertEquals("en", Locale.getDefault().getLanguage());
         assertEquals("en", AppContextHolder.appContext.getResources().getConfiguration().getLocales().get(0).getLanguage());
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        // behind the splash's install check, with no user stored, sign-in is what comes next
+        // behind the splash's install check, with no user stored, sign-in is what comes next: its phone pages
         Robolectric.buildActivity(SplashActivity.class, next).setup();
         assertTrue(ServiceProvider.prefs.getUserId().isEmpty());
+        AuthActivity auth = Robolectric.buildActivity(AuthActivity.class).setup().get();
+        assertNotNull(auth.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer));
     }
 }
