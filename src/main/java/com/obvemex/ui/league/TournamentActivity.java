@@ -152,9 +152,9 @@ public final class TournamentActivity extends BaseActivity implements LeagueDice
                     public void onResourceReady(Object resource, Transition glideAnimation) {
                         Drawable drawable = (Drawable) resource;
                         Intrinsics.checkNotNullParameter(drawable, "resource");
-                        // This names the field, not the local declared further down. It relies on
-                        // the field being assigned below before the load completes.
-                        boardView.setBackground(drawable);
+                        // A picture Glide holds in memory arrives at once, before the field below
+                        // is assigned, so the view is looked up here.
+                        findViewById(R.id.board).setBackground(drawable);
                     }
 
                     @Override
