@@ -3,6 +3,7 @@ package com.obvemex;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -343,6 +344,8 @@ public class LeagueTest extends StandInTest {
         idle(1100);
         assertEquals(View.GONE, game.findViewById(R.id.count_down).getVisibility());
         assertEquals(View.VISIBLE, game.findViewById(R.id.game_view).getVisibility());
+        // the board's picture, which Glide loads
+        awaitPicture(() -> game.boardView.getBackground() instanceof BitmapDrawable);
         assertEquals("36", text(game, R.id.moves_left_text));
 
         // the dealt dice: 5 moves token 0 to 5

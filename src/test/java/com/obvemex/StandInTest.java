@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.SSLContext;
 
@@ -71,6 +73,25 @@ public abstract class StandInTest {
             }
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("the stand-in's replies did not all arrive");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Runs the main looper a frame (16 ms) at a time until the condition holds, for pictures Glide
+     * loads on its own threads (at most 10 s): a frame lets a pending layout pass release what
+     * Glide posted after it.
+     */
+    public static void awaitPicture(BooleanSupplier shown) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            if (shown.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the picture did not load");
             }
             Thread.sleep(20);
         }

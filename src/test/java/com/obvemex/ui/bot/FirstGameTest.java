@@ -1,9 +1,11 @@
 package com.obvemex.ui.bot;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 
 import com.obvemex.R;
 import com.obvemex.ServiceProvider;
+import com.obvemex.StandInTest;
 import com.obvemex.remote.models.FirstGamePlayer;
 import com.obvemex.remote.models.GameHistoryItem;
 import com.obvemex.remote.models.ScreenState;
@@ -89,7 +91,7 @@ public class FirstGameTest {
     }
 
     @Test
-    public void theCountdownLeadsIntoTheGameAndLeavingAsksFirst() {
+    public void theCountdownLeadsIntoTheGameAndLeavingAsksFirst() throws Exception {
         ServiceProvider.prefs.setFirstGameStartEpoch(System.currentTimeMillis() + 10000);
         ActivityController<BotActivity> controller = Robolectric.buildActivity(BotActivity.class).create();
         BotActivity activity = controller.get();
@@ -99,6 +101,8 @@ public class FirstGameTest {
         idle(11000);
         assertEquals(ScreenState.Running, activity.screenState);
         assertEquals(0, game.getCurrentTurn());
+        // the board's picture, which Glide loads
+        StandInTest.awaitPicture(() -> activity.findViewById(R.id.board).getBackground() instanceof BitmapDrawable);
 
         // the user rolls and moves a token by the dice
         activity.presenter.rollDice();

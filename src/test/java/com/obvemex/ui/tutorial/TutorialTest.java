@@ -1,11 +1,13 @@
 package com.obvemex.ui.tutorial;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.obvemex.R;
+import com.obvemex.StandInTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,13 +36,15 @@ public class TutorialTest {
     }
 
     @Test
-    public void theStepsRunInOrderAndOnlyTheStepsTokenMoves() {
+    public void theStepsRunInOrderAndOnlyTheStepsTokenMoves() throws Exception {
         ActivityController<TutorialActivity> controller = Robolectric.buildActivity(TutorialActivity.class).setup();
         TutorialActivity activity = controller.get();
         idle(100);
         Presenter presenter = (Presenter) activity.presenter;
         assertEquals(Step.Move, presenter.getStep$obvemex());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.overlay_view).getVisibility());
+        // the board's picture, which Glide loads
+        StandInTest.awaitPicture(() -> activity.findViewById(R.id.board).getBackground() instanceof BitmapDrawable);
 
         // Move: dice 5, token 0 only
         presenter.rollDice();
