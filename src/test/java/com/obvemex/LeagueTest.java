@@ -516,7 +516,11 @@ public class LeagueTest extends StandInTest {
         LeagueGame saved = ServiceProvider.prefs.getCurrLeagueGame();
         saved.setTimeBankLeft(0);
         ServiceProvider.prefs.setCurrLeagueGame(saved);
-        idle(100);
+        // the bank's next tick (every 100 ms) ends the game; the moves are read before the
+        // stand-in's reply to the result clears them
+        for (int t = 0; t < 200 && !presenter(game).finished; t += 16) {
+            idle(16);
+        }
         assertEquals(Arrays.asList("GameStart", "TimedOut", "GameOver"), moveTypes());
         reply();
         ResultActivity result = result(game);
