@@ -2,30 +2,45 @@ package com.obvemex;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import com.canhub.cropper.CropImage;
+import com.canhub.cropper.BitmapUtils;
 import com.canhub.cropper.CropImageActivity;
+import com.canhub.cropper.CropImageView;
 import com.obvemex.remote.models.SignUpOrLogin;
 import com.obvemex.ui.home.HomeActivity;
 import com.obvemex.ui.profile.ProfileActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
 
 import app.dialog.ConfirmDialogFragment;
 
@@ -41,6 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
  * checks, and back with unsaved changes. Pictures are decoded as on a device (native graphics).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ProfileTest.MediaBitmaps.class)
 public class ProfileTest extends MenuScreensTest {
 
     private static final String PHONE = "+2348022223333";
@@ -98,30 +114,55 @@ public class ProfileTest extends MenuScreensTest {
         assertEquals(CropImageActivity.class.getName(), cropper.intent.getComponent().getClassName());
         assertEquals(203, cropper.requestCode);
 
-        // the cropper hands back a 240 x 180 picture
-        File picture = new File(profile.getCacheDir(), "cropped.png");
+        // the JVM has no EGL for the cropper to ask the largest texture size: its own fallback
+        Field texture = BitmapUtils.class.getDeclaredField("mMaxTextureSize");
+        texture.setAccessible(true);
+        texture.setInt(null, 2048);
+        // the cropper, as the app started it, asks for camera or gallery; the gallery hands it a
+        // 240 x 180 picture
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropper.intent).setup().get();
+        AlertDialog source = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(crop.getString(com.canhub.cropper.R.string.pick_image_gallery), source.getListView().getItemAtPosition(1));
+        source.getListView().performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult gallery = shadowOf(crop).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        File picture = new File(profile.getCacheDir(), "picture.png");
         Bitmap bitmap = Bitmap.createBitmap(240, 180, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Uri cropped = Uri.fromFile(picture);
-        Intent result = new Intent().putExtra("CROP_IMAGE_EXTRA_RESULT",
-                new CropImage.ActivityResult(cropped, cropped, null, new float[8], new Rect(0, 0, 240, 180), 0, new Rect(0, 0, 240, 180), 1));
-        shadowOf(profile).receiveResult(cropper.intent, Activity.RESULT_OK, result);
+        shadowOf(crop).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        CropImageView view = crop.findViewById(com.canhub.cropper.R.id.cropImageView);
+        awaitPicture(() -> view.getWholeImageRect() != null);
+        assertEquals(new Rect(0, 0, 240, 180), view.getWholeImageRect());
+
+        // its Crop action in the action bar; the square it cuts goes back to the profile
+        assertNotNull(crop.getSupportActionBar());
+        View cropAction = crop.findViewById(com.canhub.cropper.R.id.crop_image_menu_crop);
+        assertNotNull(cropAction);
+        cropAction.performClick();
+        awaitPicture(crop::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        shadowOf(profile).receiveResult(cropper.intent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
 
         assertNull(saveName(profile, "Grace"));
         assertTrue(profile.isFinishing());
         assertEquals("Grace", ServiceProvider.prefs.getName());
         String image = ServiceProvider.prefs.getImage();
-        // the picture went to storage under the player's folder, at most 120 pixels a side
+        // the cropper's square went to storage under the player's folder, 120 pixels a side
         assertTrue(image, image.contains("/images/" + ServiceProvider.prefs.getUserId() + "/"));
         File uploaded = new File(Uri.parse(image).getPath());
         assertTrue(uploaded.isFile());
         Bitmap sent = android.graphics.BitmapFactory.decodeFile(uploaded.getPath());
         assertEquals(120, sent.getWidth());
-        assertEquals(90, sent.getHeight());
+        assertEquals(120, sent.getHeight());
         assertFalse(ServiceProvider.prefs.getImageBase64().isEmpty());
+        // the profile shows it
+        ImageView shown = profile().findViewById(R.id.imageViewProfile);
+        awaitPicture(() -> shown.getDrawable() instanceof BitmapDrawable);
+        Bitmap onScreen = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+        assertEquals(Color.BLUE, onScreen.getPixel(onScreen.getWidth() / 2, onScreen.getHeight() / 2));
 
         SignUpOrLogin kept = onServer();
         assertEquals("Grace", kept.getName());
@@ -166,5 +207,19 @@ public class ProfileTest extends MenuScreensTest {
         saveName(again, "Adaeze Obi");
         assertTrue(again.isFinishing());
         assertEquals("Adaeze Obi", onServer().getName());
+    }
+
+    /**
+     * MediaStore's getBitmap as the framework has it, the picture's bytes decoded (Robolectric's
+     * own hands back a blank 100 x 100 bitmap).
+     */
+    @Implements(MediaStore.Images.Media.class)
+    public static class MediaBitmaps {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            try (InputStream in = resolver.openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        }
     }
 }

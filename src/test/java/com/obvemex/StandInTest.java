@@ -79,9 +79,9 @@ public abstract class StandInTest {
     }
 
     /**
-     * Runs the main looper a frame (16 ms) at a time until the condition holds, for pictures Glide
-     * loads on its own threads (at most 10 s): a frame lets a pending layout pass release what
-     * Glide posted after it.
+     * Runs the main looper a frame (16 ms) at a time until the condition holds, for pictures loaded
+     * or cut on other threads, Glide's or the image cropper's (at most 10 s): a frame lets a
+     * pending layout pass release what they posted after it.
      */
     public static void awaitPicture(BooleanSupplier shown) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
