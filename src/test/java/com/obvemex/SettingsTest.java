@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.Locale;
 
 import app.ludo.core.AppContextHolder;
@@ -260,7 +261,9 @@ public class SettingsTest extends MenuScreensTest {
         settle();
 
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
-        assertTrue(ServiceProvider.appContext.getSharedPreferences("localSharedPrefs", Context.MODE_PRIVATE).getAll().isEmpty());
+        // of the stored settings only the sign-up screen the server's config chose is kept
+        assertEquals(Collections.singleton("signUpScreen"),
+                ServiceProvider.appContext.getSharedPreferences("localSharedPrefs", Context.MODE_PRIVATE).getAll().keySet());
         assertEquals("en", Locale.getDefault().getLanguage());
         assertEquals("en", AppContextHolder.appContext.getResources().getConfiguration().getLocales().get(0).getLanguage());
         Intent next = shadowOf(settings).getNextStartedActivity();
