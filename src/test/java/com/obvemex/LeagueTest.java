@@ -3,6 +3,7 @@ package com.obvemex;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -340,6 +341,8 @@ public class LeagueTest extends StandInTest {
         idle(1100);
         assertEquals(View.GONE, game.findViewById(R.id.count_down).getVisibility());
         assertEquals(View.VISIBLE, game.findViewById(R.id.game_view).getVisibility());
+        // the board's picture, which Glide loads
+        awaitPicture(() -> game.boardView.getBackground() instanceof BitmapDrawable);
         assertEquals("36", text(game, R.id.moves_left_text));
 
         // the dealt dice: 5 moves token 0 to 5
@@ -510,7 +513,11 @@ public class LeagueTest extends StandInTest {
         LeagueGame saved = ServiceProvider.prefs.getCurrLeagueGame();
         saved.setTimeBankLeft(0);
         ServiceProvider.prefs.setCurrLeagueGame(saved);
-        idle(100);
+        // the bank's next tick (every 100 ms) ends the game; the moves are read before the
+        // stand-in's reply to the result clears them
+        for (int t = 0; t < 200 && !presenter(game).finished; t += 16) {
+            idle(16);
+        }
         assertEquals(Arrays.asList("GameStart", "TimedOut", "GameOver"), moveTypes());
         reply();
         ResultActivity result = result(game);
