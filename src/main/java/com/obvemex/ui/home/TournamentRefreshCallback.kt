@@ -8,8 +8,7 @@ import kotlin.random.Random
 
 /**
  * The lobby's periodic refresh (HomeTask 4): the new list replaces the old (a refused reply keeps
- * it), and the next refresh
- * is posted MIN_TIME..MAX_TIME later, after a failure too.
+ * it), and the next refresh is posted MIN_TIME..MAX_TIME later, after a failure too.
  */
 class TournamentRefreshCallback(private val activity: HomeActivity) : Callback<ListTournaments> {
     override fun onResponse(call: Call<ListTournaments>, response: Response<ListTournaments>) {

@@ -38,8 +38,7 @@ class DiceView(context: Context, attrs: AttributeSet) : FrameLayout(context, att
     }
 
     /**
-     * Builds the roll (a turn every 480 ms, the faces cycling) and
-     * the shake that asks for a roll.
+     * Builds the roll (a turn every 480 ms, the faces cycling) and the shake that asks for a roll.
      */
     fun setup() {
         rollAnimator = ObjectAnimator.ofFloat(this, "rotation", 0f, 360f).apply {
