@@ -324,7 +324,9 @@ public class BackgroundTest extends StandInTest {
         ActivityController<HomeActivity> controller = lobby(false);
         server.setLogout(true);
         controller.get().makeApiCall();
-        await(() -> ServiceProvider.prefs.getUserId().isEmpty());
+        // the reply's interceptor clears the user, then opens sign-in
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertTrue(ServiceProvider.prefs.getUserId().isEmpty());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(AuthActivity.class.getName(), next.getComponent().getClassName());

@@ -112,6 +112,8 @@ public class SignInTest extends StandInTest {
     private Intent enterOtp(AuthActivity auth, String otp) throws Exception {
         type(auth, R.id.otpInput, otp);
         auth.findViewById(R.id.otpSubmitButton).performClick();
+        // the stand-in's replies, the post-login chain's too
+        settle();
         await(() -> auth.isFinishing() || error(auth).getVisibility() == View.VISIBLE);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -188,7 +190,8 @@ public class SignInTest extends StandInTest {
         enterOtp(auth, "12");
         assertFalse(auth.isFinishing());
         assertEquals("OTP incorrect", error(auth).getText().toString());
-        String wrong = String.valueOf((Integer.parseInt(otp) + 1) % 10) + otp.substring(1);
+        // the first digit changed
+        String wrong = (otp.charAt(0) - '0' + 1) % 10 + otp.substring(1);
         enterOtp(auth, wrong);
         assertFalse(auth.isFinishing());
         assertEquals("Incorrect OTP", error(auth).getText().toString());

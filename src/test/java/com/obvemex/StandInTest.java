@@ -5,6 +5,7 @@ import android.os.Looper;
 import com.obvemex.remote.RetrofitHelper;
 import com.obvemex.remote.models.SignUpOrLogin;
 import com.obvemex.remote.models.SignUpOrLoginOtpRequest;
+import com.obvemex.service.Ping;
 import com.obvemex.ui.auth.AuthActivity;
 import com.obvemex.ui.auth.Model_2Kt;
 
@@ -20,6 +21,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.SSLContext;
+
+import com.neovisionaries.ws.client.WebSocket;
 
 import kotlin.Unit;
 import okhttp3.Dispatcher;
@@ -47,6 +50,18 @@ public abstract class StandInTest {
 
     @After
     public void stopServer() throws Exception {
+        // The ping socket is process-wide, and one the server closes stays set (a server close
+        // leaves it): it goes without reconnecting, so the next test's lobby starts its own.
+        WebSocket ping = Ping.INSTANCE.getWs$obvemex();
+        if (ping != null) {
+            ping.clearListeners();
+            ping.disconnect();
+        }
+        if (Ping.INSTANCE.getReconnectionTimer$obvemex() != null) {
+            Ping.INSTANCE.getReconnectionTimer$obvemex().cancel();
+        }
+        Ping.INSTANCE.setWs$obvemex(null);
+        Ping.INSTANCE.setWSConnected$obvemex(false);
         server.shutdown();
     }
 
