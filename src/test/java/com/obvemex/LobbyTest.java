@@ -501,24 +501,33 @@ public class LobbyTest extends StandInTest {
         assertEquals("Winnings ₦25", text(again, R.id.wallet_winnings));
     }
 
+    /** The intent the lobby opened the first game with. */
+    private Intent firstGameIntent;
+
+    /** Joins the first game from its card and follows the lobby to the bot screen until the game runs. */
+    private BotActivity firstGame(HomeActivity home) throws Exception {
+        // the app's clips, as a device has them
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        cards(home).get(0).findViewById(R.id.homeEntryFee).performClick();
+        settle();
+        firstGameIntent = shadowOf(home).getNextStartedActivityForResult().intent;
+        lobby.pause().stop();
+        BotActivity game = Robolectric.buildActivity(BotActivity.class, firstGameIntent).setup().get();
+        idle(ServiceProvider.prefs.getFirstGameStartEpoch() - System.currentTimeMillis() + 500);
+        assertEquals(ScreenState.Running, game.screenState);
+        return game;
+    }
+
     @Test
     public void theFirstGamePlayedToItsEndSendsItsResultShowsTheRanksAndTheLobbyMovesOn() throws Exception {
         HomeActivity home = lobby(1);
-        // the app's clips, as a device has them
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         // the first game's config, as SplashActivity fetches it
         Call<FirstGameCompletedResponse> config = ServiceProvider.retrofit.firstGameCompleted(userId, 62);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
         splash.pendingRequests = 2;
         splash.callback = () -> kotlin.Unit.INSTANCE;
         new FirstGameCallback(splash).onResponse(config, config.clone().execute());
-        cards(home).get(0).findViewById(R.id.homeEntryFee).performClick();
-        settle();
-        Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
-        lobby.pause().stop();
-        BotActivity game = Robolectric.buildActivity(BotActivity.class, started).setup().get();
-        idle(ServiceProvider.prefs.getFirstGameStartEpoch() - System.currentTimeMillis() + 500);
-        assertEquals(ScreenState.Running, game.screenState);
+        BotActivity game = firstGame(home);
 
         // the 7 minutes are up (the app reads the wall clock: its start is moved back); the game
         // ends when the user's turn passes
@@ -549,7 +558,7 @@ public class LobbyTest extends StandInTest {
         // back in the lobby: every card, and the new winnings
         game.findViewById(R.id.back_button).performClick();
         assertTrue(game.isFinishing());
-        shadowOf(home).receiveResult(started, shadowOf(game).getResultCode(), shadowOf(game).getResultIntent());
+        shadowOf(home).receiveResult(firstGameIntent, shadowOf(game).getResultCode(), shadowOf(game).getResultIntent());
         lobby.restart().resume();
         settle();
         assertEquals(11, cards(home).size());
@@ -559,15 +568,7 @@ public class LobbyTest extends StandInTest {
     @Test
     public void leavingTheFirstGameMovesTheLobbyOnToItsTournaments() throws Exception {
         HomeActivity home = lobby(1);
-        // the app's clips, as a device has them
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        cards(home).get(0).findViewById(R.id.homeEntryFee).performClick();
-        settle();
-        Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
-        lobby.pause().stop();
-        BotActivity game = Robolectric.buildActivity(BotActivity.class, started).setup().get();
-        idle(ServiceProvider.prefs.getFirstGameStartEpoch() - System.currentTimeMillis() + 500);
-        assertEquals(ScreenState.Running, game.screenState);
+        BotActivity game = firstGame(home);
 
         // the player leaves and confirms: the result is sent, the screen closes
         game.findViewById(R.id.leave_game).performClick();
@@ -576,7 +577,7 @@ public class LobbyTest extends StandInTest {
         sheet.requireView().findViewById(R.id.positive).performClick();
         settle();
         assertTrue(game.isFinishing());
-        shadowOf(home).receiveResult(started, shadowOf(game).getResultCode(), shadowOf(game).getResultIntent());
+        shadowOf(home).receiveResult(firstGameIntent, shadowOf(game).getResultCode(), shadowOf(game).getResultIntent());
         lobby.restart().resume();
         settle();
         assertEquals(2, ServiceProvider.prefs.getOnboardStep());
