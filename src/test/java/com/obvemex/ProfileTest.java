@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import com.canhub.cropper.BitmapUtils;
 import com.canhub.cropper.CropImageActivity;
 import com.canhub.cropper.CropImageView;
+import com.google.firebase.storage.FirebaseStorage;
 import com.obvemex.remote.models.SignUpOrLogin;
 import com.obvemex.ui.home.HomeActivity;
 import com.obvemex.ui.profile.ProfileActivity;
@@ -102,6 +103,8 @@ public class ProfileTest extends MenuScreensTest {
         ProfileActivity profile = profile();
         assertEquals("Ada", ((EditText) profile.findViewById(R.id.nameEditTextProfile)).getText().toString());
         assertEquals(PHONE, ((TextView) profile.findViewById(R.id.loginIdEditTextProfile)).getText().toString());
+        // a new player's picture: the default one, which the sign-in fetched
+        awaitPicture((ImageView) profile.findViewById(R.id.imageViewProfile));
 
         // the picture: the camera permission is asked first, then the cropper opens
         profile.findViewById(R.id.editImageButton).performClick();
@@ -152,9 +155,8 @@ public class ProfileTest extends MenuScreensTest {
         String image = ServiceProvider.prefs.getImage();
         // the cropper's square went to storage under the player's folder, 120 pixels a side
         assertTrue(image, image.contains("/images/" + ServiceProvider.prefs.getUserId() + "/"));
-        File uploaded = new File(Uri.parse(image).getPath());
-        assertTrue(uploaded.isFile());
-        Bitmap sent = android.graphics.BitmapFactory.decodeFile(uploaded.getPath());
+        byte[] uploaded = FirebaseStorage.getInstance().getReferenceFromUrl(image).getBytes(1 << 20).getResult();
+        Bitmap sent = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length);
         assertEquals(120, sent.getWidth());
         assertEquals(120, sent.getHeight());
         assertFalse(ServiceProvider.prefs.getImageBase64().isEmpty());

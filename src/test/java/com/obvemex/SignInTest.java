@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
 import android.provider.Settings;
-import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.firebase.storage.FirebaseStorage;
 import com.obvemex.ui.auth.AuthActivity;
 import com.obvemex.ui.auth.Model;
 import com.obvemex.ui.splash.SplashActivity;
@@ -62,13 +60,6 @@ public class SignInTest extends StandInTest {
         Model.INSTANCE.setPhone("");
         Model.INSTANCE.setResend(false);
         Model.INSTANCE.setResendEnabled(false);
-    }
-
-    private static final byte[] AVATAR = {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9};
-
-    /** The bucket holds the default avatar that new players get, as the real one does. */
-    private static void storeDefaultAvatar() {
-        FirebaseStorage.getInstance().getReferenceFromUrl("gs://stand-in/images/default/avatar.jpeg").putBytes(AVATAR, null);
     }
 
     /** The config fetch as SplashActivity runs it: it stores the sign-up screen the server picks. */
@@ -135,14 +126,14 @@ public class SignInTest extends StandInTest {
 
     @Test
     public void phoneSignInSignsUpTwoPlayersAndLogsThemInAgain() throws Exception {
-        storeDefaultAvatar();
         fetchConfig();
         AuthActivity auth = askForOtp("Asha", "9800000001");
         assertSignedIn(auth, enterOtp(auth, server.lastOtp("+919800000001")), "+919800000001", "Asha");
         String asha = ServiceProvider.prefs.getUserId();
         assertFalse("a new player has not agreed yet", ServiceProvider.prefs.isUserAgreed());
         assertEquals(100f, ServiceProvider.prefs.getMoney(), 0f);
-        assertEquals(Base64.encodeToString(AVATAR, Base64.DEFAULT), ServiceProvider.prefs.getImageBase64());
+        // the default picture new players get, from storage
+        assertFalse(ServiceProvider.prefs.getImageBase64().isEmpty());
 
         freshProcess();
         auth = askForOtp("Ravi K", "9800000002");

@@ -1,6 +1,9 @@
 package com.obvemex;
 
 import android.os.Looper;
+import android.widget.ImageView;
+
+import com.bumptech.glide.request.Request;
 
 import com.obvemex.remote.RetrofitHelper;
 import com.obvemex.remote.models.SignUpOrLogin;
@@ -115,6 +118,11 @@ public abstract class StandInTest {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The same, for the picture Glide was asked to show in the view (not a placeholder). */
+    public static void awaitPicture(ImageView view) throws InterruptedException {
+        awaitPicture(() -> view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) instanceof Request r && r.isComplete());
     }
 
     /**

@@ -35,7 +35,13 @@ public class StorageReference {
         if (!file.isFile()) {
             return Tasks.forException(new FileNotFoundException("Object does not exist at location: " + getPath()));
         }
-        return Tasks.forResult(Uri.fromFile(file));
+        return Tasks.forResult(FirebaseStorage.downloadUrl(path));
+    }
+
+    /** The object's bytes, or null where there is none. */
+    byte[] read() throws IOException {
+        File file = file();
+        return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
     }
 
     public Task<byte[]> getBytes(long maxDownloadSizeBytes) {
