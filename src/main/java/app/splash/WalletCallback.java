@@ -41,9 +41,10 @@ public final class WalletCallback implements Callback<WalletStatus> {
         activity.pendingRequests--;
         if ((response.body()) != null) {
             res = response.body();
-            // Money is stored whenever a body arrives; no status field is checked, unlike the
-            // other callbacks.
+            // Money and winnings are stored whenever a body arrives; no status field is checked,
+            // unlike the other callbacks.
             ServiceProvider.prefs.setMoney(res.getMoney());
+            ServiceProvider.prefs.setWinnings(res.getWinnings());
         }
         activity.navigateHome();
     }

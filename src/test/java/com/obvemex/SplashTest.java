@@ -91,6 +91,8 @@ public class SplashTest extends StandInTest {
     public void theCallbacksOpenTheLobbyWithWhatTheyFetchedOnceAllHaveAnswered() throws Exception {
         signIn("+919800000011", "Meera");
         nextStarted();
+        // a prize paid since the last start
+        assertTrue(server.payPrize(ServiceProvider.prefs.getUserId(), 250));
         SplashActivity splash = launch();
         RetrofitService api = ServiceProvider.retrofit;
         String u = ServiceProvider.prefs.getUserId();
@@ -123,6 +125,7 @@ public class SplashTest extends StandInTest {
         assertEquals("phone", ServiceProvider.prefs.getSignUpScreen());
         assertTrue(ServiceProvider.prefs.getEnableRMG());
         assertEquals(100f, ServiceProvider.prefs.getMoney(), 0f);
+        assertEquals(250f, ServiceProvider.prefs.getWinnings(), 0f);
         assertEquals(0, ServiceProvider.prefs.getOnboardStep());
         assertEquals(2, SplashState.offers.size());
         assertEquals(5 * 60_000L, com.obvemex.ui.bot.GameState.INSTANCE.getGameDuration());
