@@ -48,7 +48,7 @@ internal class EnterInfoFragment : Fragment(R.layout.fragment_auth_enter_info) {
 
         // Restores values kept by onSaveInstanceState or by a previous successful request.
         nameInput?.setText(AuthSession.name)
-        phoneInput?.setText(AuthSession.phone)
+        phoneInput?.setText(AuthSession.phone?.removePrefix("+91"))
 
 
         view.findViewById<TextView>(R.id.otpGetButton).setOnClickListener {
@@ -104,14 +104,19 @@ internal class EnterInfoFragment : Fragment(R.layout.fragment_auth_enter_info) {
         }
 
         /**
-         * Any HTTP response, including an error status, counts as success here. The body is never
-         * inspected before advancing.
+         * Any successful HTTP status counts as success here; an error status shows the error. The
+         * body is never inspected before advancing.
          */
         override fun onResponse(
             call: Call<StatusResponse?>,
             response: Response<StatusResponse?>
         ) {
             fragment.sending = false;
+            if (!response.isSuccessful) {
+                errorText.text = "Error in sending otp"
+                errorText.visibility = View.VISIBLE
+                return
+            }
             AuthSession.name = name
             AuthSession.phone = phone;
             // The fragment may be detached by the time the response arrives. The host activity is
