@@ -79,9 +79,10 @@ public final class SignUpResponseCallback implements Callback<StatusResponse> {
             // its default status.
             body = new StatusResponse();
         }
-        // On a rejected status the reason is shown but the loader is not dismissed here.
+        // On a rejected status the reason is shown and then the loader is hidden.
         if (!body.getStatus()) {
             this.$showError.invoke(body.getReason());
+            this.$dismissLoader.invoke();
             return;
         }
         AnalyticsScreen.Companion analyticsScreen = AnalyticsScreen.Companion;
