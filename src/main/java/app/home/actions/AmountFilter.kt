@@ -10,10 +10,10 @@ data class AmountFilter(
     public override fun clone(): AmountFilter = super.clone() as AmountFilter
 
     fun matchesAmount(fee: Int) = (range0To50 && fee in 0..50) ||
-            (range51To200 && fee in 50..200) ||
-            (range201To500 && fee in 200..500) ||
-            (range501To2000 && fee in 500..2000) ||
-            (range2001Plus && fee >= 2000)
+            (range51To200 && fee in 51..200) ||
+            (range201To500 && fee in 201..500) ||
+            (range501To2000 && fee in 501..2000) ||
+            (range2001Plus && fee >= 2001)
 
     // true when no amount range is selected
     fun isEmpty() = !(range0To50 || range51To200 || range201To500 || range501To2000 || range2001Plus)
