@@ -221,7 +221,7 @@ public final class TournamentListAdapter extends RecyclerView.Adapter<RecyclerVi
                 // "joined".
                 if (AppState.getAppSettings().getOnboardStep() == 1 && FirstGameManager.retrying) {
                     stringPlayCommonLowerCase = AppResources.getString(R.string.joined);
-                } else if (tournament.getRegistrationCount() >= tournament.getLimit() - 1) {
+                } else if (tournament.getRegistrationCount() >= tournament.getLimit()) {
                     stringPlayCommonLowerCase = AppResources.getString(R.string.full);
 
                 } else if (AppState.getAppSettings().getEnableRMG()) {
