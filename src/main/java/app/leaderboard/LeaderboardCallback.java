@@ -42,7 +42,7 @@ public final class LeaderboardCallback implements Callback<LeagueLeaderboardResp
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(response, "response");
 
-        // A null body is treated as success and leaves the previous leaderboard in place.
+        // A null body is treated as failure and leaves the previous leaderboard in place.
         LeagueLeaderboardResp body = response.body;
 
         Function0<Unit> cb;
@@ -61,7 +61,11 @@ public final class LeaderboardCallback implements Callback<LeagueLeaderboardResp
                 cb = onFailure;
             }
         } else {
-            cb = listener.onSuccess;
+            Context context = AppResources.appContext;
+            Resources resources = context != null ? context.getResources() : null;
+            AppState.getRenderer().invoke(resources != null ? resources.getString(R.string.
+                    generic_error) : null);
+            cb = listener.onFailure;
         }
         cb.invoke();
     }
