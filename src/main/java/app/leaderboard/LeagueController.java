@@ -332,9 +332,8 @@ public final class LeagueController {
     public static void registerForLeague$default(
             LeagueController leagueController, Activity activity,
             Function0 function0, int i) {
-        // Ignores function0: with bit 2 set the no-op action is used, otherwise null is passed,
-        // which the not-null check in registerForLeague then rejects.
-        leagueController.registerForLeague(activity, (i & 2) != 0 ? NoOpAction.INSTANCE : null);
+        // With bit 2 set the no-op action is used, otherwise the caller's function0 is passed.
+        leagueController.registerForLeague(activity, (i & 2) != 0 ? NoOpAction.INSTANCE : function0);
     }
 
     /**
@@ -531,7 +530,7 @@ public final class LeagueController {
                 response) {
             Intrinsics.checkNotNullParameter(call, "call");
             Intrinsics.checkNotNullParameter(response, "response");
-            // A null body counts as success without updating userRegistrations, so the old list is
+            // A null body counts as failure without updating userRegistrations, so the old list is
             // kept.
             LeagueUserRegistrationsResp resp = response.body;
             Function0<Unit> cb;
@@ -545,7 +544,7 @@ public final class LeagueController {
                     cb = listener.onSuccess;
                 }
             } else {
-                cb = listener.onSuccess;
+                cb = listener.onFailure;
             }
             cb.invoke();
         }
