@@ -560,6 +560,8 @@ public final class TournamentPresenter implements Countdown, IGameContract.Board
                     // failure it is kept.
                     ServiceProvider.prefs.setCurrLeagueGame(new LeagueGame());
                     Model.INSTANCE.setUserRegistration(new Promise(new ShowResultOnSuccess(TournamentPresenter.this, body), new ShowResultOnFailure(TournamentPresenter.this, body)));
+                } else {
+                    onFailure(call, new Throwable());
                 }
             }
 
