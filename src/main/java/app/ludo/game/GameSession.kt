@@ -454,8 +454,11 @@ object GameSession {
                 connected = false
                 // A close from the server side does not trigger a reconnect. Only a locally
                 // detected disconnect does.
-                if(_remote)
+                if(_remote) {
+                    if (socket === websocket) socket = null
+                    botPresenter?.setConnected(connected)
                     return
+                }
                 socket?.disconnect()
                 socket = null
                 reconnectAttempts++
@@ -624,6 +627,8 @@ object GameSession {
         reconnectTimer = null
         dualConnectionTimer?.cancel()
         dualConnectionTimer = null
+        socket?.clearListeners()
+        socket?.disconnect()
         socket = null
     }
 
