@@ -23,9 +23,9 @@ public final class SnapshotConfig {
         this.maskText = (defaultsMask & 0x1) != 0 || maskText;
         this.maskImages = (defaultsMask & 0x2) != 0 || maskImages;
         this.maskInputs = (defaultsMask & 0x4) != 0 || maskInputs;
-        // The converter argument is not kept; it always starts out unset
-        this.bitmapConverter = null;
-        // A set bit 0x10 forces legacy capture off; bit 0x8 (the converter) has no effect.
+        // A set bit 0x8 leaves the converter unset; otherwise the argument is kept
+        this.bitmapConverter = (defaultsMask & 0x8) != 0 ? null : bitmapConverter;
+        // A set bit 0x10 forces legacy capture off.
         this.useLegacyCapture = (defaultsMask & 0x10) == 0 && useLegacyCapture;
         // A set bit 0x20 gives the default interval of 500 ms.
         this.intervalMillis = (defaultsMask & 0x20) != 0 ? 500L : intervalMillis;
