@@ -175,8 +175,6 @@ public abstract class BasePaymentActivity extends CheckoutActivity
         {
             eventLogger.log(34, toString(), null);
         }
-        // Shown again outside the try, so an exception here is not caught.
-        showProgress("", "Please wait...");
         eventLogger.log(46, toString(), null);
         String stage = getStage();
         int i = paymentType;
@@ -218,7 +216,14 @@ public abstract class BasePaymentActivity extends CheckoutActivity
             client.callbackHandler = new CallbackHandler();
         }
         ApiClient apiClient = ApiClient.instance;
-        // Needs the token from the token response; before it, concat with a null argument throws.
+        // Needs the token from the token response; before it, the payment is cancelled directly.
+        if (hashmap.get("token") == null) {
+            pollState = 5;
+            if (progressDialog != null)
+                progressDialog.dismiss();
+            cancelPayment();
+            return;
+        }
         String authorization = "Bearer ".concat(hashmap.get("token"));
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Authorization", authorization);
@@ -315,8 +320,7 @@ public abstract class BasePaymentActivity extends CheckoutActivity
             hashmap1.put("phonePeVersionCode", paymentApi.getParam(hashmap, "phonePeVersionCode"));
             paymentApi.getParam(hashmap, "phonePeVersionCode");
             if (!hashmap.containsKey("tags") || !paymentApi.getParam(hashmap, "tags").isEmpty()) {
-                hashmap1.put("CreateOrderApi",
-                        String.format("phonepe tags :%s", paymentApi.getParam(hashmap, "tags")));
+                hashmap1.put("tags", paymentApi.getParam(hashmap, "tags"));
                 paymentApi.getParam(hashmap, "tags");
             }
         }
