@@ -31,6 +31,8 @@ public final class LeagueListCallback implements Callback<LeagueListResp> {
         Context context = AppContextHolder.appContext;
         Resources resources;
         renderer.invoke(context == null || (resources = context.getResources()) == null ? null : resources.getString(R.string.generic_error));
+        activity.pendingRequests--;
+        activity.navigateHome();
     }
 
     @Override
