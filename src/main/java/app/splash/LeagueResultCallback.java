@@ -35,6 +35,8 @@ public final class LeagueResultCallback implements Callback<LeagueResultResp> {
         Context context = AppContextHolder.appContext;
         Resources resources;
         renderer.invoke(context == null || (resources = context.getResources()) == null ? null : resources.getString(R.string.generic_error));
+        activity.pendingRequests--;
+        activity.navigateHome();
     }
 
     @Override
@@ -43,7 +45,7 @@ public final class LeagueResultCallback implements Callback<LeagueResultResp> {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(response, "response");
         // Counted down before the body check, so an error response still releases its slot. The
-        // failure path does not decrement and does not navigate.
+        // failure path also decrements and navigates.
         activity.pendingRequests--;
         if ((response.body()) != null) {
             res = response.body();
