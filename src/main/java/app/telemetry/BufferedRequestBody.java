@@ -8,8 +8,8 @@ import okio.Buffer;
 import okio.BufferedSink;
 
 /**
- * Body whose bytes are already in buffer, so contentLength is known. writeTo drains the buffer, so
- * the body can be written only once.
+ * Body whose bytes are already in buffer, so contentLength is known. writeTo leaves the buffer intact,
+ * so the body can be written more than once.
  */
 public final class BufferedRequestBody extends RequestBody {
     public final RequestBody delegate;
@@ -33,6 +33,6 @@ public final class BufferedRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        sink.write(this.buffer.readByteString());
+        sink.write(this.buffer.snapshot());
     }
 }
