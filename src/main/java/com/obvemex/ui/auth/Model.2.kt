@@ -97,9 +97,10 @@ fun refreshFCM(
             // A missing body becomes a default StatusResponse, which counts as failure unless its
             // status defaults to true.
             val fcmResponseBody = fcmResponse.body() ?: StatusResponse()
-            // The loader stays visible on this path; only onFailure dismisses it.
+            // The loader is dismissed on this path as well, so the user can retry.
             if (!fcmResponseBody.status) {
                 showError(fcmResponseBody.reason)
+                dismissLoader()
                 return
             }
             // Accounts that log in are treated as having already agreed and set a referrer; new
