@@ -47,8 +47,14 @@ public final class WithdrawCallback implements Callback<WithdrawResponse> {
 
         // Show error message if it returns error state
         WithdrawResponse data = response.body();
-        // A null body (for example a non-2xx response) is silently ignored: the loader is already
-        // gone, no message is shown and balances stay as they were.
+        // A null body (for example a non-2xx response) shows a generic error message and
+        // balances stay as they were.
+        if (data == null) {
+            Context errorContext = AppContextHolder.appContext;
+            Resources errorRes;
+            ServiceProvider.toast.invoke(errorContext != null && (errorRes = errorContext.getResources()) != null ? errorRes.getString(R.string.generic_error) : null);
+            return;
+        }
         if (data != null) {
             // A false status ends the handling here, so balances and transaction history are only
             // refreshed after a successful withdrawal.
