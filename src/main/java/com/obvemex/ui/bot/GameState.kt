@@ -301,6 +301,8 @@ object GameState {
         storageRef.downloadUrl.addOnSuccessListener { uri ->
             players[index].imageAuthUrl = uri.toString()
             handleInitImageWhenGameStarted()
+        }.addOnFailureListener {
+            handleInitImageWhenGameStarted()
         }
     }
 
@@ -584,9 +586,6 @@ object GameState {
             if (lastCurrentTurn == 1) {
                 // only bot turn needs automation
                 botMovePiece()
-                TimerService.schedule(900) {
-                    nextTurn(true)
-                }
             } else {
                 gamePresenter?.rollDice()
                 nextTurn(false, System.currentTimeMillis() - lastMoveTimestamp)

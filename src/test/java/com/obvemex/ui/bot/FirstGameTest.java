@@ -230,6 +230,15 @@ public class FirstGameTest {
         assertEquals(0, game.getCurrentTurn());
         assertNotNull(activity.presenter);
 
+        // the bot had just rolled a 3: on the restart it moves that roll, once, and the user's turn follows
+        ServiceProvider.prefs.setFirstGameEventHistory(Collections.singletonList(new GameHistoryItem("RollDice-1-3", System.currentTimeMillis())));
+        Robolectric.buildActivity(BotActivity.class).setup();
+        idle(1000);
+        List<GameHistoryItem> history = ServiceProvider.prefs.getFirstGameEventHistory();
+        assertEquals(2, history.size());
+        assertTrue(history.get(1).getEvent().startsWith("MoveToken-1-"));
+        assertEquals(0, game.getCurrentTurn());
+
         // three turns of 12 s went by without a move: the saved game is over
         game.setTurnTimeout(12000L);
         ServiceProvider.prefs.setFirstGameEventHistory(Collections.singletonList(new GameHistoryItem("MoveToken-1-1", now - 40000)));
