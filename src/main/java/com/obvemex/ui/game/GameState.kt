@@ -702,6 +702,8 @@ object GameState {
         receivedMoveToken = false
         initImageMutex = 0
         cancelTimers()
+        ws?.clearListeners()
+        ws?.disconnect()
         ws = null
     }
 
@@ -717,6 +719,8 @@ object GameState {
         val imgUrl = FirebaseStorage.getInstance().getReferenceFromUrl(players[i].imageUrl)
         imgUrl.downloadUrl.addOnSuccessListener {
             players[i].imageAuthUrl = it.toString()
+            handleInitImageWhenGameStarted()
+        }.addOnFailureListener {
             handleInitImageWhenGameStarted()
         }
     }
