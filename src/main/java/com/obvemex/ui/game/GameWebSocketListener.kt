@@ -55,8 +55,11 @@ internal class GameWebSocketListener : WebSocketAdapter() {
         GameState.isWSConnected = false
         if (Application.d)
             Log.d("GAME_STATE", "onDisconnected: 1")
-        // A server-side close is not retried; only client-side drops schedule a reconnect.
+        // A server-side close is not retried; only client-side drops schedule a reconnect. ws is
+        // still cleared, so a later makeWSConnection builds a new socket.
         if (closedByServer) {
+            if (GameState.ws === websocket) GameState.ws = null
+            GameState.gamePresenter?.isConnectedHandler(GameState.isWSConnected)
             return
         } else {
             GameState.ws?.disconnect()
