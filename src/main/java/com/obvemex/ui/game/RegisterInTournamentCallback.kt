@@ -34,10 +34,10 @@ class RegisterInTournamentCallback(private val context: Context, private val tou
         if(!responseBody.status){
             // The raw server reason is compared before setTranslation rewrites it, so the dialog
             // check has to come first.
-            if(responseBody.reason == "Insufficient Balance") {
+            if(responseBody.reason.equals("Insufficient balance", ignoreCase = true)) {
                 AddMoneyDialog(context).show()
             }
-            // Only these two exact English reasons get replaced by localized text; any other
+            // Only these two English reasons (in any casing) get replaced by localized text; any other
             // reason is shown as sent.
             setTranslation(responseBody, R.string.registration_limit, "Registration limit reached")
             setTranslation(responseBody, R.string.insufficient_balance, "Insufficient balance")
@@ -70,7 +70,7 @@ class RegisterInTournamentCallback(private val context: Context, private val tou
     }
 
     /**
-     * Swaps reason for the localized string with stringId when it equals stringVal, keeping
+     * Swaps reason for the localized string with stringId when it equals stringVal ignoring case, keeping
      * stringVal if the lookup returns null.
      */
     private fun setTranslation(
@@ -78,7 +78,7 @@ class RegisterInTournamentCallback(private val context: Context, private val tou
         stringId: Int,
         stringVal: String,
     ) {
-        if (responseBody.reason == stringVal) {
+        if (responseBody.reason.equals(stringVal, ignoreCase = true)) {
             val insufficientTranslation = LocaleManager.getString(stringId)
             responseBody.reason = insufficientTranslation ?: stringVal
         }
