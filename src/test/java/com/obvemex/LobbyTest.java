@@ -252,12 +252,19 @@ public class LobbyTest extends StandInTest {
         String open = home.tournaments.get(0).getTournamentId();
         String filling = home.tournaments.get(1).getTournamentId();
         assertTrue(server.registerBots(open, 5));
-        assertTrue(server.registerBots(filling, home.tournaments.get(1).getLimit()));
+        assertTrue(server.registerBots(filling, home.tournaments.get(1).getLimit() - 1));
         idle(10000);
         settle();
         List<View> cards = cards(home);
         assertEquals("5 joined", text(cards.get(2), R.id.registrationPeopleJoined));
         assertEquals("Play ₦10", text(cards.get(2), R.id.homeEntryFee));
+        // one seat left: still open
+        assertEquals("99 joined", text(cards.get(3), R.id.registrationPeopleJoined));
+        assertEquals("Play ₦50", text(cards.get(3), R.id.homeEntryFee));
+        assertTrue(server.registerBots(filling, 1));
+        idle(10000);
+        settle();
+        cards = cards(home);
         assertEquals("100 joined", text(cards.get(3), R.id.registrationPeopleJoined));
         assertEquals("Full", text(cards.get(3), R.id.homeEntryFee));
 

@@ -120,7 +120,7 @@ class TournamentAdapter(private val fragmentManager: FragmentManager, private va
             LocaleManager.getString(R.string.joined)
         } else if (ServiceProvider.prefs.onboardStep == 1 && com.obvemex.ui.bot.GameState.firstGameJoined) {
             LocaleManager.getString(R.string.joined)
-        } else if (currentItem.registrationCount >= currentItem.limit-1 ) {
+        } else if (currentItem.registrationCount >= currentItem.limit ) {
             LocaleManager.getString(R.string.full)
         } else if (!ServiceProvider.prefs.enableRMG) {
             LocaleManager.getString(R.string.play_now_text)
