@@ -275,10 +275,10 @@ class LeagueTournamentFragment : Fragment() {
         // The row count comes from the toggle state, and the list is rebuilt from scratch on every
         // toggle, so removeAllViews above keeps rows from piling up.
         val prizeLength =
-            if (isPrizeDistributionViewAllOpen) prizes.size - 1 else 3
+            if (isPrizeDistributionViewAllOpen) prizes.size - 1 else minOf(3, prizes.size - 1)
         // Each row reads prizes[i + 1], so rows stop one short of the list end. Expanded shows
         // prizes.size - 1 rows, and the last entry only marks the end of the previous band;
-        // collapsed shows 3 rows and needs at least 4 entries, or indexing throws.
+        // collapsed shows at most 3 rows, fewer when the list is shorter.
         for (i in 0 until prizeLength) {
             val prize = prizes[i]
             val item = LayoutInflater.from(context)
