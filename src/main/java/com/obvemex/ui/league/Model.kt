@@ -354,12 +354,13 @@ object Model {
         mutex += 1
         list.forEach { imageUrl ->
             if (inProcessingImages.contains(imageUrl) || imageCache.containsKey(imageUrl)) return@forEach
-            // One extra count for each download started. Its success listener releases it.
+            // One extra count for each download started. Its success or failure listener releases it.
             mutex += 1
             inProcessingImages.add(imageUrl)
             FirebaseStorage.getInstance().getReferenceFromUrl(imageUrl).downloadUrl
                 .addOnFailureListener {
                     inProcessingImages.remove(imageUrl)
+                    handlePreloadImages()
                 }.addOnSuccessListener {
                     imageCache[imageUrl] = it.toString()
                     inProcessingImages.remove(imageUrl)
@@ -385,9 +386,8 @@ object Model {
         // Rows are applied only when no counted preload is still outstanding.
         if (mutex > 0) return
         unAppliedImages.forEach {
-            // Expects every queued image to have a resolved URL in imageCache by the time the
-            // count reaches zero.
-            val url = imageCache[it.first]!!
+            // Queued images whose URL lookup failed have no entry in imageCache and are skipped.
+            val url = imageCache[it.first] ?: return@forEach
             setGlideImage(url, it.second)
         }
         unAppliedImages.clear()
