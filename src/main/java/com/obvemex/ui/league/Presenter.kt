@@ -81,16 +81,19 @@ class Presenter(override val view: Contract.View,boardView: BoardView, val runni
                 when{
 
                     newPos>=56->{
+                        isExtraTurn = true
                         totalMoves++
                         tempDiceValue = currLeagueGame.diceMap[totalMoves-1]
                     }
 
                     killedPiece!=null->{
+                        isExtraTurn = true
                         totalMoves++
                         tempDiceValue = currLeagueGame.diceMap[totalMoves-1]
                         currPositions[killedPiece.playerIndex][killedPiece.pieceIndex] = 0
                     }
                     else->{
+                        isExtraTurn = false
                         counter++
                         tempDiceValue = currLeagueGame.diceMap[counter]
                     }
@@ -297,6 +300,10 @@ class Presenter(override val view: Contract.View,boardView: BoardView, val runni
                         view.hideLoader()
                         view.showResult(leagueResultResp.rank,leagueResultResp.score)
                     })
+                } ?: run {
+                    ServiceProvider.toast(LocaleManager.getString(R.string.generic_error))
+                    view.hideLoader()
+                    view.exitGame()
                 }
             }
             // On network failure the stored game is kept and the player leaves the game screen.
