@@ -29,9 +29,9 @@ class ConfirmModal(private val text: ConfirmText, private val isHTML: Boolean,
             // The flagged overload of Html.fromHtml only exists from API 24; older devices fall
             // back to the one-argument version.
             val textObj = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                Html.fromHtml(text.text, Html.FROM_HTML_MODE_COMPACT)
+                Html.fromHtml(text.text ?: "", Html.FROM_HTML_MODE_COMPACT)
             } else {
-                Html.fromHtml(text.text)
+                Html.fromHtml(text.text ?: "")
             }
 
             view.findViewById<TextView>(R.id.confirm_text).text = textObj
