@@ -75,7 +75,7 @@ class EnterCodeFragment : Fragment() {
                     // The input is hidden before the activity refreshes stats, so the referred
                     // message shows even while that refresh is pending.
                     showEnterCode(false)
-                    (activity as ReferralActivity).setReferralStats()
+                    (activity as? ReferralActivity)?.setReferralStats()
                 }
 
                 // Network failures only close the loader; no message is shown, and the user can
