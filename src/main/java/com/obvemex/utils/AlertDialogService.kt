@@ -29,7 +29,8 @@ object AlertDialogService {
     fun displayError(msg: String?) {
         val intent = Intent(INTENT_FILTER)
         intent.putExtra(Intent.EXTRA_TEXT, msg)
-        // Sent with no permission; if no activity is registered, nothing is shown.
+        intent.setPackage(ServiceProvider.appContext.packageName)
+        // Delivered only within this app's package; if no activity is registered, nothing is shown.
         ServiceProvider.appContext.sendOrderedBroadcast(
             intent,
             null
