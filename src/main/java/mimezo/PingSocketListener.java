@@ -24,6 +24,7 @@ import v2.Intrinsics;
  */
 public final class PingSocketListener extends WebSocketAdapter {
     public final Context context;
+    private boolean dualConnection;
 
     public PingSocketListener(Context context) {
         super();
@@ -52,9 +53,9 @@ public final class PingSocketListener extends WebSocketAdapter {
     public void onDisconnected(WebSocket webSocket, WebSocketFrame serverCloseFrame, WebSocketFrame clientCloseFrame, boolean closedByServer) {
 
         PingManager.connected = false;
-        // When the server closes the connection, nothing reconnects here, so the ping history and
-        // status are left as they were.
-        if (closedByServer) {
+        // When the server closes the connection after a dual connection error, the delayed
+        // reconnect handles it, so the ping history and status are left as they were.
+        if (closedByServer && dualConnection) {
             return;
         }
         WebSocket current = PingManager.socket;
@@ -164,7 +165,7 @@ public final class PingSocketListener extends WebSocketAdapter {
                 // A dual connection is not shown to the user. Instead it triggers a reconnect one
                 // second later.
                 if (Intrinsics.areEqual(message, "Dual connection")) {
-
+                    dualConnection = true;
                     Timer timer = PingManager.dualConnectTimer;
                     if (timer != null) {
                         timer.cancel();
