@@ -64,7 +64,7 @@ class EnterCodeFragment : Fragment() {
                 // Hides the input and shows the referred message before notifying the activity of
                 // the applied code.
                 fragment.showEnterCode(false)
-                (fragment.activity as ReferralActivity).onReferralCodeApplied()
+                (fragment.activity as? ReferralActivity)?.onReferralCodeApplied()
             }
         }
 
