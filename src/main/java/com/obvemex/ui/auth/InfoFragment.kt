@@ -70,9 +70,14 @@ class InfoFragment : Fragment(R.layout.fragment_auth_enter_info) {
                     call: Call<StatusResponse>,
                     response: Response<StatusResponse>
                 ) {
-                    // Any HTTP response, including an error status, counts as success; the body is
-                    // not checked.
+                    // Any successful HTTP status counts as success; an error status shows the error.
+                    // The body is not checked.
                     isGetOTPClicked = false
+                    if (!response.isSuccessful) {
+                        errorMessage.text = "Error in sending otp"
+                        errorMessage.visibility = View.VISIBLE
+                        return
+                    }
 
                     // Name and phone are saved only once the request comes back, so the next step
                     // sees the values that were sent.
