@@ -597,11 +597,16 @@ public class LobbyTest extends StandInTest {
         HomeActivity home = lobby(2);
         int[] bands = {R.id.placeholder1, R.id.placeholder2, R.id.placeholder3, R.id.placeholder4, R.id.placeholder5};
         int[] inside = {10, 100, 300, 1000, 2500};
+        // fees on a band's top edge, in that band alone
+        int[] top = {50, 200, 500};
         for (int b = 0; b < bands.length; b++) {
             applyBand(home, bands[b]);
             List<Integer> fees = fees(home);
             for (int o = 0; o < inside.length; o++) {
                 assertEquals("band " + b + " fee " + inside[o], o == b, fees.contains(inside[o]));
+            }
+            for (int o = 0; o < top.length; o++) {
+                assertEquals("band " + b + " fee " + top[o], o == b, fees.contains(top[o]));
             }
         }
         applyBand(home, R.id.placeholder1);

@@ -13,10 +13,10 @@ data class AmountFilter(
      */
     fun isFilter(am: Int): Boolean {
         return (_0_50 && am in 0..50)
-                || (_51_200 && am in 50..200)
-                || (_201_500 && am in 200..500)
-                || (_501_2000 && am in 500..2000)
-                || (_2001_ && am >= 2000)
+                || (_51_200 && am in 51..200)
+                || (_201_500 && am in 201..500)
+                || (_501_2000 && am in 501..2000)
+                || (_2001_ && am >= 2001)
     }
 
     fun notSet(): Boolean {
