@@ -166,7 +166,7 @@ object Model {
                 response: Response<LeagueDetailResponse>
             ) {
                 val res = response.body()
-                // A null body still accepts the promise and leaves leagueItem as it was.
+                // A null body (an error status) rejects the promise as a network failure does.
                 if (res != null) {
                     if (!res.status) {
                         ServiceProvider.toast(res.reason)
@@ -174,6 +174,9 @@ object Model {
                         return
                     }
                     leagueItem = res.tournamentData
+                } else {
+                    onFailure(call, Throwable())
+                    return
                 }
                 p.accept()
             }
@@ -205,7 +208,7 @@ object Model {
                 response: Response<LeagueUserRegistrationsResp>
             ) {
                 val res = response.body()
-                // A null body still accepts the promise and keeps the previous userRegistrations.
+                // A null body (an error status) rejects the promise as a network failure does.
                 if (res != null) {
                     if (!res.status) {
                         ServiceProvider.toast(res.reason)
@@ -213,6 +216,9 @@ object Model {
                         return
                     }
                     userRegistrations = res.userRegistrations
+                } else {
+                    onFailure(call, Throwable())
+                    return
                 }
                 p.accept()
             }
@@ -240,7 +246,7 @@ object Model {
                 response: Response<LeagueLeaderboardResp>
             ) {
                 val res = response.body()
-                // A null body still accepts the promise and keeps the previous leaderboard.
+                // A null body (an error status) rejects the promise as a network failure does.
                 if (res != null) {
                     if (!res.status) {
                         ServiceProvider.toast(res.reason)
@@ -248,6 +254,9 @@ object Model {
                         return
                     }
                     leaderboard = res.leaderboard
+                } else {
+                    onFailure(call, Throwable())
+                    return
                 }
                 p.accept()
             }
