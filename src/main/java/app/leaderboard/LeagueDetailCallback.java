@@ -39,7 +39,7 @@ public final class LeagueDetailCallback implements Callback<LeagueDetailResponse
     public void onResponse(Call<LeagueDetailResponse> call, Response<LeagueDetailResponse> response) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(response, "response");
-        // A null body is reported as success and leaves the previous leagueDetail unchanged.
+        // A null body is reported as failure and leaves the previous leagueDetail unchanged.
         LeagueDetailResponse body = response.body;
         Function0<Unit> cb;
         if (body != null) {
@@ -57,7 +57,7 @@ public final class LeagueDetailCallback implements Callback<LeagueDetailResponse
                 cb = onFailure;
             }
         } else {
-            cb = listener.onSuccess;
+            cb = listener.onFailure;
         }
         cb.invoke();
     }
