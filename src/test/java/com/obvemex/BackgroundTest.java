@@ -190,6 +190,10 @@ public class BackgroundTest extends StandInTest {
         await(() -> server.isPingConnected(userId));
         // a dual connection shows nothing
         assertEquals("Tournament registration closed", ShadowToast.getTextOfLatestToast());
+
+        // any other close by the server is reconnected too
+        server.closePing(userId);
+        await(() -> server.isPingConnected(userId));
     }
 
     @Test

@@ -68,6 +68,7 @@ object Ping {
     private var pingTimer: Timer? = null
     private var connectivityTimer: Timer? = null
     private var dualConnectionTimer: Timer? = null
+    private var dualConnection = false
     internal var reconnectTries: Int = 0
     /**
      * Reconnect delay in ms, multiplied by 1.2 per failure and reset to 50 on connect.
@@ -106,6 +107,7 @@ object Ping {
                 if (Application.d) Log.d(TAG, "onConnected")
                 super.onConnected(websocket, headers)
                 isWSConnected = true
+                dualConnection = false
                 reconnectTries = 0
                 lastTimerTime = 50
                 // Pending ping times from the previous socket would pair with the wrong pongs, so
@@ -150,10 +152,9 @@ object Ping {
                 super.onDisconnected(websocket, serverCloseFrame, clientCloseFrame, closedByServer)
                 isWSConnected = false
                 if (Application.d) Log.d(TAG, "onDisconnected: 1")
-                // A server close leaves ws set, so start() returns early until something else
-                // clears it.
-                if (closedByServer) {
-                    // Reconnection is not called.
+                // A server close after a dual connection error is left to the dual connection
+                // timer, which clears ws and starts again; any other close reconnects below.
+                if (closedByServer && dualConnection) {
                     return
                 }
                 ws?.disconnect()
@@ -287,6 +288,7 @@ object Ping {
     private fun handlerError(context: Context, msg: String) {
         if (msg == "Dual connection") {
             if (Application.d) Log.d(TAG, "inside dual connection")
+            dualConnection = true
             dualConnectionTimer?.cancel()
             dualConnectionTimer = Timer(false)
             // Retries after 1 second only if the socket is still down, clearing ws so start() does
