@@ -35,6 +35,8 @@ public final class ConfigCallback implements Callback<StatusConfig> {
         renderer.invoke(context == null || (resources = context.getResources()) == null ? null : resources.getString(R.string.generic_error));
         // Unlike the other callbacks, this failure is also logged with the throwable's message.
         Log.d("SplashActivity", "onFailure: " + t.getLocalizedMessage());
+        activity.pendingRequests--;
+        activity.navigateHome();
     }
 
     @Override

@@ -31,6 +31,8 @@ public final class TournamentListCallback implements Callback<ListTournaments> {
         Resources resources;
         // Failure shows a tournament-specific message instead of the generic error.
         renderer.invoke(context == null || (resources = context.getResources()) == null ? null : resources.getString(R.string.toast_tournament_fetch_error));
+        activity.pendingRequests--;
+        activity.navigateHome();
     }
 
     @Override

@@ -30,6 +30,8 @@ public final class UserSettingsCallback implements Callback<StatusUserSettings> 
         Context context = AppContextHolder.appContext;
         Resources resources;
         renderer.invoke(context == null || (resources = context.getResources()) == null ? null : resources.getString(R.string.generic_error));
+        activity.pendingRequests--;
+        activity.navigateHome();
     }
 
     @Override

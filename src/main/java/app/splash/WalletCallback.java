@@ -31,6 +31,8 @@ public final class WalletCallback implements Callback<WalletStatus> {
         Resources resources;
         // Failure shows a wallet-specific message instead of the generic error.
         renderer.invoke(context == null || (resources = context.getResources()) == null ? null : resources.getString(R.string.toast_wallet_fetch_error));
+        activity.pendingRequests--;
+        activity.navigateHome();
     }
 
     @Override

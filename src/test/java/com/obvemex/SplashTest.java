@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.SocketTimeoutException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -142,6 +143,24 @@ public class SplashTest extends StandInTest {
         // the lobby takes the lists as handed over
         HomeActivity lobby = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
         assertEquals(tournaments.getTournamentList().size(), lobby.tournaments.size());
+    }
+
+    @Test
+    public void requestsThatFailOnTheNetworkStillLetTheLobbyOpen() throws Exception {
+        signIn("+919800000012", "Ravi");
+        nextStarted();
+        SplashActivity splash = launch();
+        RetrofitService api = ServiceProvider.retrofit;
+        String u = ServiceProvider.prefs.getUserId();
+        splash.setHomeIntent(new Intent(splash, HomeActivity.class));
+        splash.setCallback(() -> Unit.INSTANCE);
+        splash.pendingRequests = 2;
+        new ConfigCallback(splash).onFailure(api.getConfig(u, 62), new SocketTimeoutException());
+        assertNull(nextStarted());
+        new OffersCallback(splash).onFailure(api.getOffers(u, 62), new SocketTimeoutException());
+        Intent home = nextStarted();
+        assertNotNull(home);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
     }
 
     @Test
