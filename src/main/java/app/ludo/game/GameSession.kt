@@ -778,10 +778,10 @@ object GameSession {
             override fun onResponse(call: Call<RegisterInTournament>, response: Response<RegisterInTournament>) {
                 AppState.loadingDialog?.dismiss()
                 var reg = response.body() ?: RegisterInTournament()
-                // The reasons are compared case-sensitively. "Insufficient Balance" opens the
-                // add-money dialog, while "Insufficient balance" is replaced with localized text.
+                // The insufficient-balance reason, in any casing, opens the add-money dialog and is
+                // replaced with localized text.
                 if (!reg.status) {
-                    if (reg.reason == "Insufficient Balance") {
+                    if (reg.reason.equals("Insufficient balance", ignoreCase = true)) {
                         AddMoneyDialog(
                             context
                         ).show()
@@ -789,7 +789,7 @@ object GameSession {
                     if (reg.reason == "Registration limit reached") {
                         reg.reason = AppResources.appContext?.resources?.getString(R.string.registration_limit) ?: "Registration limit reached"
                     }
-                    if (reg.reason == "Insufficient balance") {
+                    if (reg.reason.equals("Insufficient balance", ignoreCase = true)) {
                         reg.reason = AppResources.appContext?.resources?.getString(R.string.insufficient_balance) ?: "Insufficient balance"
                     }
                     AppState.messages().showToast(reg.reason)
