@@ -60,7 +60,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 2:
                 BotActivity botActivity = (BotActivity) this.owner;
                 View view2 = (View) this.payload;
-                int i4 = BotActivity.defaultIndex;
                 Intrinsics.checkNotNullParameter(botActivity, "this$0");
                 Intrinsics.checkNotNullParameter(view2, "$this_apply");
                 // Opens HomeActivity only when ExitHandler is not initialized, then always

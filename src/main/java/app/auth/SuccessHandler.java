@@ -1,13 +1,11 @@
 package app.auth;
 
 import com.obvemex.ui.bot.BotActivity;
-import com.obvemex.ui.game.GameActivity;
 
 import kotlin.jvm.functions.Function1;
 import com.obvemex.ui.game.GameState;
 import kotlin.jvm.internal.Intrinsics;
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.obvemex.ui.league.Model;
 
 /**
  * Adapts a Function1 to a task success listener; every kind forwards the result unchanged, so kind
@@ -54,25 +52,21 @@ public final class SuccessHandler implements OnSuccessListener {
                 return;
             case 5:
                 Function1 function16 = this.callback;
-                int i2 = GameActivity.REQUEST_INDEX;
                 Intrinsics.checkNotNullParameter(function16, "$tmp0");
                 function16.invoke(obj);
                 return;
             case 6:
                 Function1 function17 = this.callback;
-                GameState gameSession = GameState.INSTANCE;
                 Intrinsics.checkNotNullParameter(function17, "$tmp0");
                 function17.invoke(obj);
                 return;
             case 7:
                 Function1 function18 = this.callback;
-                Model leagueController = Model.INSTANCE;
                 Intrinsics.checkNotNullParameter(function18, "$tmp0");
                 function18.invoke(obj);
                 return;
             default:
                 Function1 function19 = this.callback;
-                Model leagueController2 = Model.INSTANCE;
                 Intrinsics.checkNotNullParameter(function19, "$tmp0");
                 function19.invoke(obj);
                 return;

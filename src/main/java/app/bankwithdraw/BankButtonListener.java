@@ -48,7 +48,6 @@ public final class BankButtonListener implements View.OnClickListener {
             default:
                 FirebaseAnalytics firebaseAnalytics2 = this.analytics;
                 BankActivity bankActivity2 = this.activity;
-                int i2 = BankActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(firebaseAnalytics2, "$firebaseAnalytics");
                 Intrinsics.checkNotNullParameter(bankActivity2, "this$0");
                 ParametersBuilder bundleBuilder2 = new ParametersBuilder();

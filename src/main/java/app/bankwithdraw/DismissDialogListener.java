@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.obvemex.ui.bank.BankActivity;
-import com.obvemex.ui.home.HomeActivity;
-import com.obvemex.ui.league.LeagueActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -34,13 +32,11 @@ public final class DismissDialogListener implements View.OnClickListener {
                 return;
             case 1:
                 Dialog dialog2 = this.dialog;
-                int i2 = BankActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(dialog2, "$dialog");
                 dialog2.dismiss();
                 return;
             case 2:
                 Dialog dialog3 = this.dialog;
-                int i3 = HomeActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(dialog3, "$dialog");
                 dialog3.dismiss();
                 return;
@@ -56,7 +52,6 @@ public final class DismissDialogListener implements View.OnClickListener {
                 return;
             default:
                 Dialog dialog6 = this.dialog;
-                int i4 = LeagueActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(dialog6, "$dialog");
                 dialog6.dismiss();
                 return;

@@ -1,8 +1,5 @@
 package app.firstgame;
 
-import com.obvemex.ui.bot.BotActivity;
-import com.obvemex.ui.game.GameActivity;
-import com.obvemex.ui.tutorial.TutorialActivity;
 
 import kotlin.jvm.functions.Function0;
 
@@ -27,17 +24,14 @@ public final class ActionRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 Function0 function0 = this.action;
-                int defaultIndex = BotActivity.defaultIndex;
                 function0.invoke();
                 return;
             case 1:
                 Function0 function02 = this.action;
-                int gameIndex = GameActivity.defaultIndex;
                 function02.invoke();
                 return;
             case 2:
                 Function0 function03 = this.action;
-                int defaultIndex2 = TutorialActivity.defaultIndex;
                 function03.invoke();
                 return;
             default:

@@ -42,7 +42,6 @@ public final class DiceEnableTask implements Runnable {
       // screen, so target must match the kind or the cast throws.
       case 0:
         BotActivity botActivity = (BotActivity) target;
-        int botValue = BotActivity.defaultIndex;
         Intrinsics.checkNotNullParameter(botActivity, "this$0");
         DiceView botDice = botActivity.diceView;
         // A null diceView fails here with a NullPointerException rather than being skipped.
@@ -54,7 +53,6 @@ public final class DiceEnableTask implements Runnable {
         return;
       case 1:
         GameActivity gameActivity = (GameActivity) target;
-        int gameValue = GameActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(gameActivity, "this$0");
         DiceView gameDice = gameActivity.diceView;
         Intrinsics.checkNotNull(gameDice);
@@ -97,7 +95,6 @@ public final class DiceEnableTask implements Runnable {
         break;
       default:
         TutorialActivity tutorialActivity = (TutorialActivity) target;
-        int tutorialValue = TutorialActivity.defaultIndex;
         Intrinsics.checkNotNullParameter(tutorialActivity, "this$0");
         DiceView tutorialDice = tutorialActivity.dice;
         if (tutorialDice == null) {

@@ -55,7 +55,6 @@ public final class DiceUpdater implements Runnable {
                 GameActivity rollAndMay2 = (GameActivity) this.owner;
                 int value2 = this.value;
                 int delay2 = this.delay;
-                int gameIndex = GameActivity.defaultIndex;
                 DiceView diceView2 = rollAndMay2.diceView;
                 if (diceView2 != null) {
                     GameState gameSession = GameState.INSTANCE;
@@ -74,7 +73,6 @@ public final class DiceUpdater implements Runnable {
                 TournamentActivity rollAndMay3 = (TournamentActivity) this.owner;
                 int value3 = this.value;
                 int delay3 = this.delay;
-                int defaultValue = TournamentActivity.DEFAULT_VALUE;
                 LeagueDiceView diceView3 = rollAndMay3.dice;
                 if (diceView3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("dice");

@@ -50,7 +50,6 @@ public final class RankingUpdater implements Runnable {
                 BotActivity botActivity = (BotActivity) this.owner;
                 float amount = this.prize;
                 List items = this.items;
-                int defaultIndex = BotActivity.defaultIndex;
                 View view = botActivity.resultView;
                 // A missing result view or sub heading skips only the heading; the rank table and
                 // wallet refresh still run.
@@ -138,7 +137,6 @@ public final class RankingUpdater implements Runnable {
                         view2.findViewById(R.id.fourth).setVisibility(0);
                     }
                 }
-                ServiceProvider walletState = ServiceProvider.INSTANCE;
                 // The wallet is refreshed after each result display, even when no result view
                 // exists.
                 ServiceProvider.retrofit.walletStatusFunc(ServiceProvider.prefs.getUserId(), 62).enqueue(new WalletFetchCallback());
@@ -149,7 +147,6 @@ public final class RankingUpdater implements Runnable {
                 GameActivity gameActivity = (GameActivity) this.owner;
                 float amount2 = this.prize;
                 List items2 = this.items;
-                int defaultIndex2 = GameActivity.defaultIndex;
                 // Rules are the same as in the bot branch: a null view skips drawing, and the list
                 // needs 2 or at least 4 items.
                 View view3 = gameActivity.resultView;
@@ -228,7 +225,6 @@ public final class RankingUpdater implements Runnable {
                         view4.findViewById(R.id.fourth).setVisibility(0);
                     }
                 }
-                ServiceProvider gameWalletState = ServiceProvider.INSTANCE;
                 // This runs even without a result view, so the wallet status is always requested.
                 ServiceProvider.retrofit.walletStatusFunc(ServiceProvider.prefs.getUserId(), 62).enqueue(new WalletCallback());
                 return;

@@ -34,7 +34,6 @@ public final class ViewUpdater implements Runnable {
             case 0:
                 BotActivity botActivity = (BotActivity) this.owner;
                 int value = this.value;
-                int defaultIndex2 = BotActivity.defaultIndex;
                 DiceView diceView = botActivity.diceView;
                 if (diceView != null) {
                     // The value is doubled before mapping, as in the game screen with two players
@@ -47,7 +46,6 @@ public final class ViewUpdater implements Runnable {
             case 1:
                 GameActivity gameActivity = (GameActivity) this.owner;
                 int value2 = this.value;
-                int gameIndex = GameActivity.defaultIndex;
                 DiceView diceView2 = gameActivity.diceView;
                 if (diceView2 != null) {
                     GameState gameSession = GameState.INSTANCE;
@@ -65,7 +63,6 @@ public final class ViewUpdater implements Runnable {
             case 2:
                 HomeActivity homeActivity = (HomeActivity) this.owner;
                 int progress = this.value;
-                int homeIndex = HomeActivity.defaultIndex;
                 ProgressBar progressBar = homeActivity.progressBar;
                 if (progressBar != null) {
                     progressBar.setProgress(progress);
@@ -79,7 +76,6 @@ public final class ViewUpdater implements Runnable {
             case 3:
                 TutorialActivity tutorialActivity = (TutorialActivity) this.owner;
                 int value3 = this.value;
-                int defaultIndex3 = TutorialActivity.defaultIndex;
                 DiceView diceView3 = tutorialActivity.dice;
                 // Unlike the bot and game branches, a missing tutorial dice throws rather than
                 // silently returning.

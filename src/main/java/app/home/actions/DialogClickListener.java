@@ -60,7 +60,6 @@ public final class DialogClickListener implements android.view.View.OnClickListe
       android.app.Dialog dialog = this.dialog;
       com.obvemex.ui.home.HomeActivity activity = (com.obvemex.ui.home.HomeActivity) this.data;
       android.widget.TextView btn = (android.widget.TextView) this.extra;
-      int requestCode = com.obvemex.ui.home.HomeActivity.REQUEST_CODE;
       Intrinsics.checkNotNullParameter(dialog, "$dialog");
       Intrinsics.checkNotNullParameter(activity, "this$0");
       dialog.dismiss();

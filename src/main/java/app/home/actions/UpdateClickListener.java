@@ -31,7 +31,6 @@ public final class UpdateClickListener implements View.OnClickListener {
     com.obvemex.ui.home.HomeActivity activity = this.activity;
     boolean dismissOnAction = this.dismissOnAction;
     android.app.Dialog dialog = this.dialog;
-    int requestCode = com.obvemex.ui.home.HomeActivity.REQUEST_CODE;
     Intrinsics.checkNotNullParameter(activity, "this$0");
     Intrinsics.checkNotNullParameter(dialog, "$dialog");
     var updateUrl = ServiceProvider.prefs.getUpdateUrl();

@@ -56,7 +56,6 @@ public final class LogoutModalClickListener implements View.OnClickListener {
             default:
                 // Any action other than 0 only dismisses the sheet.
                 BottomSheetDialogFragment b2 = this.fragment;
-                int i2 = LogoutDialogFragment.$stable;
                 Intrinsics.checkNotNullParameter(b2, "this$0");
                 b2.dismiss();
                 return;

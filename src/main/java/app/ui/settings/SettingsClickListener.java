@@ -41,19 +41,16 @@ public final class SettingsClickListener implements View.OnClickListener {
             switch (this.action) {
                 case 0:
                     SettingsActivity settingsActivity = this.tapListener;
-                    int i2 = SettingsActivity.DEFAULT_INDEX;
                     Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
                     settingsActivity.finish();
                     return;
                 case 1:
                     SettingsActivity settingsActivity2 = this.tapListener;
-                    int i3 = SettingsActivity.DEFAULT_INDEX;
                     Intrinsics.checkNotNullParameter(settingsActivity2, "this$0");
                     settingsActivity2.startActivity(new Intent(settingsActivity2, ReferralActivity.class));
                     return;
                 case 2:
                     SettingsActivity settingsActivity3 = this.tapListener;
-                    int i4 = SettingsActivity.DEFAULT_INDEX;
                     Intrinsics.checkNotNullParameter(settingsActivity3, "this$0");
                     String str = null;
                     try {
@@ -99,7 +96,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                     }
                 case 3:
                     SettingsActivity s2 = this.tapListener;
-                    int i5 = SettingsActivity.DEFAULT_INDEX;
                     Intrinsics.checkNotNullParameter(s2, "this$0");
                     LogoutDialogFragment logoutDialogFragment = new LogoutDialogFragment();
                     // Shown through the activity's fragment manager under the tag "logoutModal".
@@ -107,7 +103,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                     return;
                 case 4:
                     SettingsActivity settingsActivity4 = this.tapListener;
-                    int i6 = SettingsActivity.DEFAULT_INDEX;
                     Intrinsics.checkNotNullParameter(settingsActivity4, "this$0");
                     // Privacy and terms pages differ depending on whether RMG is enabled in
                     // settings.
@@ -115,25 +110,21 @@ public final class SettingsClickListener implements View.OnClickListener {
                     return;
                 case 5:
                     SettingsActivity settingsActivity5 = this.tapListener;
-                    int i7 = SettingsActivity.DEFAULT_INDEX;
                     Intrinsics.checkNotNullParameter(settingsActivity5, "this$0");
                     settingsActivity5.openWebPage(ServiceProvider.prefs.getEnableRMG() ? "https://www.game.example/terms-and-conditions.html" : "https://www.game.example/terms-and-conditions-2.html");
                     return;
                 case 6:
                     SettingsActivity settingsActivity6 = this.tapListener;
-                    int i8 = SettingsActivity.DEFAULT_INDEX;
                     Intrinsics.checkNotNullParameter(settingsActivity6, "this$0");
                     settingsActivity6.openWebPage("https://www.game.example/contact.html");
                     return;
                 case 7:
                     SettingsActivity settingsActivity7 = this.tapListener;
-                    int i9 = SettingsActivity.DEFAULT_INDEX;
                     Intrinsics.checkNotNullParameter(settingsActivity7, "this$0");
                     settingsActivity7.startActivity(new Intent(settingsActivity7, FAQActivity.class));
                     return;
                 default:
                     SettingsActivity settingsActivity8 = this.tapListener;
-                    int i10 = SettingsActivity.DEFAULT_INDEX;
                     Intrinsics.checkNotNullParameter(settingsActivity8, "this$0");
                     AppUtils.openTelegram(settingsActivity8);
                     return;

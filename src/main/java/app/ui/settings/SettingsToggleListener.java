@@ -29,7 +29,6 @@ public final class SettingsToggleListener implements OnToggledListener {
         SettingsActivity settingsActivity = this.activity;
         switch (i) {
             case 0:
-                int i2 = SettingsActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
                 ServiceProvider.prefs.setMusic(checked);
                 FirebaseAnalytics firebaseAnalytics = settingsActivity.analytics;
@@ -43,17 +42,14 @@ public final class SettingsToggleListener implements OnToggledListener {
                 // what was stored.
                 firebaseAnalytics.setUserProperty("music", String.valueOf(ServiceProvider.prefs.getMusic()));
                 if (checked) {
-                    SoundService soundManager = SoundService.INSTANCE;
                     // Music starts or stops immediately; the sound and vibrate toggles only store
                     // the flag.
                     SoundService.INSTANCE.initMultipleMusic(settingsActivity);
                     return;
                 }
-                SoundService soundManager2 = SoundService.INSTANCE;
                 SoundService.INSTANCE.stopMusic();
                 return;
             case 1:
-                int i3 = SettingsActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
                 ServiceProvider.prefs.setSound(checked);
                 FirebaseAnalytics firebaseAnalytics2 = settingsActivity.analytics;
@@ -65,7 +61,6 @@ public final class SettingsToggleListener implements OnToggledListener {
                     throw null;
                 }
             default:
-                int i4 = SettingsActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
                 ServiceProvider.prefs.setVibrate(checked);
                 FirebaseAnalytics firebaseAnalytics3 = settingsActivity.analytics;

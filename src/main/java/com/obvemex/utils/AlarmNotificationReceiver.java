@@ -28,9 +28,8 @@ public final class AlarmNotificationReceiver extends BroadcastReceiver {
             ""
         );
 
-        SoundService soundManager = SoundService.INSTANCE;
-        // Plays the game start sound by itself, apart from the notification; the listeners passed
-        // 0 and the SoundManager instance is read but not used.
+        // Plays the game start sound by itself, apart from the notification; the listeners are
+        // passed 0.
         MediaPlayer mediaPlayer = MediaPlayer.create(context, R.raw.game_start);
         mediaPlayer.setOnPreparedListener(new PlayerPreparedListener(mediaPlayer, 0));
         mediaPlayer.setOnCompletionListener(new PlayerCompletionListener(mediaPlayer, 0));

@@ -264,7 +264,6 @@ public final class AuthActivity extends BaseActivity implements INext {
                 if (!body.getStatus()) {
                     AuthActivity activity = AuthActivity.this;
                     String reason = body.getReason();
-                    int index = AuthActivity.defaultIndex;
                     activity.showError(reason);
                     Loader dialog = AuthActivity.this.loadingDialog;
                     if (dialog != null) {

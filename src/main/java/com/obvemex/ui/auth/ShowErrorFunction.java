@@ -17,7 +17,6 @@ public final class ShowErrorFunction extends Lambda implements Function1 {
     public Object invoke(Object message) {
         String text = (String) message;
         AuthActivity authActivity = this.activity;
-        int index = AuthActivity.defaultIndex;
         authActivity.showError(text);
         return Unit.INSTANCE;
     }
