@@ -137,10 +137,10 @@ public final class TransactionUtils {
         }
         dialog.setCancelable(true);
         ((TextView) dialog.findViewById(R.id.title_text)).setText(title);
-        TextView bodyView = (TextView) dialog.findViewById(R.id.body_text);
+        TextView bodyView = dialog.findViewById(R.id.body_text);
         bodyView.setText(AppUtils.toSpanned(body));
         bodyView.setMovementMethod(LinkMovementMethod.getInstance());
-        TextView okView = (TextView) dialog.findViewById(R.id.ok_button);
+        TextView okView = dialog.findViewById(R.id.ok_button);
         int okResId = okButton.resId;
         Context appContext = AppContextHolder.appContext;
         String secondText = null;
@@ -156,7 +156,7 @@ public final class TransactionUtils {
         okView.setOnClickListener(new DialogButtonListener(okButton, dialog, 0));
         // The second button stays hidden unless one is given.
         if (secondButton != null) {
-            TextView secondView = (TextView) dialog.findViewById(R.id.second_button);
+            TextView secondView = dialog.findViewById(R.id.second_button);
             secondView.setVisibility(0);
             int secondResId = secondButton.resId;
             Context appContext2 = AppContextHolder.appContext;

@@ -259,7 +259,7 @@ public final class WithdrawDialog extends Dialog {
                     str = resources2.getString(R.string.unable_to_change_bank_details);
                 }
                 editText2.setHint(str);
-                TextView textView = (TextView) findViewById(R.id.amount_label);
+                TextView textView = findViewById(R.id.amount_label);
                 Context context4 = AppContextHolder.appContext;
                 textView.setText((context4 == null || (resources = context4.getResources()) == null) ? null : resources.getString(R.string.amount_text));
                 final AutoCompleteTextView autoCompleteTextView = this.bankCodeSpinner;

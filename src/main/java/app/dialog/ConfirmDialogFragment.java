@@ -41,7 +41,7 @@ public final class ConfirmDialogFragment extends BottomSheetDialogFragment {
                 spanned = Html.fromHtml(this.content.text);
             }
 
-            TextView confirmText = (TextView) view.findViewById(R.id.confirm_text);
+            TextView confirmText = view.findViewById(R.id.confirm_text);
             confirmText.setText(spanned);
         } else {
             ((TextView) view.findViewById(R.id.confirm_text)).setText(this.content.text);

@@ -84,10 +84,10 @@ public final class RankingUpdater implements Runnable {
                 }
                 View view2 = botActivity.resultView;
                 if (view2 != null) {
-                    TextView prizeFirst = (TextView) view2.findViewById(R.id.prize_value_first);
-                    TextView prizeSecond = (TextView) view2.findViewById(R.id.prize_value_second);
-                    TextView prizeThird = (TextView) view2.findViewById(R.id.prize_value_third);
-                    TextView prizeFourth = (TextView) view2.findViewById(R.id.prize_value_fourth);
+                    TextView prizeFirst = view2.findViewById(R.id.prize_value_first);
+                    TextView prizeSecond = view2.findViewById(R.id.prize_value_second);
+                    TextView prizeThird = view2.findViewById(R.id.prize_value_third);
+                    TextView prizeFourth = view2.findViewById(R.id.prize_value_fourth);
                     ServiceProvider appState2 = ServiceProvider.INSTANCE;
                     // Value 4 is INVISIBLE, so the prize fields keep their space in the layout
                     // while hidden.
@@ -177,10 +177,10 @@ public final class RankingUpdater implements Runnable {
                 }
                 View view4 = gameActivity.resultView;
                 if (view4 != null) {
-                    TextView prizeFirst = (TextView) view4.findViewById(R.id.prize_value_first);
-                    TextView prizeSecond = (TextView) view4.findViewById(R.id.prize_value_second);
-                    TextView prizeThird = (TextView) view4.findViewById(R.id.prize_value_third);
-                    TextView prizeFourth = (TextView) view4.findViewById(R.id.prize_value_fourth);
+                    TextView prizeFirst = view4.findViewById(R.id.prize_value_first);
+                    TextView prizeSecond = view4.findViewById(R.id.prize_value_second);
+                    TextView prizeThird = view4.findViewById(R.id.prize_value_third);
+                    TextView prizeFourth = view4.findViewById(R.id.prize_value_fourth);
                     ServiceProvider appState2 = ServiceProvider.INSTANCE;
                     if (!ServiceProvider.prefs.getEnableRMG()) {
                         prizeFirst.setVisibility(4);

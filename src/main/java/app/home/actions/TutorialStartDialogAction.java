@@ -38,7 +38,7 @@ public final class TutorialStartDialogAction extends Lambda<Unit> implements Fun
             window.setLayout(-1, -2);
         }
         dialog.setCancelable(false);
-        TextView textView = (TextView) dialog.findViewById(R.id.agreement_text);
+        TextView textView = dialog.findViewById(R.id.agreement_text);
         Context context = AppContextHolder.appContext;
         String str2 = null;
         Resources resources;
@@ -49,7 +49,7 @@ public final class TutorialStartDialogAction extends Lambda<Unit> implements Fun
             str = String.format(str, ServiceProvider.prefs.getTutorialBonus());
         }
         textView.setText(str);
-        TextView textView2 = (TextView) dialog.findViewById(R.id.agree_button);
+        TextView textView2 = dialog.findViewById(R.id.agree_button);
         Context context2 = AppContextHolder.appContext;
         if (context2 != null) {
             Resources resources2 = context2.getResources();

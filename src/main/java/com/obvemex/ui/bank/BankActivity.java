@@ -675,7 +675,7 @@ public final class BankActivity extends BaseActivity {
         }
         // The adapter starts empty and receives the shared history list just below.
         adapter = new TransactionHistoryAdapter(locale, EmptyList.INSTANCE, new PendingWithdrawClick(), new QueryClick());
-        noTransactionHistoryText = (TextView) findViewById(R.id.noTransactionHistory);
+        noTransactionHistoryText = findViewById(R.id.noTransactionHistory);
         Context context = AppContextHolder.appContext;
         String noHistoryString;
         Resources resources;
@@ -685,7 +685,7 @@ public final class BankActivity extends BaseActivity {
             noHistoryString = null;
         }
         noTransactionHistoryText.setText(noHistoryString);
-        recyclerViewList = (RecyclerView) findViewById(R.id.transactionHistory);
+        recyclerViewList = findViewById(R.id.transactionHistory);
         adapter.setItems(transactionHistory);
         recyclerViewList.setAdapter(adapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -694,24 +694,24 @@ public final class BankActivity extends BaseActivity {
         // contents.
         recyclerViewList.setHasFixedSize(true);
         FirebaseAnalytics analytics = AnalyticsKt.getAnalytics(Firebase.INSTANCE);
-        depositAmount = (TextView) findViewById(R.id.depositAmount);
-        winningsAmount = (TextView) findViewById(R.id.winningsAmount);
-        totalBalance = (TextView) findViewById(R.id.total_balance);
+        depositAmount = findViewById(R.id.depositAmount);
+        winningsAmount = findViewById(R.id.winningsAmount);
+        totalBalance = findViewById(R.id.total_balance);
         loader = new Loader(this, false);
         // Pagination is driven by scrolling; see PaginationScrollListener.
         recyclerViewList.addOnScrollListener(new PaginationScrollListener(layoutManager, this));
         // onResume also calls refreshData, so the first display requests the wallet status twice.
         fetchWalletStatus();
-        addButtonText = (TextView) findViewById(R.id.bankAddtext);
+        addButtonText = findViewById(R.id.bankAddtext);
         ((ConstraintLayout) findViewById(R.id.add_money_button))
                 .setOnClickListener(new BankButtonListener(analytics, this, 0));
-        withdrawButton = (ConstraintLayout) findViewById(R.id.withdraw_button);
-        withdrawButtonText = (TextView) findViewById(R.id.bankWithdrawText);
+        withdrawButton = findViewById(R.id.withdraw_button);
+        withdrawButtonText = findViewById(R.id.bankWithdrawText);
         withdrawButton.setOnClickListener(new BankButtonListener(analytics, this, 1));
-        ImageView walletStatusImg = (ImageView) findViewById(R.id.walletInrIc);
+        ImageView walletStatusImg = findViewById(R.id.walletInrIc);
         ((RequestBuilder) Glide.with(ServiceProvider.appContext).load(R.drawable.wallet_naira_ic)
                 .format(DecodeFormat.PREFER_RGB_565)).into(walletStatusImg);
-        ImageView backButton = (ImageView) findViewById(R.id.backButton);
+        ImageView backButton = findViewById(R.id.backButton);
         ((RequestBuilder) Glide.with(ServiceProvider.appContext).load(R.drawable.back_icon)
                 .format(DecodeFormat.PREFER_RGB_565)).into(backButton);
         ((ImageView) findViewById(R.id.backButton)).setOnClickListener(v -> exitBank());
@@ -728,7 +728,7 @@ public final class BankActivity extends BaseActivity {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         dialog.setCancelable(true);
-        TextView agreementText = (TextView) dialog.findViewById(R.id.agreement_text);
+        TextView agreementText = dialog.findViewById(R.id.agreement_text);
         Context context = AppContextHolder.appContext;
         String okayText = null;
         Resources resources;
@@ -740,7 +740,7 @@ public final class BankActivity extends BaseActivity {
         }
         // The pending text may contain markup, so it is converted to spanned text.
         agreementText.setText(AppUtils.toSpanned(pendingText));
-        TextView agreeButton = (TextView) dialog.findViewById(R.id.agree_button);
+        TextView agreeButton = dialog.findViewById(R.id.agree_button);
         Context buttonContext = AppContextHolder.appContext;
         if (buttonContext != null) {
             Resources buttonResources = buttonContext.getResources();
@@ -883,7 +883,7 @@ public final class BankActivity extends BaseActivity {
         refreshData();
         ((TextView) findViewById(R.id.balance_text))
                 .setText(AppContextHolder.getString(R.string.bank_total_balance_text));
-        TextView totalBalanceView = (TextView) findViewById(R.id.total_balance);
+        TextView totalBalanceView = findViewById(R.id.total_balance);
         float money = ServiceProvider.prefs.getMoney();
         // Shows the cached user total immediately, until fetchWalletStatus replaces it.
         totalBalanceView.setText(formatAmount(ServiceProvider.prefs.getWinnings() + money));

@@ -349,7 +349,7 @@ public final class BotActivity extends BaseActivity implements IGameContract.Vie
         setContentView(com.obvemex.R.layout.activity_bot);
 
         PostHog.Companion.screen("botGame", null);
-        CardView notConnectedDialog = (CardView) findViewById(com.obvemex.R.id.not_connected_dialog);
+        CardView notConnectedDialog = findViewById(com.obvemex.R.id.not_connected_dialog);
         ((TextView) findViewById(com.obvemex.R.id.not_connected_text))
                 .setText(AppContextHolder.getString(com.obvemex.R.string.internet_not_connected));
 
@@ -384,14 +384,14 @@ public final class BotActivity extends BaseActivity implements IGameContract.Vie
 
         ((ImageView) findViewById(com.obvemex.R.id.leave_game)).setOnClickListener(new LeaveClickListener(this, 5));
 
-        runningView = (View) findViewById(com.obvemex.R.id.running);
-        resultView = (View) findViewById(com.obvemex.R.id.result);
-        arrowView = (LottieAnimationView) findViewById(com.obvemex.R.id.arrow);
+        runningView = findViewById(com.obvemex.R.id.running);
+        resultView = findViewById(com.obvemex.R.id.result);
+        arrowView = findViewById(com.obvemex.R.id.arrow);
         // resultView must exist, because fireworks are looked up inside it.
         Intrinsics.checkNotNull(resultView);
-        fireworksView = (LottieAnimationView) resultView.findViewById(com.obvemex.R.id.fireworks);
+        fireworksView = resultView.findViewById(com.obvemex.R.id.fireworks);
 
-        diceView = (DiceView) findViewById(com.obvemex.R.id.dice);
+        diceView = findViewById(com.obvemex.R.id.dice);
         // The dice view is optional in the layout. A tap asks the presenter to roll.
         if (diceView != null) {
             diceView.setOnClick(
@@ -409,44 +409,44 @@ public final class BotActivity extends BaseActivity implements IGameContract.Vie
         if (countdownLabel != null) {
             countdownLabel.setText(AppContextHolder.getString(com.obvemex.R.string.countdown_text));
         }
-        timerLabel = (TextView) findViewById(com.obvemex.R.id.timer_text);
-        explosionView = (LottieAnimationView) findViewById(com.obvemex.R.id.explosion);
-        greenProgress = (CircularProgressIndicator) findViewById(com.obvemex.R.id.green_progress);
-        greenImage = (ImageView) findViewById(com.obvemex.R.id.green_image);
-        greenFrame = (ConstraintLayout) findViewById(com.obvemex.R.id.green_frame);
-        LinearLayout greenSkippedTurn = (LinearLayout) findViewById(com.obvemex.R.id.green_skipped_turn);
-        greenName = (TextView) findViewById(com.obvemex.R.id.green_name);
-        redProgress = (CircularProgressIndicator) findViewById(com.obvemex.R.id.red_progress);
-        redImage = (ImageView) findViewById(com.obvemex.R.id.red_image);
-        redFrame = (ConstraintLayout) findViewById(com.obvemex.R.id.red_frame);
-        LinearLayout redSkippedTurn = (LinearLayout) findViewById(com.obvemex.R.id.red_skipped_turn);
-        redName = (TextView) findViewById(com.obvemex.R.id.red_name);
-        yellowProgress = (CircularProgressIndicator) findViewById(com.obvemex.R.id.yellow_progress);
-        yellowImage = (ImageView) findViewById(com.obvemex.R.id.yellow_image);
-        yellowFrame = (ConstraintLayout) findViewById(com.obvemex.R.id.yellow_frame);
-        LinearLayout yellowSkippedTurn = (LinearLayout) findViewById(com.obvemex.R.id.yellow_skipped_turn);
-        yellowName = (TextView) findViewById(com.obvemex.R.id.yellow_name);
-        blueProgress = (CircularProgressIndicator) findViewById(com.obvemex.R.id.blue_progress);
-        blueImage = (ImageView) findViewById(com.obvemex.R.id.blue_image);
-        blueFrame = (ConstraintLayout) findViewById(com.obvemex.R.id.blue_frame);
-        LinearLayout blueSkippedTurn = (LinearLayout) findViewById(com.obvemex.R.id.blue_skipped_turn);
-        blueName = (TextView) findViewById(com.obvemex.R.id.blue_name);
+        timerLabel = findViewById(com.obvemex.R.id.timer_text);
+        explosionView = findViewById(com.obvemex.R.id.explosion);
+        greenProgress = findViewById(com.obvemex.R.id.green_progress);
+        greenImage = findViewById(com.obvemex.R.id.green_image);
+        greenFrame = findViewById(com.obvemex.R.id.green_frame);
+        LinearLayout greenSkippedTurn = findViewById(com.obvemex.R.id.green_skipped_turn);
+        greenName = findViewById(com.obvemex.R.id.green_name);
+        redProgress = findViewById(com.obvemex.R.id.red_progress);
+        redImage = findViewById(com.obvemex.R.id.red_image);
+        redFrame = findViewById(com.obvemex.R.id.red_frame);
+        LinearLayout redSkippedTurn = findViewById(com.obvemex.R.id.red_skipped_turn);
+        redName = findViewById(com.obvemex.R.id.red_name);
+        yellowProgress = findViewById(com.obvemex.R.id.yellow_progress);
+        yellowImage = findViewById(com.obvemex.R.id.yellow_image);
+        yellowFrame = findViewById(com.obvemex.R.id.yellow_frame);
+        LinearLayout yellowSkippedTurn = findViewById(com.obvemex.R.id.yellow_skipped_turn);
+        yellowName = findViewById(com.obvemex.R.id.yellow_name);
+        blueProgress = findViewById(com.obvemex.R.id.blue_progress);
+        blueImage = findViewById(com.obvemex.R.id.blue_image);
+        blueFrame = findViewById(com.obvemex.R.id.blue_frame);
+        LinearLayout blueSkippedTurn = findViewById(com.obvemex.R.id.blue_skipped_turn);
+        blueName = findViewById(com.obvemex.R.id.blue_name);
 
-        greenCross1 = (ImageView) findViewById(com.obvemex.R.id.green_cross_1);
-        greenCross2 = (ImageView) findViewById(com.obvemex.R.id.green_cross_2);
-        greenCross3 = (ImageView) findViewById(com.obvemex.R.id.green_cross_3);
+        greenCross1 = findViewById(com.obvemex.R.id.green_cross_1);
+        greenCross2 = findViewById(com.obvemex.R.id.green_cross_2);
+        greenCross3 = findViewById(com.obvemex.R.id.green_cross_3);
 
-        redCross1 = (ImageView) findViewById(com.obvemex.R.id.red_cross_1);
-        redCross2 = (ImageView) findViewById(com.obvemex.R.id.red_cross_2);
-        redCross3 = (ImageView) findViewById(com.obvemex.R.id.red_cross_3);
+        redCross1 = findViewById(com.obvemex.R.id.red_cross_1);
+        redCross2 = findViewById(com.obvemex.R.id.red_cross_2);
+        redCross3 = findViewById(com.obvemex.R.id.red_cross_3);
 
-        yellowCross1 = (ImageView) findViewById(com.obvemex.R.id.yellow_cross_1);
-        yellowCross2 = (ImageView) findViewById(com.obvemex.R.id.yellow_cross_2);
-        yellowCross3 = (ImageView) findViewById(com.obvemex.R.id.yellow_cross_3);
+        yellowCross1 = findViewById(com.obvemex.R.id.yellow_cross_1);
+        yellowCross2 = findViewById(com.obvemex.R.id.yellow_cross_2);
+        yellowCross3 = findViewById(com.obvemex.R.id.yellow_cross_3);
 
-        blueCross1 = (ImageView) findViewById(com.obvemex.R.id.blue_cross_1);
-        blueCross2 = (ImageView) findViewById(com.obvemex.R.id.blue_cross_2);
-        blueCross3 = (ImageView) findViewById(com.obvemex.R.id.blue_cross_3);
+        blueCross1 = findViewById(com.obvemex.R.id.blue_cross_1);
+        blueCross2 = findViewById(com.obvemex.R.id.blue_cross_2);
+        blueCross3 = findViewById(com.obvemex.R.id.blue_cross_3);
 
         lookup = findViewById(com.obvemex.R.id.token_arrow);
         Intrinsics.checkNotNullExpressionValue(lookup, "findViewById(R.id.token_arrow)");
@@ -458,11 +458,11 @@ public final class BotActivity extends BaseActivity implements IGameContract.Vie
         lookup = resultView;
         int visibility;
         if (resultView != null) {
-            TextView backToLobby = (TextView) lookup.findViewById(com.obvemex.R.id.back_button);
+            TextView backToLobby = lookup.findViewById(com.obvemex.R.id.back_button);
             backToLobby.setText(AppContextHolder.getString(com.obvemex.R.string.back_to_lobby));
             backToLobby.setOnClickListener(new ClickHandler(this, resultView, 2));
             ((TextView) lookup.findViewById(com.obvemex.R.id.scoreText)).setText(AppContextHolder.getString(com.obvemex.R.string.score));
-            TextView prizeText = (TextView) lookup.findViewById(com.obvemex.R.id.prizeText);
+            TextView prizeText = lookup.findViewById(com.obvemex.R.id.prizeText);
             prizeText.setText(AppContextHolder.getString(com.obvemex.R.string.prize));
             visibility = ServiceProvider.prefs.getEnableRMG() ? View.VISIBLE : View.INVISIBLE;
             prizeText.setVisibility(visibility);
@@ -570,7 +570,7 @@ public final class BotActivity extends BaseActivity implements IGameContract.Vie
             public void onResourceReady(Object resource, Transition transition) {
                 Drawable resourceDrawable = (Drawable) resource;
                 Intrinsics.checkNotNullParameter(resourceDrawable, "resource");
-                ImageView image = (ImageView) BotActivity.this.findViewById(index);
+                ImageView image = BotActivity.this.findViewById(index);
                 image.setImageDrawable(resourceDrawable);
                 image.setBackground(ContextCompat.getDrawable(BotActivity.this, com.obvemex.R.drawable.red_circle_bg));
             }
@@ -983,7 +983,7 @@ public final class BotActivity extends BaseActivity implements IGameContract.Vie
 
     @Override
     public void setText(float amount) {
-        TextView potText = (TextView) findViewById(com.obvemex.R.id.pot_text);
+        TextView potText = findViewById(com.obvemex.R.id.pot_text);
         potText.setText(AppUtils.formatAmount(
                 amount
         ));
@@ -1021,9 +1021,9 @@ public final class BotActivity extends BaseActivity implements IGameContract.Vie
                 setCrossImage(com.obvemex.R.id.yellow_cross_1);
                 setCrossImage(com.obvemex.R.id.yellow_cross_2);
                 setCrossImage(com.obvemex.R.id.yellow_cross_3);
-                ImageView trophyImage = (ImageView) findViewById(com.obvemex.R.id.trophy_image);
+                ImageView trophyImage = findViewById(com.obvemex.R.id.trophy_image);
                 Glide.with(ServiceProvider.appContext).load(com.obvemex.R.drawable.winning_trophy_game).centerInside().format(format).into(trophyImage);
-                ImageView leaveImage = (ImageView) findViewById(com.obvemex.R.id.leave_game);
+                ImageView leaveImage = findViewById(com.obvemex.R.id.leave_game);
                 Glide.with(ServiceProvider.appContext).load(com.obvemex.R.drawable.back_icon).centerInside().format(format).into(leaveImage);
                 RequestBuilder board = Glide.with(getApplicationContext()).load(com.obvemex.R.drawable.board);
                 board.into(new BoardBackgroundTarget(this));
@@ -1039,9 +1039,9 @@ public final class BotActivity extends BaseActivity implements IGameContract.Vie
                 break;
             }
             case Result: {
-                ImageView trophyBgImage = (ImageView) findViewById(com.obvemex.R.id.resultTrophyBg);
+                ImageView trophyBgImage = findViewById(com.obvemex.R.id.resultTrophyBg);
                 Glide.with(ServiceProvider.appContext).load(com.obvemex.R.drawable.trophy_bg).centerInside().format(format).into(trophyBgImage);
-                ImageView resultTrophyImage = (ImageView) findViewById(com.obvemex.R.id.resultTrophy);
+                ImageView resultTrophyImage = findViewById(com.obvemex.R.id.resultTrophy);
                 Glide.with(ServiceProvider.appContext).load(com.obvemex.R.drawable.trophy).centerInside().format(format).into(resultTrophyImage);
                 break;
             }

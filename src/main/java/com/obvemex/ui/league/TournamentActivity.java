@@ -529,7 +529,7 @@ public final class TournamentActivity extends BaseActivity implements LeagueDice
 
     @Override
     public void onRollResult(final int points, final boolean showCountdown) {
-        TextView prizePoolValue = (TextView) findViewById(R.id.prize_pool_value);
+        TextView prizePoolValue = findViewById(R.id.prize_pool_value);
         Context context = AppContextHolder.appContext;
         String amountFormat = context != null && context.getResources() != null
                 ? context.getResources().getString(R.string.amount)

@@ -50,14 +50,14 @@ public final class FAQActivity extends BaseActivity {
             }
         });
 
-        ImageView backButton = (ImageView) findViewById(R.id.backButton);
+        ImageView backButton = findViewById(R.id.backButton);
         // PREFER_RGB_565 lets Glide decode without alpha, at half the memory of ARGB_8888, when
         // the image has no transparency.
         RequestBuilder backIconRequest = Glide.with(ServiceProvider.appContext).load(R.drawable.back_icon);
         ((RequestBuilder) backIconRequest.format(DecodeFormat.PREFER_RGB_565)).into(backButton);
         backButton.setOnClickListener(v -> finish());
 
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.scroll_view);
+        LinearLayout linearLayout = findViewById(R.id.scroll_view);
         // An empty video list leaves the container with no rows.
         for (TutorialVideo tutorialVideo : ServiceProvider.prefs.getTutorialVideos()) {
             View constructing = getLayoutInflater().inflate(R.layout.layout_faq_item, linearLayout, false);

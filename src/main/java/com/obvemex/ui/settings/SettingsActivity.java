@@ -65,19 +65,19 @@ public final class SettingsActivity extends BaseActivity {
             }
         });
 
-        LabeledSwitch musicSwitchButton = (LabeledSwitch) findViewById(R.id.musicSwitch);
+        LabeledSwitch musicSwitchButton = findViewById(R.id.musicSwitch);
         // Each switch gets its stored value before its listener is attached, so this initial setOn
         // cannot reach the listener.
         musicSwitchButton.setOn(ServiceProvider.prefs.getMusic());
         musicSwitchButton.setOnToggledListener(new SettingsToggleListener(this, 0));
         musicSwitchButton.setColorOn(musicSwitchButton.getResources().getColor(R.color.buttonRadialInner));
 
-        LabeledSwitch soundSwitchButton = (LabeledSwitch) findViewById(R.id.soundSwitch);
+        LabeledSwitch soundSwitchButton = findViewById(R.id.soundSwitch);
         soundSwitchButton.setOn(ServiceProvider.prefs.getSound());
         soundSwitchButton.setOnToggledListener(new SettingsToggleListener(this, 1));
         soundSwitchButton.setColorOn(soundSwitchButton.getResources().getColor(R.color.buttonRadialInner));
 
-        LabeledSwitch vibrateSwitchButton = (LabeledSwitch) findViewById(R.id.vibrationSwitch);
+        LabeledSwitch vibrateSwitchButton = findViewById(R.id.vibrationSwitch);
         vibrateSwitchButton.setOn(ServiceProvider.prefs.getVibrate());
         vibrateSwitchButton.setOnToggledListener(new SettingsToggleListener(this, 2));
         vibrateSwitchButton.setColorOn(vibrateSwitchButton.getResources().getColor(R.color.buttonRadialInner));

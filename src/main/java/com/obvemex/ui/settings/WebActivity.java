@@ -39,7 +39,7 @@ public final class WebActivity extends BaseActivity {
 
         if (!Intrinsics.areEqual(url, "")) {
 
-            WebView webView = (WebView) findViewById(R.id.webview);
+            WebView webView = findViewById(R.id.webview);
             WebView pointerToWebview = webView;
             // Wipes cache, history, form data and SSL choices so nothing from an earlier page
             // carries into this load. LOAD_NO_CACHE below makes every load go to the network.
