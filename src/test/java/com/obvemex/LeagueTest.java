@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Leagues (issue 7), from the lobby's league cards against the stand-in server: the league screen
+ * Leagues, from the lobby's league cards against the stand-in server: the league screen
  * and its two tabs, registering, the league game against the clock, a game the app left unfinished;
  * then the rules they rest on (ui/league/Presenter.2.kt, the replay of a saved game, the time bank,
  * the moves limit, the checks before registering).

@@ -65,7 +65,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The lobby (issue 4): the list of leagues and tournaments, the filters, the winnings sheet, the
+ * The lobby: the list of leagues and tournaments, the filters, the winnings sheet, the
  * wallet, the menu, joining, the in-app notifications, the update prompt and onboarding, against
  * the stand-in server. Its tournaments (fee, players): 10/2, 50/2, 100/2, 500/2, 50/4, 200/4,
  * 300/2, 1000/2, 2500/4; its leagues: fees 20 and 100.

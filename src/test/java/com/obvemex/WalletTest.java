@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The wallet (issue 8): the wallet screen and its history, a row's query, adding money and
+ * The wallet: the wallet screen and its history, a row's query, adding money and
  * withdrawing, from the lobby against the stand-in server; then the rules they rest on.
  */
 public class WalletTest extends StandInTest {
