@@ -42,65 +42,65 @@ class FilterModal(private val filter: Filter, private val onApply: (Filter) -> U
             }
         }
 
-        val t1: TextView = view.findViewById(R.id.two_player)
-        val t2: TextView = view.findViewById(R.id.four_player)
-        val t3: TextView = view.findViewById(R.id.placeholder1)
-        val t4: TextView = view.findViewById(R.id.placeholder2)
-        val t5: TextView = view.findViewById(R.id.placeholder3)
-        val t6: TextView = view.findViewById(R.id.placeholder4)
-        val t7: TextView = view.findViewById(R.id.placeholder5)
+        val twoPlayer: TextView = view.findViewById(R.id.two_player)
+        val fourPlayer: TextView = view.findViewById(R.id.four_player)
+        val range0To50: TextView = view.findViewById(R.id.placeholder1)
+        val range51To200: TextView = view.findViewById(R.id.placeholder2)
+        val range201To500: TextView = view.findViewById(R.id.placeholder3)
+        val range501To2000: TextView = view.findViewById(R.id.placeholder4)
+        val range2001Plus: TextView = view.findViewById(R.id.placeholder5)
         // Paints the initial selection state before any click happens.
-        setColorState(t1, t2, t3, t4, t5, t6, t7)
+        setColorState(twoPlayer, fourPlayer, range0To50, range51To200, range201To500, range501To2000, range2001Plus)
 
-        t1.apply {
+        twoPlayer.apply {
             setOnClickListener {
                 filter.playerFilter._2 = !filter.playerFilter._2
                 // Every toggle repaints all seven views, so the colours always mirror the filter's
                 // current fields.
-                setColorState(t1, t2, t3, t4, t5, t6, t7)
+                setColorState(twoPlayer, fourPlayer, range0To50, range51To200, range201To500, range501To2000, range2001Plus)
 
             }
         }
 
-        t2.apply {
+        fourPlayer.apply {
             setOnClickListener {
                 filter.playerFilter._4 = !filter.playerFilter._4
-                setColorState(t1, t2, t3, t4, t5, t6, t7)
+                setColorState(twoPlayer, fourPlayer, range0To50, range51To200, range201To500, range501To2000, range2001Plus)
 
             }
         }
-        t3.apply {
+        range0To50.apply {
             setOnClickListener {
                 filter.amountFilter._0_50 = !filter.amountFilter._0_50
-                setColorState(t1, t2, t3, t4, t5, t6, t7)
+                setColorState(twoPlayer, fourPlayer, range0To50, range51To200, range201To500, range501To2000, range2001Plus)
 
             }
         }
-        t4.apply {
+        range51To200.apply {
             setOnClickListener {
                 filter.amountFilter._51_200 = !filter.amountFilter._51_200
-                setColorState(t1, t2, t3, t4, t5, t6, t7)
+                setColorState(twoPlayer, fourPlayer, range0To50, range51To200, range201To500, range501To2000, range2001Plus)
 
             }
         }
-        t5.apply {
+        range201To500.apply {
             setOnClickListener {
                 filter.amountFilter._201_500 = !filter.amountFilter._201_500
-                setColorState(t1, t2, t3, t4, t5, t6, t7)
+                setColorState(twoPlayer, fourPlayer, range0To50, range51To200, range201To500, range501To2000, range2001Plus)
 
             }
         }
-        t6.apply {
+        range501To2000.apply {
             setOnClickListener {
                 filter.amountFilter._501_2000 = !filter.amountFilter._501_2000
-                setColorState(t1, t2, t3, t4, t5, t6, t7)
+                setColorState(twoPlayer, fourPlayer, range0To50, range51To200, range201To500, range501To2000, range2001Plus)
 
             }
         }
-        t7.apply {
+        range2001Plus.apply {
             setOnClickListener {
                 filter.amountFilter._2001_ = !filter.amountFilter._2001_
-                setColorState(t1, t2, t3, t4, t5, t6, t7)
+                setColorState(twoPlayer, fourPlayer, range0To50, range51To200, range201To500, range501To2000, range2001Plus)
 
             }
         }
@@ -122,25 +122,24 @@ class FilterModal(private val filter: Filter, private val onApply: (Filter) -> U
     }
 
     /**
-     * The parameter names do not describe the fields. Each view is paired with the field passed
-     * next to it: _0_50, _51_200, _201_500, _501_2000 and _2001_, in that order.
+     * Each view is painted from the filter field of the same option.
      */
     private fun setColorState(
         twoPlayer: TextView,
         fourPlayer: TextView,
-        noEntryRange: TextView,
-        oneToFiveRange: TextView,
-        sixToTenRange: TextView,
-        elevenToTwentyRange: TextView,
-        twentyOnePlusRange: TextView
+        range0To50: TextView,
+        range51To200: TextView,
+        range201To500: TextView,
+        range501To2000: TextView,
+        range2001Plus: TextView
     ) {
         setViewColor(twoPlayer, filter.playerFilter._2)
         setViewColor(fourPlayer, filter.playerFilter._4)
-        setViewColor(noEntryRange, filter.amountFilter._0_50)
-        setViewColor(oneToFiveRange, filter.amountFilter._51_200)
-        setViewColor(sixToTenRange, filter.amountFilter._201_500)
-        setViewColor(elevenToTwentyRange, filter.amountFilter._501_2000)
-        setViewColor(twentyOnePlusRange, filter.amountFilter._2001_)
+        setViewColor(range0To50, filter.amountFilter._0_50)
+        setViewColor(range51To200, filter.amountFilter._51_200)
+        setViewColor(range201To500, filter.amountFilter._201_500)
+        setViewColor(range501To2000, filter.amountFilter._501_2000)
+        setViewColor(range2001Plus, filter.amountFilter._2001_)
     }
 
 }
