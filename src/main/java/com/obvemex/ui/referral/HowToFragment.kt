@@ -39,11 +39,10 @@ class HowToFragment : Fragment() {
             }
         }
         youTubePlayerView.addYouTubePlayerListener(youTubePlayerListener)
-        // Despite its name, this holds the step 3 instruction text; a missing string leaves the
-        // text view empty.
-        val step1Heading = LocaleManager.getString(R.string.referral_how_to_instruction_3)
+        // A missing string leaves the text view empty.
+        val step3Text = LocaleManager.getString(R.string.referral_how_to_instruction_3)
             ?.format(ServiceProvider.prefs.referralRewardPercentage)
-        view.findViewById<TextView>(R.id.step_3_text).text = step1Heading
+        view.findViewById<TextView>(R.id.step_3_text).text = step3Text
         (activity as ReferralActivity).initReferralStats()
     }
 }
