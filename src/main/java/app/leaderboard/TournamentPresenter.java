@@ -34,7 +34,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.IntIterator;
 import com.obvemex.ServiceProvider;
 import com.obvemex.ui.league.Model;
-import com.obvemex.ui.league.Presenter_2Kt;
+import com.obvemex.ui.league.LeagueRulesKt;
 import com.obvemex.ui.league.Promise;
 import kotlin.jvm.functions.Function0;
 import com.obvemex.utils.GameUtilsKtKt;
@@ -238,7 +238,7 @@ public final class TournamentPresenter implements Countdown, IGameContract.Board
             if (Objects.equals(move.getType(), "MoveToken")) {
                 int pieceToMove = currPositions.get(0).get(move.getData());
                 int pos = pieceToMove + diceValue;
-                KillEvent killEvent = Presenter_2Kt.isKill(currPositions, pos);
+                KillEvent killEvent = LeagueRulesKt.isKill(currPositions, pos);
 
                 // Reaching 56 or capturing a piece takes the next dice from the shared diceIndex
                 // counter. An ordinary move takes it from the local diceIdx, so the two kinds of
@@ -267,7 +267,7 @@ public final class TournamentPresenter implements Countdown, IGameContract.Board
         Log.d("TOURNAMENT_Presenter", "init: initialPositions " + initialPositions);
         Log.d("TOURNAMENT_Presenter", "init: currPositions " + currPositions);
 
-        Pair<List<List<Integer>>, Map<Integer, Integer>> pair = Presenter_2Kt.getTransformedPos(currPositions);
+        Pair<List<List<Integer>>, Map<Integer, Integer>> pair = LeagueRulesKt.getTransformedPos(currPositions);
         List<List<Integer>> occupancy = pair.getFirst();
 
         Map<Integer, Integer> cellCounts = pair.getSecond();
@@ -436,7 +436,7 @@ public final class TournamentPresenter implements Countdown, IGameContract.Board
         int newIndex = startIndex + diceValue;
         // The kill check runs before this piece's position is updated, so the moving piece cannot
         // match itself.
-        var kill = Presenter_2Kt.isKill(currPositions, newIndex);
+        var kill = LeagueRulesKt.isKill(currPositions, newIndex);
 
         currPositions.get(0).set(index, newIndex);
         // One path cell per step of the dice value, for the jump animation.

@@ -24,7 +24,7 @@ import com.obvemex.remote.models.PlayerMove;
 import com.obvemex.ui.home.HomeActivity;
 import com.obvemex.ui.league.LeagueActivity;
 import com.obvemex.ui.league.Model;
-import com.obvemex.ui.league.Presenter_2Kt;
+import com.obvemex.ui.league.LeagueRulesKt;
 import com.obvemex.ui.league.ResultActivity;
 import com.obvemex.ui.league.TournamentActivity;
 import com.obvemex.ui.splash.SplashActivity;
@@ -55,7 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Leagues, from the lobby's league cards against the stand-in server: the league screen
  * and its two tabs, registering, the league game against the clock, a game the app left unfinished;
- * then the rules they rest on (ui/league/Presenter.2.kt, the replay of a saved game, the time bank,
+ * then the rules they rest on (ui/league/LeagueRules.kt, the replay of a saved game, the time bank,
  * the moves limit, the checks before registering).
  */
 public class LeagueTest extends StandInTest {
@@ -416,7 +416,7 @@ public class LeagueTest extends StandInTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         LeagueGame leagueGame = ServiceProvider.prefs.getCurrLeagueGame();
         assertFalse(leagueGame.getRegistrationId().isEmpty());
-        assertFalse(Presenter_2Kt.isLeagueGameRunning(leagueGame));
+        assertFalse(LeagueRulesKt.isLeagueGameRunning(leagueGame));
         assertEquals(MoveType.MoveToken, MoveType.valueOf(leagueGame.getPlayerMoves().get(1).getType()));
         SplashActivity.addGameMove(leagueGame, MoveType.TimedOut);
         SplashActivity.addGameMove(leagueGame, MoveType.GameOver);
@@ -446,21 +446,21 @@ public class LeagueTest extends StandInTest {
     public void killsTakeALoneOpponentTokenOffTheSafeSquaresSeenFromTheUsersTrack() {
         // player 1 at 10 is square 23 of the user's track, player 2 at 10 is 36, player 3 at 10 is 49
         List<List<Integer>> positions = lists(new int[][]{{0, 0, 0, 0}, {10, 8, 51, 0}, {10, 10, 0, 0}, {10, 0, 0, 0}});
-        List<List<Integer>> seen = Presenter_2Kt.getTransformedPos(positions).getFirst();
+        List<List<Integer>> seen = LeagueRulesKt.getTransformedPos(positions).getFirst();
         assertEquals(Arrays.asList(23, -1, -1, -1), seen.get(1));
         assertEquals(Arrays.asList(36, 36, -1, -1), seen.get(2));
         assertEquals(Arrays.asList(49, -1, -1, -1), seen.get(3));
-        assertEquals(2, (int) Presenter_2Kt.getTransformedPos(positions).getSecond().get(36));
+        assertEquals(2, (int) LeagueRulesKt.getTransformedPos(positions).getSecond().get(36));
         // lone tokens are killable, a pair is not
-        assertEquals(Arrays.asList(new kotlin.Pair<>(1, 0), new kotlin.Pair<>(3, 0)), Presenter_2Kt.getKillablePosition(positions));
-        assertEquals(1, Presenter_2Kt.isKill(positions, 23).playerIndex);
-        assertEquals(3, Presenter_2Kt.isKill(positions, 49).playerIndex);
-        assertNull(Presenter_2Kt.isKill(positions, 36));
+        assertEquals(Arrays.asList(new kotlin.Pair<>(1, 0), new kotlin.Pair<>(3, 0)), LeagueRulesKt.getKillablePosition(positions));
+        assertEquals(1, LeagueRulesKt.isKill(positions, 23).playerIndex);
+        assertEquals(3, LeagueRulesKt.isKill(positions, 49).playerIndex);
+        assertNull(LeagueRulesKt.isKill(positions, 36));
         // nothing is killed on a safe square or from 51 on
-        assertNull(Presenter_2Kt.isKill(lists(new int[][]{{0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {21, 0, 0, 0}}), 8));
-        assertNull(Presenter_2Kt.isKill(lists(new int[][]{{0, 0, 0, 0}, {38, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}}), 51));
+        assertNull(LeagueRulesKt.isKill(lists(new int[][]{{0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {21, 0, 0, 0}}), 8));
+        assertNull(LeagueRulesKt.isKill(lists(new int[][]{{0, 0, 0, 0}, {38, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}}), 51));
         // the user's own token on the square makes it a pair
-        assertNull(Presenter_2Kt.isKill(lists(new int[][]{{23, 0, 0, 0}, {10, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}}), 23));
+        assertNull(LeagueRulesKt.isKill(lists(new int[][]{{23, 0, 0, 0}, {10, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}}), 23));
     }
 
     @Test

@@ -10,7 +10,7 @@ import com.obvemex.remote.models.SignUpOrLogin;
 import com.obvemex.remote.models.SignUpOrLoginOtpRequest;
 import com.obvemex.service.Ping;
 import com.obvemex.ui.auth.AuthActivity;
-import com.obvemex.ui.auth.Model_2Kt;
+import com.obvemex.ui.auth.PostLoginKt;
 
 import org.junit.After;
 import org.junit.Before;
@@ -137,7 +137,7 @@ public abstract class StandInTest {
         request.setOtp(server.lastOtp(phone));
         request.setName(name);
         SignUpOrLogin reply = ServiceProvider.retrofit.signUpOrLoginOtp(57, request).execute().body();
-        Model_2Kt.continuation(reply, () -> Unit.INSTANCE, message -> Unit.INSTANCE);
+        PostLoginKt.continuation(reply, () -> Unit.INSTANCE, message -> Unit.INSTANCE);
         settle();
         return reply;
     }

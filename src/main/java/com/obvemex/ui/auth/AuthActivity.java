@@ -275,7 +275,7 @@ public final class AuthActivity extends BaseActivity implements INext {
                 }
                 DismissLoaderFunction dismissLoader = new DismissLoaderFunction(AuthActivity.this);
                 ShowErrorFunction showErrorFunction = new ShowErrorFunction(AuthActivity.this);
-                Model_2Kt.continuation(body, dismissLoader, showErrorFunction);
+                PostLoginKt.continuation(body, dismissLoader, showErrorFunction);
             }
         });
     }
