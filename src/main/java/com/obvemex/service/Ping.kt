@@ -6,6 +6,7 @@ import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.analytics.ktx.logEvent
 import com.google.firebase.ktx.Firebase
 import com.obvemex.Application
+import com.obvemex.BuildConfig
 import com.obvemex.R
 import com.obvemex.ServiceProvider
 import com.obvemex.utils.convertToDecimal
@@ -94,7 +95,7 @@ object Ping {
             if (Application.d) Log.d(TAG, "Trying to connect when no ping url is present")
             return
         }
-        val connStr = "${context.resources.getString(R.string.ws_ping_url)}?u=${ServiceProvider.prefs.userId}&v=57"
+        val connStr = "${context.resources.getString(R.string.ws_ping_url)}?u=${ServiceProvider.prefs.userId}&v=${BuildConfig.VERSION_CODE}"
 
         ws = ServiceProvider.websocketFactory.createSocket(connStr, 5000)
         // Nothing is read from the payload size here; binary frames are still decoded in

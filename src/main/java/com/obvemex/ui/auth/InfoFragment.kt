@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 
 import com.obvemex.Application
+import com.obvemex.BuildConfig
 import com.obvemex.R
 import com.obvemex.ServiceProvider
 import com.obvemex.remote.models.StatusResponse
@@ -65,7 +66,7 @@ class InfoFragment : Fragment(R.layout.fragment_auth_enter_info) {
             val remote = ServiceProvider.retrofit
 
             // Only 10 digits are validated, and the +91 prefix is added here.
-            remote.getOtpFunc(57, "+91$phone").enqueue(object : Callback<StatusResponse> {
+            remote.getOtpFunc(BuildConfig.VERSION_CODE, "+91$phone").enqueue(object : Callback<StatusResponse> {
                 override fun onResponse(
                     call: Call<StatusResponse>,
                     response: Response<StatusResponse>

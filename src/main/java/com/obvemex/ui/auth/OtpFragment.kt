@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 
 import com.google.android.material.progressindicator.CircularProgressIndicator
+import com.obvemex.BuildConfig
 import com.obvemex.R
 import com.obvemex.ServiceProvider
 import com.obvemex.remote.models.SignUpOrLogin
@@ -106,7 +107,7 @@ class OtpFragment : Fragment(R.layout.fragment_auth_verify_otp) {
             if (!Model.isResendEnabled) return@setOnClickListener
             // Disabling first blocks double taps while the request is in flight.
             setResend(false)
-            ServiceProvider.retrofit.getOtpFunc(57, phone)
+            ServiceProvider.retrofit.getOtpFunc(BuildConfig.VERSION_CODE, phone)
                 .enqueue(object : Callback<StatusResponse> {
                     override fun onFailure(call: Call<StatusResponse>, t: Throwable) {
                         showError(LocaleManager.getString(R.string.toast_otp_send_error))
@@ -179,7 +180,7 @@ class OtpFragment : Fragment(R.layout.fragment_auth_verify_otp) {
             deviceId = AppUtils.getDeviceId(requireContext())
         }
 
-        ServiceProvider.retrofit.signUpOrLoginOtp(57, body)
+        ServiceProvider.retrofit.signUpOrLoginOtp(BuildConfig.VERSION_CODE, body)
             .enqueue(object : Callback<SignUpOrLogin> {
                 override fun onFailure(call: Call<SignUpOrLogin>, t: Throwable) {
                     dismissLoader()

@@ -11,6 +11,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.storage.FirebaseStorage
+import com.obvemex.BuildConfig
 import com.obvemex.R
 import com.obvemex.ServiceProvider
 import com.obvemex.remote.models.RefreshFCMBody
@@ -82,7 +83,7 @@ fun refreshFCM(
 ) {
     ServiceProvider.retrofit.refreshFCMFunc(
         signUpBody.userId,
-        57,
+        BuildConfig.VERSION_CODE,
         RefreshFCMBody(fcm)
     ).enqueue(object : Callback<StatusResponse> {
         override fun onFailure(call: Call<StatusResponse>, t: Throwable) {

@@ -13,6 +13,7 @@ import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
+import com.obvemex.BuildConfig
 import com.obvemex.R
 import com.obvemex.ServiceProvider
 import com.obvemex.ServiceProvider.prefs
@@ -148,7 +149,7 @@ class WithdrawMoneyDialog(context: Context,  private val supportFragmentManager:
             // On success the stored bank details are cleared, which puts the dialog back in the
             // unverified state. A null body (non-2xx response) does nothing beyond hiding the
             // loader.
-            retrofit.removeBeneficiary(prefs.userId, 57).enqueue(
+            retrofit.removeBeneficiary(prefs.userId, BuildConfig.VERSION_CODE).enqueue(
                 object : Callback<StatusResponse> {
                     override fun onResponse(
                         call: Call<StatusResponse>,
@@ -208,7 +209,7 @@ class WithdrawMoneyDialog(context: Context,  private val supportFragmentManager:
         loader.show()
         ServiceProvider.retrofit.verifyBankDetails(
             prefs.userId,
-            57,
+            BuildConfig.VERSION_CODE,
             BankDetails(
                 accountNumberEdit.text.toString(),
                 currBank.code
@@ -290,7 +291,7 @@ class WithdrawMoneyDialog(context: Context,  private val supportFragmentManager:
         ), true, {
             loader.show()
             retrofit.linkBeneficiary(
-                prefs.userId, 57,
+                prefs.userId, BuildConfig.VERSION_CODE,
                 Beneficiary(
                     v.accountNumber, v.name,
                     v.bankCode, currBank.name

@@ -1,6 +1,7 @@
 package com.obvemex.ui.bot
 
 import com.google.firebase.storage.FirebaseStorage
+import com.obvemex.BuildConfig
 import com.obvemex.ServiceProvider
 import com.obvemex.remote.models.FirstGamePlayer
 import com.obvemex.remote.models.FirstGameRegisterResponse
@@ -252,7 +253,7 @@ object GameState {
 
         ServiceProvider.retrofit.firstGameResult(
             ServiceProvider.prefs.userId,
-            57,
+            BuildConfig.VERSION_CODE,
             FirstGameResultRequest(ServiceProvider.prefs.firstGameTableId, playerState!!.toMutableList(), ServiceProvider.prefs.firstGameEventHistory)
         ).enqueue(
             object : Callback<FirstGameResultResponse> {
@@ -442,7 +443,7 @@ object GameState {
     fun register(onFailure: () -> Unit, onSuccess: () -> Unit) {
         ServiceProvider.loader?.show()
         inRegisterRequest = true
-        ServiceProvider.retrofit.firstGameRegister(ServiceProvider.prefs.userId, 57).enqueue(object : Callback<FirstGameRegisterResponse> {
+        ServiceProvider.retrofit.firstGameRegister(ServiceProvider.prefs.userId, BuildConfig.VERSION_CODE).enqueue(object : Callback<FirstGameRegisterResponse> {
             override fun onFailure(call: Call<FirstGameRegisterResponse>, t: Throwable) {
                 ServiceProvider.loader?.hide()
                 ServiceProvider.toast(t.localizedMessage)

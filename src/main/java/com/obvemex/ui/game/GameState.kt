@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import com.google.firebase.storage.FirebaseStorage
 import com.obvemex.Application
+import com.obvemex.BuildConfig
 import com.obvemex.R
 import com.obvemex.ServiceProvider
 import com.obvemex.remote.models.Player
@@ -87,7 +88,7 @@ object GameState {
             return
         }
         val connectionString = "wss://" + serverIP + "/ws?u=" + ServiceProvider.prefs.userId +
-                "&t=" + tournamentId + "&k=" + secretKey + "&v=" + 57
+                "&t=" + tournamentId + "&k=" + secretKey + "&v=" + BuildConfig.VERSION_CODE
         if (Application.d) Log.d("GAME_STATE", "makeWSConnection: $connectionString")
         ws = ServiceProvider.websocketFactory.createSocket(connectionString, 5000)
         ws?.setMaxPayloadSize(1)
@@ -178,7 +179,7 @@ object GameState {
                 }
                 // An unknown table also refreshes the wallet status before the game exits.
                 if (state == 1) {
-                    ServiceProvider.retrofit.walletStatusFunc(ServiceProvider.prefs.userId, 57)
+                    ServiceProvider.retrofit.walletStatusFunc(ServiceProvider.prefs.userId, BuildConfig.VERSION_CODE)
                             .enqueue(WalletCallback())
                 }
                 gamePresenter?.exitGameActivity(ExitCode.ERROR, msg)
@@ -619,12 +620,12 @@ object GameState {
         loader?.show()
         val rb = RegisterInTournamentBody()
         rb.tournamentId = t.tournamentId
-        ServiceProvider.retrofit.registerInTournamentFunc(ServiceProvider.prefs.userId, 57, rb)
+        ServiceProvider.retrofit.registerInTournamentFunc(ServiceProvider.prefs.userId, BuildConfig.VERSION_CODE, rb)
                 .enqueue(RegisterInTournamentCallback(context, t))
     }
 
     fun currentGame(cb: ()-> Unit) {
-        ServiceProvider.retrofit.currentGameFunc(ServiceProvider.prefs.userId, 57)
+        ServiceProvider.retrofit.currentGameFunc(ServiceProvider.prefs.userId, BuildConfig.VERSION_CODE)
                 .enqueue(CurrentGameCallback(cb))
     }
 

@@ -366,7 +366,7 @@ class HomeActivity : BaseActivity(), EventHandler, IWalletHandler {
     }
 
     private fun fetchLeagues() {
-        ServiceProvider.retrofit.singlePlayerListTournament(ServiceProvider.prefs.userId, 57)
+        ServiceProvider.retrofit.singlePlayerListTournament(ServiceProvider.prefs.userId, BuildConfig.VERSION_CODE)
             .enqueue(object : Callback<LeagueListResp> {
                 override fun onResponse(call: Call<LeagueListResp>, response: Response<LeagueListResp>) {
                     val res = response.body() ?: return

@@ -17,6 +17,7 @@ import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.analytics.ktx.logEvent
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.storage.FirebaseStorage
+import com.obvemex.BuildConfig
 import com.obvemex.R
 import com.obvemex.ServiceProvider
 import com.obvemex.remote.models.LeaderboardEntry
@@ -115,7 +116,7 @@ object Model {
         loader.show()
         ServiceProvider.retrofit.singlePlayerRegisterInTournament(
             ServiceProvider.prefs.userId,
-            57, LeagueRegisterReq(league.tournamentId)
+            BuildConfig.VERSION_CODE, LeagueRegisterReq(league.tournamentId)
         ).enqueue(object : Callback<LeagueRegisterResp> {
             override fun onFailure(call: Call<LeagueRegisterResp>, t: Throwable) {
                 ServiceProvider.toast(LocaleManager.getString(R.string.generic_error) + ":" + t.message + ":" + t.localizedMessage)
@@ -158,7 +159,7 @@ object Model {
         }
         ServiceProvider.retrofit.singlePlayerTournamentData(
             ServiceProvider.prefs.userId,
-            57,
+            BuildConfig.VERSION_CODE,
             tournamentId
         ).enqueue(object : Callback<LeagueDetailResponse> {
             override fun onResponse(
@@ -195,7 +196,7 @@ object Model {
         }
         ServiceProvider.retrofit.singlePlayerUserRegistrations(
             ServiceProvider.prefs.userId,
-            57,
+            BuildConfig.VERSION_CODE,
             tournamentId
         ).enqueue(object : Callback<LeagueUserRegistrationsResp> {
             override fun onFailure(call: Call<LeagueUserRegistrationsResp>, t: Throwable) {
@@ -233,7 +234,7 @@ object Model {
         }
         ServiceProvider.retrofit.singlePlayerLeaderboard(
             ServiceProvider.prefs.userId,
-            57,
+            BuildConfig.VERSION_CODE,
             tournamentId
         ).enqueue(object : Callback<LeagueLeaderboardResp> {
             override fun onFailure(call: Call<LeagueLeaderboardResp>, t: Throwable) {

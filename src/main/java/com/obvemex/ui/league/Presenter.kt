@@ -8,6 +8,7 @@ import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.analytics.ktx.logEvent
 import com.google.firebase.ktx.Firebase
 import com.google.gson.Gson
+import com.obvemex.BuildConfig
 import com.obvemex.R
 import com.obvemex.ServiceProvider
 import com.obvemex.remote.models.LeagueGame
@@ -278,7 +279,7 @@ class Presenter(override val view: Contract.View,boardView: BoardView, val runni
         view.hideGame()
         view.showLoader()
         val currLeagueGame = ServiceProvider.prefs.currLeagueGame
-        ServiceProvider.retrofit.singlePlayerResult(ServiceProvider.prefs.userId,57,LeagueResultReq(currLeagueGame.tournamentId,currLeagueGame.registrationId,currLeagueGame.playerMoves)).enqueue(object: Callback<LeagueResultResp>{
+        ServiceProvider.retrofit.singlePlayerResult(ServiceProvider.prefs.userId,BuildConfig.VERSION_CODE,LeagueResultReq(currLeagueGame.tournamentId,currLeagueGame.registrationId,currLeagueGame.playerMoves)).enqueue(object: Callback<LeagueResultResp>{
             override fun onResponse(call: Call<LeagueResultResp>, response: Response<LeagueResultResp>) {
                 response.body()?.let { leagueResultResp ->
                     if (!leagueResultResp.status) {

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.fragment.app.Fragment
+import com.obvemex.BuildConfig
 import com.obvemex.R
 import com.obvemex.ServiceProvider
 import com.obvemex.remote.models.ReferCodeReq
@@ -57,7 +58,7 @@ class EnterCodeFragment : Fragment() {
             loader?.show()
             ServiceProvider.retrofit.addReferral(
                 ServiceProvider.prefs.userId,
-                57,
+                BuildConfig.VERSION_CODE,
                 ReferCodeReq(code)
             ).enqueue(object : Callback<StatusResponse> {
                 override fun onResponse(

@@ -7,6 +7,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.ludo.core.AppContextHolder as LocaleManager
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
+import com.obvemex.BuildConfig
 import com.obvemex.R
 import com.obvemex.ServiceProvider
 import com.obvemex.remote.models.StatusReferralStats
@@ -69,7 +70,7 @@ class ReferralActivity : BaseActivity() {
      * Fetches the referral stats and hands them to the pages.
      */
     fun setReferralStats() {
-        ServiceProvider.retrofit.getReferralStats(ServiceProvider.prefs.userId, 57)
+        ServiceProvider.retrofit.getReferralStats(ServiceProvider.prefs.userId, BuildConfig.VERSION_CODE)
             .enqueue(object : Callback<StatusReferralStats> {
                 override fun onResponse(call: Call<StatusReferralStats>, response: Response<StatusReferralStats>) {
                     val stats = response.body() ?: return
