@@ -3,6 +3,7 @@ package app.leaderboard;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
+import com.obvemex.ui.league.LeagueRulesKt;
 
 public final class ContinueGameAction extends Lambda implements Function0 {
     public final TournamentPresenter game;
@@ -19,7 +20,7 @@ public final class ContinueGameAction extends Lambda implements Function0 {
     public Object invoke() {
         game.view.showExtraMove();
         game.updatePieceSlots();
-        game.startTurnTimer(10000L);
+        game.startTurnTimer(LeagueRulesKt.LEAGUE_TURN_TIMEOUT);
         return Unit.INSTANCE;
     }
 }

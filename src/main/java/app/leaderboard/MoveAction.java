@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.obvemex.ui.game.board.Point;
 import com.obvemex.ui.game.board.PointKt;
+import com.obvemex.ui.league.LeagueRulesKt;
 import com.obvemex.utils.GameUtilsKtKt;
 import app.ludo.game.FloatToDpMapper;
 import com.obvemex.utils.SoundCategory;
@@ -117,8 +118,7 @@ public final class MoveAction extends Lambda implements Function0 {
                 game.endGame();
             } else {
                 game.updatePieceSlots();
-                TournamentPresenter game5 = game;
-                game5.startTurnTimer(10000L);
+                game.startTurnTimer(LeagueRulesKt.LEAGUE_TURN_TIMEOUT);
             }
         }
 

@@ -93,7 +93,7 @@ public final class TournamentPresenter implements Countdown, IGameContract.Board
         this.interactive = interactive;
         // Starts at 36; stop and updateRemaining measure progress as offsets from this value, so
         // both change together if it changes.
-        diceIndex = 36;
+        diceIndex = LeagueRulesKt.TOTAL_MOVES;
         board = new BoardState(boardView, this, 0);
         pieceSlots = new Triple[16];
         for(int i = 0; i < 16; i++) {
@@ -463,7 +463,7 @@ public final class TournamentPresenter implements Countdown, IGameContract.Board
         view.onRollFinished();
         // When diceRolled is set, the dice comes from the shared counter. Otherwise its index is
         // the number of token moves minus the extra rolls taken past 36.
-        int index = diceRolled ? diceIndex - 1 : countMoveTokens() - (diceIndex - 36);
+        int index = diceRolled ? diceIndex - 1 : countMoveTokens() - (diceIndex - LeagueRulesKt.TOTAL_MOVES);
 
         diceValue = ServiceProvider.prefs.getCurrLeagueGame().getDiceMap().get(index);
         Log.d("TOURNAMENT_Presenter", "getDiceValue: " + diceValue);

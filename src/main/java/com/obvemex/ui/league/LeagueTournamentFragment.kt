@@ -218,7 +218,7 @@ class LeagueTournamentFragment : Fragment() {
         tournamentStartTime.text = formatDate(league.timestamp)
         tournamentEndTime.text = formatDate(league.registrationCloseTime)
         // Results come out one hour after registration closes
-        resultOutTime.text = formatDate(league.registrationCloseTime + 3600000)
+        resultOutTime.text = formatDate(league.registrationCloseTime + RESULT_TIME_OFFSET)
         tournamentCloseTime.text =
             LocaleManager.getString(R.string.tournament_closes_text)?.format(
                 formatMilliseconds(
