@@ -24,7 +24,6 @@ import kotlin.ranges.IntProgressionIterator;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 
 /**
  * Completes a move: with a KillEvent it sends the hit piece back home; otherwise it checks for
@@ -45,34 +44,25 @@ public final class MoveAction extends Lambda implements Function0 {
     @Override
     public Object invoke() {
         if (this.cell != null) {
-            TournamentPresenter game2 = this.game;
             // A kill uses up the next dice entry, just like a piece reaching home.
-            game2.diceIndex++;
+            game.diceIndex++;
             game.diceRolled = true;
             game.updateRemaining();
 
-            KillEvent position2 = this.cell;
-            int playerIndex = position2.playerIndex;
-            int pieceIndex = position2.pieceIndex;
-            List<List<Integer>> boardMap2 = game.currPositions;
-            List<Integer> statsList = boardMap2.get(playerIndex);
-            Integer movedCell = statsList.get(pieceIndex);
-            int i3 = 0;
-            int movedCell2 = movedCell.intValue();
+            int playerIndex = cell.playerIndex;
+            int pieceIndex = cell.pieceIndex;
+            int killPos = game.currPositions.get(playerIndex).get(pieceIndex);
             // The piece is reset to cell 0 in the position list and on the board before the
             // animation starts.
-            boardMap2.get(playerIndex).set(pieceIndex, i3);
+            game.currPositions.get(playerIndex).set(pieceIndex, 0);
 
-            game.board.setPieceScore(playerIndex, pieceIndex, i3);
+            game.board.setPieceScore(playerIndex, pieceIndex, 0);
 
-            long l2 = 100L;
-            game.animateScore(l2);
+            game.animateScore(100L);
 
-            int i = 4;
             // (playerIndex + 4) % 4 keeps the direction within 0 to 3 for player indexes of -4 or
             // more.
-            int direction2 = (playerIndex + i) % i;
-            int killPos = movedCell2;
+            int direction2 = (playerIndex + 4) % 4;
             // The path goes backward from the kill cell down to 0, both included, so cell 5 gives
             // six steps.
             IntProgression range = RangesKt.downTo(killPos, 0);
@@ -84,11 +74,9 @@ public final class MoveAction extends Lambda implements Function0 {
                 positionsList.add(position);
             }
 
-            int boardDirection = direction2;
+            Point kPair = PointKt.IntTimesPointWithFloat(GameUtilsKtKt.indexToCoordinates(killPos, direction2, 4), game.board.getCellWidth()).map(FloatToDpMapper.INSTANCE);
 
-            Point kPair = PointKt.IntTimesPointWithFloat(GameUtilsKtKt.indexToCoordinates(killPos, boardDirection, 4), game.board.getCellWidth()).map(FloatToDpMapper.INSTANCE);
-
-            game.board.killPiece(boardDirection, pieceIndex, positionsList, new ContinueGameAction(game));
+            game.board.killPiece(direction2, pieceIndex, positionsList, new ContinueGameAction(game));
             game.view.onSlotChanged(((Number) kPair.getX()).intValue(), ((Number) kPair.getY()).intValue(),
                     MathKt.roundToInt(game.board.getCellWidth()));
 
