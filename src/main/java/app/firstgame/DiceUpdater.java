@@ -10,7 +10,7 @@ import com.obvemex.ui.tutorial.TutorialActivity;
 import com.obvemex.ui.BaseActivity;
 import com.obvemex.ui.game.GameState;
 import app.leaderboard.DiceFaceUpdater;
-import com.obvemex.utils.GameUtilsKtKt;
+import com.obvemex.utils.GameUtilsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -46,7 +46,7 @@ public final class DiceUpdater implements Runnable {
                 // The bot and game screens skip a missing dice; the tournament and tutorial
                 // screens throw instead.
                 if (diceView != null) {
-                    diceView.setFaces(GameUtilsKtKt.rotateColor(value1 * 2, 0));
+                    diceView.setFaces(GameUtilsKt.rotateColor(value1 * 2, 0));
                     diceView.rollDelayed(delay);
                     return;
                 }
@@ -64,7 +64,7 @@ public final class DiceUpdater implements Runnable {
                     if (gameSession.getNumberOfPlayersInGame() == 2) {
                         faceValue *= 2;
                     }
-                    diceView2.setFaces(GameUtilsKtKt.rotateColor(faceValue, gameSession.getRotationBy()));
+                    diceView2.setFaces(GameUtilsKt.rotateColor(faceValue, gameSession.getRotationBy()));
                     diceView2.rollDelayed(delay2);
                     return;
                 }
@@ -78,7 +78,7 @@ public final class DiceUpdater implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("dice");
                     throw null;
                 } else {
-                    diceView3.setFaces(GameUtilsKtKt.rotateColor(value3 * 2, 0));
+                    diceView3.setFaces(GameUtilsKt.rotateColor(value3 * 2, 0));
                     LeagueDiceView diceView4 = rollAndMay3.dice;
                     if (diceView4 != null) {
                         // The tournament dice keeps the updater as pending, so a deferred update
@@ -108,7 +108,7 @@ public final class DiceUpdater implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("dice");
                     throw null;
                 } else {
-                    diceView5.setFaces(GameUtilsKtKt.rotateColor(value4 * 2, 0));
+                    diceView5.setFaces(GameUtilsKt.rotateColor(value4 * 2, 0));
                     DiceView diceView6 = rollAndMay4.dice;
                     if (diceView6 != null) {
                         // Rolling waits for the given delay rather than starting at once.

@@ -9,7 +9,7 @@ import com.obvemex.ui.home.HomeActivity;
 import com.obvemex.ui.tutorial.TutorialActivity;
 
 import com.obvemex.ui.game.GameState;
-import com.obvemex.utils.GameUtilsKtKt;
+import com.obvemex.utils.GameUtilsKt;
 import kotlin.jvm.internal.Intrinsics;
 import android.webkit.WebView;
 
@@ -38,7 +38,7 @@ public final class ViewUpdater implements Runnable {
                 if (diceView != null) {
                     // The value is doubled before mapping, as in the game screen with two players
                     // per table.
-                    diceView.setFaces(GameUtilsKtKt.rotateColor(value * 2, 0));
+                    diceView.setFaces(GameUtilsKt.rotateColor(value * 2, 0));
                     diceView.roll();
                     return;
                 }
@@ -55,7 +55,7 @@ public final class ViewUpdater implements Runnable {
                     if (gameSession.getNumberOfPlayersInGame() == 2) {
                         faceValue *= 2;
                     }
-                    diceView2.setFaces(GameUtilsKtKt.rotateColor(faceValue, gameSession.getRotationBy()));
+                    diceView2.setFaces(GameUtilsKt.rotateColor(faceValue, gameSession.getRotationBy()));
                     diceView2.roll();
                     return;
                 }
@@ -83,7 +83,7 @@ public final class ViewUpdater implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("dice");
                     throw null;
                 } else {
-                    diceView3.setFaces(GameUtilsKtKt.rotateColor(value3 * 2, 0));
+                    diceView3.setFaces(GameUtilsKt.rotateColor(value3 * 2, 0));
                     // The field is read again before rolling, so a dice cleared in between also
                     // throws.
                     DiceView diceView4 = tutorialActivity.dice;

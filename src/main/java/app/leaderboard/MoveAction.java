@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.obvemex.ui.game.board.Point;
 import com.obvemex.ui.game.board.PointKt;
 import com.obvemex.ui.league.LeagueRulesKt;
-import com.obvemex.utils.GameUtilsKtKt;
+import com.obvemex.utils.GameUtilsKt;
 import app.ludo.game.FloatToDpMapper;
 import com.obvemex.utils.SoundCategory;
 import com.obvemex.utils.SoundService;
@@ -70,11 +70,11 @@ public final class MoveAction extends Lambda implements Function0 {
             Iterator iterator = ((Iterable) range).iterator();
             while (((IntProgressionIterator) iterator).hasNext()) {
                 int it = ((IntIterator) iterator).nextInt();
-                Point<Integer> position = GameUtilsKtKt.indexToCoordinates(it, direction2, 4);
+                Point<Integer> position = GameUtilsKt.indexToCoordinates(it, direction2, 4);
                 positionsList.add(position);
             }
 
-            Point kPair = PointKt.IntTimesPointWithFloat(GameUtilsKtKt.indexToCoordinates(killPos, direction2, 4), game.board.getCellWidth()).map(FloatToDpMapper.INSTANCE);
+            Point kPair = PointKt.IntTimesPointWithFloat(GameUtilsKt.indexToCoordinates(killPos, direction2, 4), game.board.getCellWidth()).map(FloatToDpMapper.INSTANCE);
 
             game.board.killPiece(direction2, pieceIndex, positionsList, new ContinueGameAction(game));
             game.view.onSlotChanged(((Number) kPair.getX()).intValue(), ((Number) kPair.getY()).intValue(),

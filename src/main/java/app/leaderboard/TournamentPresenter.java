@@ -37,7 +37,7 @@ import com.obvemex.ui.league.Model;
 import com.obvemex.ui.league.LeagueRulesKt;
 import com.obvemex.ui.league.Promise;
 import kotlin.jvm.functions.Function0;
-import com.obvemex.utils.GameUtilsKtKt;
+import com.obvemex.utils.GameUtilsKt;
 import kotlin.Pair;
 import kotlin.Triple;
 import kotlin.Unit;
@@ -198,7 +198,7 @@ public final class TournamentPresenter implements Countdown, IGameContract.Board
             int direction = (i + 4) % 4;
 
             for (int j = 0; j < 4; j++) {
-                pieceSlots[pid++] = new Triple<>(GameUtilsKtKt.indexToCoordinates(boxes.get(j), direction, 4), direction, j);
+                pieceSlots[pid++] = new Triple<>(GameUtilsKt.indexToCoordinates(boxes.get(j), direction, 4), direction, j);
             }
         }
 
@@ -444,7 +444,7 @@ public final class TournamentPresenter implements Countdown, IGameContract.Board
         ArrayList<Point<Integer>> indices = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
         Iterator<Integer> iterator = range.iterator();
         while (iterator.hasNext()) {
-            indices.add(GameUtilsKtKt.indexToCoordinates(startIndex + ((IntIterator) iterator).nextInt(), 0, 4));
+            indices.add(GameUtilsKt.indexToCoordinates(startIndex + ((IntIterator) iterator).nextInt(), 0, 4));
         }
         animateScore(150);
         updateRemaining();

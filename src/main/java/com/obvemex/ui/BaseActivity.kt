@@ -15,6 +15,15 @@ import com.obvemex.ui.home.PingStatusView
 import com.obvemex.utils.AlertDialogService
 import com.obvemex.utils.SoundService
 
+/**
+ * Request code that onActivityResult uses to recognise the game activity's result.
+ */
+const val REQUEST_CODE = 101
+const val EXIT_MSG = "exit_msg"
+const val EXIT_CODE = "exit_code"
+
+private const val TAG = "BaseActivity"
+
 abstract class BaseActivity : AppCompatActivity() {
     val context = this
 

@@ -33,7 +33,7 @@ import com.obvemex.remote.models.Player;
 import com.obvemex.remote.models.RankItem;
 import com.obvemex.remote.models.ScreenState;
 import com.obvemex.ui.BaseActivity;
-import com.obvemex.ui.BaseActivityKtKt;
+import com.obvemex.ui.BaseActivityKt;
 import com.obvemex.ui.game.board.BoardView;
 import com.obvemex.ui.game.board.PlayerColor;
 import com.obvemex.ui.game.dice.DiceView;
@@ -326,8 +326,8 @@ public final class GameActivity extends BaseActivity implements IGameContract.Vi
     public void exit(@NonNull ExitCode exitCode, @NonNull String msg) {
         runOnUiThread(() -> {
             Intent data = new Intent();
-            data.putExtra(BaseActivityKtKt.EXIT_CODE, exitCode);
-            data.putExtra(BaseActivityKtKt.EXIT_MSG, msg);
+            data.putExtra(BaseActivityKt.EXIT_CODE, exitCode);
+            data.putExtra(BaseActivityKt.EXIT_MSG, msg);
             setResult(RESULT_OK, data);
             finish();
         });

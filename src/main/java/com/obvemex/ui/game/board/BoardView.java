@@ -15,7 +15,7 @@ import android.view.View;
 import app.ludo.core.AppContextHolder;
 import app.ludo.game.FloatToDpMapper;
 
-import com.obvemex.utils.GameUtilsKtKt;
+import com.obvemex.utils.GameUtilsKt;
 
 import com.obvemex.R;
 
@@ -122,7 +122,7 @@ public final class BoardView extends View implements IBoardView {
         // ColorIndex.of picks an index into this list based on the viewer's own colour.
         List<Integer> pieceDrawables = CollectionsKt.listOf(Integer.valueOf(R.drawable.piece_green), Integer.valueOf(R.drawable.piece_red), Integer.valueOf(R.drawable.piece_yellow), Integer.valueOf(R.drawable.piece_blue));
         for (Player piece : boardAnimator.getPlayers()) {
-            int drawableRes = pieceDrawables.get(GameUtilsKtKt.rotateColor(piece.getColor().ordinal(), myColor)).intValue();
+            int drawableRes = pieceDrawables.get(GameUtilsKt.rotateColor(piece.getColor().ordinal(), myColor)).intValue();
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), drawableRes);
             // The longer bitmap side is scaled to 88% of a cell, keeping the aspect ratio; for
             // example a 200x180 bitmap in a 72 px cell becomes about 63x57 before rounding.
