@@ -259,6 +259,10 @@ public class LeagueTest extends StandInTest {
         assertEquals("View all", viewAll.getText().toString());
         viewAll.performClick();
         assertEquals("Show less", viewAll.getText().toString());
+        // a league that pays rank 1 alone: folded, its one band
+        Model.INSTANCE.getLeagueItem().getWinningsDistribution().getPrize().subList(1, 3).clear();
+        viewAll.performClick();
+        assertEquals(Arrays.asList("Rank 1 to 9 ₦144"), bands.rows());
         // the tutorial video
         details.findViewById(R.id.video_tutorial_play_buttton).performClick();
         Dialog video = ShadowDialog.getLatestDialog();
