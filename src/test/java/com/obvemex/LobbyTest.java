@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -451,6 +452,14 @@ public class LobbyTest extends StandInTest {
         assertFalse(home.progressDialog.isShowing());
         // the update can't be put away
         assertTrue(prompt.isShowing());
+
+        // with the address out of reach, the download ends and says so
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        ServiceProvider.prefs.setUpdateUrl("http://127.0.0.1:" + closed.getLocalPort() + "/update.apk");
+        prompt.findViewById(R.id.agree_button).performClick();
+        await(() -> "The update could not be downloaded.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(home.progressDialog.isShowing());
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.obvemex.ui.home.TournamentRefreshCallback
 
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -46,28 +47,35 @@ class HomeTask(val activity: HomeActivity, val action: Int) : Runnable {
 
                 val con = URL(AppState.prefs.updateUrl)
                     .openConnection() as HttpURLConnection
-                con.connect()
-                if (con.responseCode != HttpURLConnection.HTTP_OK) {
+                try {
+                    con.connect()
+                    if (con.responseCode != HttpURLConnection.HTTP_OK) {
+                        activity.runOnUiThread(UpdateRunnables.DOWNLOAD_FAILED)
+                        return
+                    }
+                    val completeFileSize = con.contentLength
+                    FileOutputStream(newFile).use { outputStream ->
+                        con.inputStream.use { inputStream ->
+                            val data = ByteArray(4096)
+                            var total: Int = 0
+                            var count: Int
+                            while (inputStream.read(data).also { count = it } != -1) {
+                                total += count
+                                if (completeFileSize > 0) {
+                                    val percent = (total * 100L / completeFileSize).toInt()
+                                    activity.runOnUiThread(ViewUpdater(activity, percent, 2))
+                                }
+                                outputStream.write(data, 0, count)
+                            }
+                        }
+                    }
+                } catch (e: IOException) {
+                    // a failed connection, read or write ends the download as a refused one does
                     activity.runOnUiThread(UpdateRunnables.DOWNLOAD_FAILED)
                     return
+                } finally {
+                    con.disconnect()
                 }
-                val completeFileSize = con.contentLength
-                val outputStream = FileOutputStream(newFile)
-                val inputStream = con.inputStream
-                val data = ByteArray(4096)
-                var total: Int = 0
-                var count: Int
-                while (inputStream.read(data).also { count = it } != -1) {
-                    total += count
-                    if (completeFileSize > 0) {
-                        val percent = (total * 100L / completeFileSize).toInt()
-                        activity.runOnUiThread(ViewUpdater(activity, percent, 2))
-                    }
-                    outputStream.write(data, 0, count)
-                }
-                outputStream.close()
-                inputStream.close()
-                con.disconnect()
 
                 activity.runOnUiThread(HomeTask(activity, 3))
 
