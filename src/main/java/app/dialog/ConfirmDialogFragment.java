@@ -18,12 +18,25 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bottom sheet with a message and two buttons, wired to the given positive and negative callbacks.
+ * An instance the system recreates has lost them and closes at once.
  */
 public final class ConfirmDialogFragment extends BottomSheetDialogFragment {
     public final ConfirmText content;
     public final boolean html;
     public final Function0<Unit> positiveCallback;
     public final Function0<Unit> negativeCallback;
+
+    public ConfirmDialogFragment() {
+        this(null, false, null, () -> Unit.INSTANCE);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

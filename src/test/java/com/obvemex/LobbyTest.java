@@ -328,6 +328,12 @@ public class LobbyTest extends StandInTest {
         assertEquals("1st place: ₦18", text(sheet, R.id.first_winning));
         assertEquals(View.GONE, sheet.findViewById(R.id.fourth_place_layout).getVisibility());
         assertEquals("If the game cannot be played, the entry fee is refunded.", text(sheet, R.id.refund_policy_4));
+
+        // the screen turned: built again, with the same sheet
+        lobby.recreate();
+        idle(10);
+        sheet = ((WinningsModal) lobby.get().getSupportFragmentManager().findFragmentByTag("WinningsModal")).requireView();
+        assertEquals("1st place: ₦18", text(sheet, R.id.first_winning));
     }
 
     @Test
@@ -345,6 +351,10 @@ public class LobbyTest extends StandInTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
         openFilterSheet(home);
+        // the screen turned: built again, without the sheet, which has lost its filter
+        lobby.recreate();
+        idle(10);
+        assertNull(lobby.get().getSupportFragmentManager().findFragmentByTag("filterModal"));
     }
 
     @Test

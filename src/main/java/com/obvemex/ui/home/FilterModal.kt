@@ -12,10 +12,16 @@ import com.obvemex.R
 
 /**
  * The modal toggles fields on the filter it is given, in place. Pass a clone if the caller's
- * filter must stay unchanged until Apply.
+ * filter must stay unchanged until Apply. An instance the system recreates has lost both and
+ * closes at once.
  */
-class FilterModal(private val filter: Filter, private val onApply: (Filter) -> Unit) :
+class FilterModal(private val filter: Filter = Filter(), private val onApply: (Filter) -> Unit = {}) :
     BottomSheetDialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

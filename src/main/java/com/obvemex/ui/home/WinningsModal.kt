@@ -13,11 +13,16 @@ import app.ludo.core.AppContextHolder as LocaleManager
 import app.ludo.core.AppUtils.formatDecimal as getCurrencySingle
 
 /**
- * The tournament arrives through the constructor rather than arguments, so the fragment has no
- * no-argument constructor and cannot be recreated by the system after process death or a
- * configuration change.
+ * The tournament is kept in the arguments, so the system can recreate the sheet after process
+ * death or a configuration change.
  */
-class WinningsModal(private val tournament: Tournament) : BottomSheetDialogFragment() {
+class WinningsModal() : BottomSheetDialogFragment() {
+
+    constructor(tournament: Tournament) : this() {
+        arguments = Bundle().apply { putSerializable("tournament", tournament) }
+    }
+
+    private val tournament get() = requireArguments().getSerializable("tournament") as Tournament
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -11,11 +11,17 @@ import com.obvemex.R
 import app.ludo.core.AppContextHolder as LocaleManager
 
 /**
- * The callback and fee live only in constructor fields, so a recreated instance would lose them.
+ * The callback and fee live only in constructor fields, so an instance the system recreates has
+ * lost them and closes at once.
  */
-class ConfirmModal(private val entryFee: Int, private val cb: () -> Unit) : BottomSheetDialogFragment() {
+class ConfirmModal(private val entryFee: Int = 0, private val cb: () -> Unit = {}) : BottomSheetDialogFragment() {
 
     override fun getTheme() = R.style.CustomBottomSheetDialogTheme
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,

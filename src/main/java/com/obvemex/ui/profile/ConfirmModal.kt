@@ -12,11 +12,17 @@ import com.obvemex.R
 
 /**
  * Bottom sheet showing a message with yes and no buttons; when isHTML is true the message is
- * parsed as HTML markup.
+ * parsed as HTML markup. An instance the system recreates has lost its callbacks and closes at
+ * once.
  */
-class ConfirmModal(private val text: ConfirmText, private val isHTML: Boolean,
-    private val positive: () -> Unit,
-    private val negative: () -> Unit): BottomSheetDialogFragment() {
+class ConfirmModal(private val text: ConfirmText = ConfirmText(null, null, null), private val isHTML: Boolean = false,
+    private val positive: () -> Unit = {},
+    private val negative: () -> Unit = {}): BottomSheetDialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
