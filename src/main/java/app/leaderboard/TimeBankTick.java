@@ -53,6 +53,7 @@ public final class TimeBankTick extends Lambda implements Function0 {
             // Using wall-clock time rather than a fixed 100 ms keeps the bank accurate when ticks
             // are delayed.
             curr.setTimeBankLeft(curr.getTimeBankLeft() - (now - lastTick.element));
+            curr.setTimeBankChargedAt(now);
             lastTick.element = now;
             ServiceProvider.prefs.setCurrLeagueGame(curr);
         }

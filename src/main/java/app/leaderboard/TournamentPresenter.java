@@ -374,9 +374,10 @@ public final class TournamentPresenter implements Countdown, IGameContract.Board
             // previous game hasn't ended and still running
             if (Objects.equals(latestPlayerMove.getType(), MoveType.GameStart.name()) || Objects.equals(latestPlayerMove.getType(), MoveType.MoveToken.name())) {
                 // Time left in the current 10 s turn, counted from the last recorded move. If it
-                // is zero or negative, the overrun is taken from the time bank. The game ends when
-                // the bank cannot cover it.
-                long diff = (latestPlayerMove.getTimestamp() + 10_000) - currTime;
+                // is zero or negative, the overrun not yet charged (from the turn's end or from
+                // the bank's last saved charge, whichever is later) is taken from the time bank.
+                // The game ends when the bank cannot cover it.
+                long diff = Math.max(latestPlayerMove.getTimestamp() + 10_000, curr.getTimeBankChargedAt()) - currTime;
                 if (diff > 0) {
                     startTurnTimer(diff);
                 } else if ((curr.getTimeBankLeft() + diff) > 0) {
@@ -514,6 +515,11 @@ public final class TournamentPresenter implements Countdown, IGameContract.Board
                 pieces.add(x.getFirst());
             }
             board.focusPieces(pieces);
+            // With no token to move, no move is made and the die is not offered again: the game is
+            // over.
+            if (pieces.isEmpty()) {
+                endGame();
+            }
             return Unit.INSTANCE;
         }
     }

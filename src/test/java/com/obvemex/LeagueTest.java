@@ -503,7 +503,8 @@ public class LeagueTest extends StandInTest {
 
     @Test
     public void theTurnRunsTenSecondsThenTheTimeBankAndTheGameTimesOut() throws Exception {
-        TournamentActivity game = startGame(BOARD, dice(5, 4)).get();
+        ActivityController<TournamentActivity> controller = startGame(BOARD, dice(5, 4));
+        TournamentActivity game = controller.get();
         assertEquals(View.GONE, game.findViewById(R.id.total_timer_progress).getVisibility());
         idle(9000);
         assertEquals(View.GONE, game.findViewById(R.id.total_timer_progress).getVisibility());
@@ -513,8 +514,23 @@ public class LeagueTest extends StandInTest {
         assertEquals("60", text(game, R.id.time_bank_progress_text));
         assertEquals("Plenty of time left", text(game, R.id.time_bank_text));
         assertTrue(game.findViewById(R.id.dice).isEnabled());
-        // the bank is spent by the wall clock (which Robolectric does not move): as if 60 s passed
+
+        // the app stops 5 s into the bank, whose ticks saved that charge: the restart charges only
+        // the time since (the wall clock's turn is set back, as Robolectric does not move it)
+        presenter(game).onTurnStop.invoke();
+        presenter(game).onTimeBankStop.invoke();
+        controller.pause().stop().destroy();
         LeagueGame saved = ServiceProvider.prefs.getCurrLeagueGame();
+        saved.setPlayerMoves(new ArrayList<>(Arrays.asList(new PlayerMove("GameStart", System.currentTimeMillis() - 15_000, null, 6))));
+        saved.setTimeBankLeft(55_000);
+        ServiceProvider.prefs.setCurrLeagueGame(saved);
+        game = Robolectric.buildActivity(TournamentActivity.class, gameIntent).setup().get();
+        idle(5700);
+        assertEquals(View.VISIBLE, game.findViewById(R.id.total_timer_progress).getVisibility());
+        assertTrue(ServiceProvider.prefs.getCurrLeagueGame().getTimeBankLeft() > 52_500);
+
+        // the bank is spent by the wall clock (which Robolectric does not move): as if 60 s passed
+        saved = ServiceProvider.prefs.getCurrLeagueGame();
         saved.setTimeBankLeft(0);
         ServiceProvider.prefs.setCurrLeagueGame(saved);
         // the bank's next tick (every 100 ms) ends the game; the moves are read before the
@@ -526,6 +542,33 @@ public class LeagueTest extends StandInTest {
         reply();
         ResultActivity result = result(game);
         assertEquals("Your score: 0", text(result, R.id.score_value));
+    }
+
+    @Test
+    public void aRollThatNoTokenCanMoveWithEndsTheGame() throws Exception {
+        // all 6s; token 0 kills the lone tokens at 6, 12, 18 and 24 of the user's track: 40 moves
+        int[] sixes = new int[52];
+        Arrays.fill(sixes, 6);
+        ActivityController<TournamentActivity> controller = startGame(new int[][]{{45, 11, 0, 0}, {38, 0, 0, 0}, {31, 0, 0, 0}}, sixes);
+        presenter(controller.get()).onTurnStop.invoke();
+        presenter(controller.get()).onTimeBankStop.invoke();
+        controller.pause().stop().destroy();
+        // the saved game: nine moves of each token, all four at 54
+        LeagueGame saved = ServiceProvider.prefs.getCurrLeagueGame();
+        for (int move = 0; move < 36; move++) {
+            saved.getPlayerMoves().add(new PlayerMove("MoveToken", System.currentTimeMillis(), move / 9, 6));
+        }
+        ServiceProvider.prefs.setCurrLeagueGame(saved);
+        TournamentActivity game = Robolectric.buildActivity(TournamentActivity.class, gameIntent).setup().get();
+        idle(5700);
+        assertEquals(Arrays.asList(54, 54, 54, 54), presenter(game).currPositions.get(0));
+        assertEquals("4", text(game, R.id.moves_left_text));
+        // a 6 moves none of them
+        roll(game);
+        assertTrue(presenter(game).finished);
+        reply();
+        // own positions plus the killed tokens' 45, 11, 38 and 31
+        assertEquals("Your score: 341", text(result(game), R.id.score_value));
     }
 
     @Test

@@ -13,5 +13,7 @@ data class LeagueGame(
     var diceMap: List<Int> = emptyList(),
     var playerMoves: MutableList<PlayerMove> = mutableListOf(),
     var startTime: Long = 0L,
-    var timeBankLeft: Long = 0L
+    var timeBankLeft: Long = 0L,
+    // when the running time bank last saved its charge, so a restart charges only the time after it
+    var timeBankChargedAt: Long = 0L
 ) : Serializable

@@ -118,7 +118,7 @@ fun isLeagueGameRunning(curr: LeagueGame): Boolean {
     val now = System.currentTimeMillis()
 
     // running while the current turn, including the time bank, has not run out
-    if (now > latestTimestamp && now < latestTimestamp + LEAGUE_TURN_TIMEOUT + curr.timeBankLeft) {
+    if (now > latestTimestamp && now < maxOf(latestTimestamp + LEAGUE_TURN_TIMEOUT, curr.timeBankChargedAt) + curr.timeBankLeft) {
         return true
     }
 

@@ -160,10 +160,11 @@ class Presenter(override val view: Contract.View,boardView: BoardView, val runni
             // Resuming only continues when the last move was a start or a token move. After any
             // other last move, no timer is started here.
             if(lastPlayerMove.type == MoveType.GameStart.name ||lastPlayerMove.type == MoveType.MoveToken.name ){
-                // A negative value is how far the last turn overran its 10-second window. That
-                // overrun is charged to the time bank. For example, a last move 14 s ago gives
-                // -4000, and a 60000 ms bank drops to 56000.
-                val isTurnTimeLeft = lastPlayerMove.timestamp +10000L - now
+                // A negative value is how far the last turn overran its 10-second window, less
+                // what the running bank had already saved. That overrun is charged to the time
+                // bank. For example, a last move 14 s ago gives -4000, and a 60000 ms bank drops
+                // to 56000.
+                val isTurnTimeLeft = maxOf(lastPlayerMove.timestamp +10000L, currLeagueGame.timeBankChargedAt) - now
                 if(isTurnTimeLeft >0){
                     startTurn(isTurnTimeLeft)
                 }else{
@@ -215,6 +216,7 @@ class Presenter(override val view: Contract.View,boardView: BoardView, val runni
                 // late ticks still drain the true elapsed time. The charge is saved on each tick
                 // so a restart resumes from it.
                 currLeagueGame.timeBankLeft -= now - startNow
+                currLeagueGame.timeBankChargedAt = now
                 startNow = now
                 ServiceProvider.prefs.currLeagueGame = currLeagueGame
             }
@@ -486,8 +488,11 @@ class Presenter(override val view: Contract.View,boardView: BoardView, val runni
     private fun focusPlayerPieces() {
         isTokenClickEnable = true
         Log.d("TOURNAMENT_Presenter", "focusPlayerPieces: $currPositions")
-        // Only tokens whose move would land at 56 or less are offered.
-        boardState.focusPieces(currPositions[0].mapIndexed{index,p->index to p}.filter { it.second + diceValue <= 56 }.map { it.first })
+        // Only tokens whose move would land at 56 or less are offered. With none, no move is made
+        // and the die is not offered again: the game is over.
+        val movable = currPositions[0].mapIndexed{index,p->index to p}.filter { it.second + diceValue <= 56 }.map { it.first }
+        boardState.focusPieces(movable)
+        if (movable.isEmpty()) endGame()
     }
 
 
