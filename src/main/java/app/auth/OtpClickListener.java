@@ -19,24 +19,21 @@ import xe.StringsKt;
  */
 public final class OtpClickListener implements View.OnClickListener {
     public final int kind;
-    public final ProgressTracker owner;
+    public final OtpVerifyFragment owner;
 
-    public OtpClickListener(ProgressTracker progressTracker, int i) {
+    public OtpClickListener(OtpVerifyFragment progressTracker, int i) {
         this.kind = i;
         this.owner = progressTracker;
     }
 
     @Override
     public final void onClick(View view) {
-        int defaultIndex;
-        int defaultIndex2;
         switch (this.kind) {
             case 0:
-                ProgressTracker progressTracker = this.owner;
-                defaultIndex = ProgressTracker.DEFAULT_INDEX;
+                OtpVerifyFragment progressTracker = this.owner;
                 Intrinsics.checkNotNullParameter(progressTracker, "this$0");
                 // Ignores taps while a verify request is in flight.
-                if (progressTracker.sending) {
+                if (progressTracker.isResendPending) {
                     return;
                 }
                 TextView textView = progressTracker.errorMessage;
@@ -77,17 +74,17 @@ public final class OtpClickListener implements View.OnClickListener {
                 if (!Intrinsics.areEqual(message, "Done")) {
                     // Validation errors go through showError and leave sending false, so the user
                     // can retry.
-                    progressTracker.showError.invoke(message);
+                    progressTracker.errorHandler.g(message);
                     return;
                 }
                 // sending is set before the dialog opens and the request is queued, which blocks
                 // double submits.
-                progressTracker.sending = true;
+                progressTracker.isResendPending = true;
                 LoadingDialog loadingDialog = new LoadingDialog(progressTracker.requireContext(), false, 2);
                 loadingDialog.show();
-                progressTracker.dialog = loadingDialog;
+                progressTracker.loader = loadingDialog;
                 SignUpOrLoginOtpRequest signUpOrLoginOtpRequest = new SignUpOrLoginOtpRequest();
-                String str = progressTracker.phone;
+                String str = progressTracker.fullPhone;
                 if (str == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("phone");
                     throw null;
@@ -96,7 +93,7 @@ public final class OtpClickListener implements View.OnClickListener {
                 signUpOrLoginOtpRequest.setOtp(otp);
                 // An empty image is sent, so the server side supplies the profile image.
                 signUpOrLoginOtpRequest.setImage("");
-                String str2 = progressTracker.name;
+                String str2 = progressTracker.requestId;
                 if (str2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("name");
                     throw null;
@@ -104,28 +101,27 @@ public final class OtpClickListener implements View.OnClickListener {
                 signUpOrLoginOtpRequest.setName(str2);
                 signUpOrLoginOtpRequest.setDeviceId(AppUtils.getDeviceId(progressTracker.requireContext()));
                 nb.AppState appState = nb.AppState.INSTANCE;
-                nb.AppState.api().signUpOrLoginOtp(62, signUpOrLoginOtpRequest).enqueue(new OtpSignUpCallback(progressTracker));
+                nb.AppState.api().signUpOrLoginOtp(62, signUpOrLoginOtpRequest).enqueue(new SignUpCallback(progressTracker));
                 return;
             default:
-                ProgressTracker progressTracker3 = this.owner;
-                defaultIndex2 = ProgressTracker.DEFAULT_INDEX;
+                OtpVerifyFragment progressTracker3 = this.owner;
                 Intrinsics.checkNotNullParameter(progressTracker3, "this$0");
                 // Resend is allowed only when no auth is in progress and the session allows a
                 // resend.
                 if (AuthSession.inProgress || !AuthSession.resendAllowed) {
                     return;
                 }
-                progressTracker3.setLoading(false);
+                progressTracker3.updateResendState(false);
                 nb.AppState appState2 = nb.AppState.INSTANCE;
                 RetrofitService api = nb.AppState.api();
-                String str3 = progressTracker3.phone;
+                String str3 = progressTracker3.fullPhone;
                 if (str3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("phone");
                     throw null;
                 }
                 // Resend uses the stored phone as it is and adds no country code, unlike the first
                 // request.
-                api.getOtpFunc(62, str3).enqueue(new ProgressTracker.ResendCallback(progressTracker3));
+                api.getOtpFunc(62, str3).enqueue(new SendOtpCallback(progressTracker3));
                 return;
         }
     }

@@ -36,11 +36,12 @@ public class AccountSummary implements Describable {
         if (entries.isEmpty()) {
             return description;
         }
-        Set<Component> currentEntries;
+        String currentEntries;
+        // joined under the lock, so no writer changes the set while it is read
         synchronized (registry.entries) {
-            currentEntries = Collections.unmodifiableSet(registry.entries);
+            currentEntries = joinEntries(registry.entries);
         }
-        return description + ' ' + joinEntries(currentEntries);
+        return description + ' ' + currentEntries;
     }
 
     /**

@@ -144,6 +144,12 @@ public final class FirstGameManager {
     PlayerImageLoadedAction onLoaded = new PlayerImageLoadedAction(i);
     OnSuccessAdapter successListener = new OnSuccessAdapter(onLoaded, 4);
     downloadUrl.addOnSuccessListener(TaskExecutors.MAIN_THREAD, successListener);
+    // A failed load is lowered too, so the signal still fires, the player left without a picture.
+    downloadUrl.addOnFailureListener(TaskExecutors.MAIN_THREAD, e -> {
+      if (--pendingImageLoads <= 0 && listener != null) {
+        listener.onImagesLoaded();
+      }
+    });
   }
 
   /**

@@ -47,15 +47,15 @@ public final class FilterSheet extends com.google.android.material.bottomsheet.b
     v2.b_2.q(_4pButton, "_4pButton");
     FilterSheet.applyButtonStyle(_4pButton, this$0.filterState.playerFilter.fourPlayers);
     v2.b_2.q(_0_50Button, "_0_50Button");
-    FilterSheet.applyButtonStyle(_0_50Button, this$0.filterState.amountFilter.upTo50);
+    FilterSheet.applyButtonStyle(_0_50Button, this$0.filterState.amountFilter.range0To50);
     v2.b_2.q(_51_200Button, "_51_200Button");
-    FilterSheet.applyButtonStyle(_51_200Button, this$0.filterState.amountFilter.from51To200);
+    FilterSheet.applyButtonStyle(_51_200Button, this$0.filterState.amountFilter.range51To200);
     v2.b_2.q(_201_500Button, "_201_500Button");
-    FilterSheet.applyButtonStyle(_201_500Button, this$0.filterState.amountFilter.from201To500);
+    FilterSheet.applyButtonStyle(_201_500Button, this$0.filterState.amountFilter.range201To500);
     v2.b_2.q(_501_2000Button, "_501_2000Button");
-    FilterSheet.applyButtonStyle(_501_2000Button, this$0.filterState.amountFilter.from501To2000);
+    FilterSheet.applyButtonStyle(_501_2000Button, this$0.filterState.amountFilter.range501To2000);
     v2.b_2.q(_2001_Button, "_2001_Button");
-    FilterSheet.applyButtonStyle(_2001_Button, this$0.filterState.amountFilter.from2001);
+    FilterSheet.applyButtonStyle(_2001_Button, this$0.filterState.amountFilter.range2001Plus);
   }
 
 

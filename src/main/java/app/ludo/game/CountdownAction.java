@@ -18,7 +18,7 @@ public final class CountdownAction extends qe.Lambda implements pe.Function0 {
     @Override
     public Object invoke() {
         // If elapsed is more than 10000, the delay passed in is negative.
-        view.postDelayedCallback(10000L - elapsed, new CountdownEndAction(presenter));
+        view.delayThen(10000L - elapsed, new CountdownEndAction(presenter));
         return ge.Unit.INSTANCE;
     }
 }

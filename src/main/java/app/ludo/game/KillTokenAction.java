@@ -32,12 +32,11 @@ public final class KillTokenAction extends Lambda implements Function0 {
             controller.positionsDirty = false;
             controller.refreshTokens();
         }
-        // The queued move runs before pendingMove is cleared, so any move it queues itself is
-        // dropped.
+        // pendingMove is cleared before the queued move runs, so a move it queues itself stays.
         Function0 pending = controller.pendingMove;
         if (pending != null) {
-            pending.invoke();
             controller.pendingMove = null;
+            pending.invoke();
         }
         if (GameSession.moveInProgress) {
             controller.refreshTokens();
