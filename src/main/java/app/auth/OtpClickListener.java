@@ -72,13 +72,13 @@ public final class OtpClickListener implements View.OnClickListener {
                     }
                 }
                 if (!Intrinsics.areEqual(message, "Done")) {
-                    // Validation errors go through showError and leave sending false, so the user
-                    // can retry.
+                    // Validation errors go through errorHandler and leave isResendPending false, so
+                    // the user can retry.
                     progressTracker.errorHandler.g(message);
                     return;
                 }
-                // sending is set before the dialog opens and the request is queued, which blocks
-                // double submits.
+                // isResendPending is set before the dialog opens and the request is queued, which
+                // blocks double submits.
                 progressTracker.isResendPending = true;
                 LoadingDialog loadingDialog = new LoadingDialog(progressTracker.requireContext(), false, 2);
                 loadingDialog.show();
